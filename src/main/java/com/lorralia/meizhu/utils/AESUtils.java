@@ -1,10 +1,9 @@
 package com.lorralia.meizhu.utils;
 
+import android.util.Base64;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class AESUtils {
     private static final String key = "YOUR_AES_KEY_16B";
@@ -21,7 +20,7 @@ public class AESUtils {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(1, skeySpec);
             byte[] encrypted = cipher.doFinal(content.getBytes("utf-8"));
-            return (new BASE64Encoder()).encode(encrypted);
+            return Base64.encodeToString(encrypted, Base64.DEFAULT);
         } catch (Exception e) {
             e.printStackTrace();
             return "";
@@ -34,7 +33,7 @@ public class AESUtils {
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(2, skeySpec);
-            byte[] encrypted = cipher.doFinal((new BASE64Decoder()).decodeBuffer(content));
+            byte[] encrypted = cipher.doFinal(Base64.decode(content, Base64.DEFAULT));
             return new String(encrypted, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();

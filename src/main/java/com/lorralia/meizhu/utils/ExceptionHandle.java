@@ -22,13 +22,13 @@ public class ExceptionHandle {
     private static final int BAD_GATEWAY = 502;
     private static final int SERVICE_UNAVAILABLE = 503;
     private static final int GATEWAY_TIMEOUT = 504;
-    public static ResponeThrowabl handleException(Context context,Throwable e) {
-        ResponeThrowabl ex=null;
+    public static ResponseThrowable handleException(Context context,Throwable e) {
+        ResponseThrowable ex=null;
         if (context!=null) {
             Log.i("tag", "e.toString = " + e.toString());
            if (e instanceof HttpException) {             //HTTP错误
                 HttpException httpException = (HttpException) e;
-                ex = new ResponeThrowabl(e, ERROR.HTTP_ERROR);
+                ex = new ResponseThrowable(e, ERROR.HTTP_ERROR);
                 switch (httpException.code()) {
                     case UNAUTHORIZED:
                         ex.message = "您本次登录已过期，需要重新登录";
@@ -58,7 +58,7 @@ public class ExceptionHandle {
                         break;
                 }
             }else {
-                ex = new ResponeThrowabl(e, ERROR.UNKNOWN);
+                ex = new ResponseThrowable(e, ERROR.UNKNOWN);
                 ex.message = "网络请求失败";
                 CrashReport.postCatchedException(ex);//上传后台
                 BuglyLog.e(SPUtils.getPhone(context), ex.message);
@@ -107,13 +107,19 @@ public class ExceptionHandle {
 
 
 
-    public static class ResponeThrowabl extends Exception {
+    public static class ResponeThrowable extends Exception {
         public int code;
         public String message;
-        public ResponeThrowabl(Throwable throwable, int code) {
+        public ResponeThrowable(Throwable throwable, int code) {
             super(throwable);
             this.code=code;
         }
 
+    }
+
+    public static class ResponseThrowable extends ResponeThrowable {
+        public ResponseThrowable(Throwable throwable, int code) {
+            super(throwable, code);
+        }
     }
 }

@@ -1,0 +1,89 @@
+package com.lorralia.meizhu.activity;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.lorralia.meizhu.R;
+import com.lorralia.meizhu.app.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The hub after login: tab fragments above a bottom bar. All tabs are added to the container at
+ * once and switched with show/hide, so a tab keeps its state and gets onHiddenChanged.
+ */
+public class MainActivity extends BaseActivity {
+
+    private LinearLayout mTabBar;
+    private final List<Fragment> mFragments = new ArrayList<>();
+    private final List<TextView> mTabs = new ArrayList<>();
+    private int mCurrent = -1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        makeStatusBarTransparent();
+        setContentView(R.layout.activity_main);
+        mTabBar = findViewById(R.id.main_tab_bar);
+
+        // Tabs join here, in bar order, once their fragments compile, e.g.
+        // addTab("首页", new HomeFragment());
+
+        if (!mFragments.isEmpty()) {
+            switchTab(0);
+        }
+    }
+
+    /**
+     * Adds the fragment hidden to the container and a tab for it to the bottom bar.
+     */
+    private void addTab(String title, Fragment fragment) {
+        final int index = mFragments.size();
+        mFragments.add(fragment);
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.main_container, fragment)
+                .hide(fragment)
+                .commit();
+
+        TextView tab = new TextView(context);
+        tab.setText(title);
+        tab.setGravity(Gravity.CENTER);
+        tab.setTextColor(getResources().getColor(R.color.core_tab_normal));
+        tab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switchTab(index);
+            }
+        });
+        mTabBar.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
+        mTabs.add(tab);
+    }
+
+    /**
+     * Shows the tab at index and hides the others.
+     */
+    private void switchTab(int index) {
+        if (index == mCurrent) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (int i = 0; i < mFragments.size(); i++) {
+            if (i == index) {
+                transaction.show(mFragments.get(i));
+                mTabs.get(i).setTextColor(getResources().getColor(R.color.core_tab_selected));
+            } else {
+                transaction.hide(mFragments.get(i));
+                mTabs.get(i).setTextColor(getResources().getColor(R.color.core_tab_normal));
+            }
+        }
+        transaction.commit();
+        mCurrent = index;
+    }
+}

@@ -1,0 +1,22 @@
+package com.lorralia.meizhu.bean.login;
+
+/**
+ * Reply of the user profile request. data is an encrypted string.
+ */
+public class FindUserBean {
+    private String status;
+    private String message;
+    private String data;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getData() {
+        return data;
+    }
+}

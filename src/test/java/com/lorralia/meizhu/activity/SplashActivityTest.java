@@ -1,0 +1,34 @@
+package com.lorralia.meizhu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.lorralia.meizhu.testing.AppDriver;
+import com.lorralia.meizhu.utils.BottomDialogFr;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.LooperMode;
+
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class SplashActivityTest {
+
+    /** J0 without a backend: the probe fails, so the launcher stays on Splash with the network dialog. */
+    @Test
+    public void launcherWithoutBackendShowsNetworkDialog() {
+        AppDriver driver = new AppDriver();
+        driver.start(AppDriver.launcherIntent());
+        Activity shown = driver.settle(3000, 1500);
+        assertEquals(SplashActivity.class, shown.getClass());
+        BottomDialogFr dialog = (BottomDialogFr) ((FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("DF");
+        assertNotNull(dialog);
+        assertTrue(dialog.getDialog().isShowing());
+    }
+}
