@@ -2,6 +2,10 @@ package com.lorralia.meizhu.launch;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.lorralia.meizhu.testing.AppDriver;
 
@@ -30,6 +34,11 @@ public class AppLauncher {
         AppDriver driver = new AppDriver();
         driver.start(AppDriver.launcherIntent());
         Activity shown = driver.settle(Long.getLong("launch.settleMillis", 4000L), 2500);
+        for (String step : System.getProperty("launch.steps", "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                shown = step(driver, step.trim());
+            }
+        }
         System.out.println("Activity shown: " + shown.getClass().getName());
         System.out.println("Texts: " + AppDriver.texts(shown.getWindow().getDecorView()));
         Dialog dialog = driver.shownDialog();
@@ -39,5 +48,26 @@ public class AppLauncher {
         File png = new File(System.getProperty("launch.screenshot", "target/screenshots/launch.png"));
         driver.screenshot(png);
         System.out.println("Screenshot: " + png.getAbsolutePath());
+    }
+
+    /** One step of -Dlaunch.steps: click:ID, type:ID=TEXT or page:ID=N (a ViewPager's page), by id name. */
+    private static Activity step(AppDriver driver, String step) {
+        String verb = step.substring(0, step.indexOf(':'));
+        String rest = step.substring(step.indexOf(':') + 1);
+        String name = rest.contains("=") ? rest.substring(0, rest.indexOf('=')) : rest;
+        String value = rest.contains("=") ? rest.substring(rest.indexOf('=') + 1) : "";
+        Activity activity = driver.current();
+        View view = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
+        System.out.println("step " + step + (view == null ? " (no such view)" : ""));
+        if (view != null) {
+            if (verb.equals("click")) {
+                view.performClick();
+            } else if (verb.equals("type")) {
+                ((TextView) view).setText(value);
+            } else if (verb.equals("page")) {
+                ((ViewPager) view).setCurrentItem(Integer.parseInt(value));
+            }
+        }
+        return driver.settle(1000, 1000);
     }
 }
