@@ -1,33 +1,13 @@
 package com.lorralia.meizhu.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
 import com.lorralia.meizhu.R;
-import com.lorralia.meizhu.app.BaseActivity;
 
 /**
  * 隐私政策
  */
-public class PrivacyPolicyActivity extends BaseActivity {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        makeStatusBarTransparent();
-        setContentView(R.layout.activity_agreement);
-        TextView title = findViewById(R.id.textView20);
-        title.setText(R.string.core_privacy_title);
-        TextView text = findViewById(R.id.agreement_text);
-        text.setText(R.string.core_privacy_text);
-        findViewById(R.id.setting_back).setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.setting_back) {
-            finish();
-        }
+public class PrivacyPolicyActivity extends TermsActivity {
+    {
+        titleRes = R.string.core_privacy_title;
+        textRes = R.string.core_privacy_text;
     }
 }

@@ -11,6 +11,8 @@ import com.lorralia.meizhu.app.BaseActivity;
  * 用户协议
  */
 public class TermsActivity extends BaseActivity {
+    /** The title and the text shown; PrivacyPolicyActivity shows its own on the same screen. */
+    protected int titleRes = R.string.core_terms_title, textRes = R.string.core_terms_text;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -18,9 +20,9 @@ public class TermsActivity extends BaseActivity {
         makeStatusBarTransparent();
         setContentView(R.layout.activity_agreement);
         TextView title = findViewById(R.id.textView20);
-        title.setText(R.string.core_terms_title);
+        title.setText(titleRes);
         TextView text = findViewById(R.id.agreement_text);
-        text.setText(R.string.core_terms_text);
+        text.setText(textRes);
         findViewById(R.id.setting_back).setOnClickListener(this);
     }
 

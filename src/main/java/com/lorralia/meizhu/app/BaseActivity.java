@@ -128,26 +128,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 .subscribe(new Consumer<FindUserBean>() {
                     @Override
                     public void accept(FindUserBean findUserBean) throws Exception {
-                        if (findUserBean.getStatus().equals("200")) {
-                            String decrypts = new AESUtils().decrypt(findUserBean.getData());
-                            DecryptFindUserBean bean = new Gson().fromJson(decrypts, DecryptFindUserBean.class);
-                            if (TextUtils.isEmpty(String.valueOf(bean.getRoleId()))) {
-                                CrashReport.postCatchedException(new Throwable("role_id为空"));
-                            }
-                            SPUtils.setRoleId(bean.getRoleId(), context);
-                            SPUtils.setName(bean.getRealName(), context);
-                            SPUtils.setPhone(bean.getPhone(), context);
-                            SPUtils.setOrganizationIds(bean.getOrangizationIds(), context);
-                            SPUtils.setUserType(bean.getUserType(), context);
-                            SPUtils.setRealName(bean.getSignaturesCode(), context);
-                            SPUtils.setCampCode(bean.getOrangizationIds(), context);
-                            SPUtils.setRoleCode(bean.getRoleCode(), context);
-                            CrashReport.setUserId(bean.getPhone());
-
+                        if (saveFindUser(findUserBean, context)) {
                             startActivity(new Intent(context, MainActivity.class));
                             finish();
-                        } else {
-                            ToastUtil.showLong(context, findUserBean.getMessage());
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -156,6 +139,32 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                         ToastUtil.showLong(context, ExceptionHandle.handleException(context, throwable).message);
                     }
                 });
+    }
+
+    /**
+     * Stores the fields of a getFindUser reply and tags Bugly reports with the phone number.
+     * Returns false, after a toast of the server's message, when the status is not 200.
+     */
+    static boolean saveFindUser(FindUserBean findUserBean, Context context) throws Exception {
+        if (!findUserBean.getStatus().equals("200")) {
+            ToastUtil.showLong(context, findUserBean.getMessage());
+            return false;
+        }
+        String decrypts = new AESUtils().decrypt(findUserBean.getData());
+        DecryptFindUserBean bean = new Gson().fromJson(decrypts, DecryptFindUserBean.class);
+        if (TextUtils.isEmpty(String.valueOf(bean.getRoleId()))) {
+            CrashReport.postCatchedException(new Throwable("role_id为空"));
+        }
+        SPUtils.setRoleId(bean.getRoleId(), context);
+        SPUtils.setName(bean.getRealName(), context);
+        SPUtils.setPhone(bean.getPhone(), context);
+        SPUtils.setOrganizationIds(bean.getOrangizationIds(), context);
+        SPUtils.setUserType(bean.getUserType(), context);
+        SPUtils.setRealName(bean.getSignaturesCode(), context);
+        SPUtils.setCampCode(bean.getOrangizationIds(), context);
+        SPUtils.setRoleCode(bean.getRoleCode(), context);
+        CrashReport.setUserId(bean.getPhone());
+        return true;
     }
 
     @Override

@@ -1,17 +1,12 @@
 package com.lorralia.meizhu.app;
 
 import android.content.Context;
-import android.text.TextUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.Gson;
-import com.tencent.bugly.crashreport.CrashReport;
-import com.lorralia.meizhu.bean.decrypt.DecryptFindUserBean;
 import com.lorralia.meizhu.bean.login.FindUserBean;
 import com.lorralia.meizhu.http.RetrofitUtils;
-import com.lorralia.meizhu.utils.AESUtils;
 import com.lorralia.meizhu.utils.ExceptionHandle;
 import com.lorralia.meizhu.utils.SPUtils;
 import com.lorralia.meizhu.utils.ToastUtil;
@@ -47,24 +42,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
                 .subscribe(new Consumer<FindUserBean>() {
                     @Override
                     public void accept(FindUserBean findUserBean) throws Exception {
-                        if (findUserBean.getStatus().equals("200")) {
-                            String decrypts = new AESUtils().decrypt(findUserBean.getData());
-                            DecryptFindUserBean bean = new Gson().fromJson(decrypts, DecryptFindUserBean.class);
-                            if (TextUtils.isEmpty(String.valueOf(bean.getRoleId()))) {
-                                CrashReport.postCatchedException(new Throwable("role_id为空"));
-                            }
-                            SPUtils.setRoleId(bean.getRoleId(), context);
-                            SPUtils.setName(bean.getRealName(), context);
-                            SPUtils.setPhone(bean.getPhone(), context);
-                            SPUtils.setOrganizationIds(bean.getOrangizationIds(), context);
-                            SPUtils.setUserType(bean.getUserType(), context);
-                            SPUtils.setRealName(bean.getSignaturesCode(), context);
-                            SPUtils.setCampCode(bean.getOrangizationIds(), context);
-                            SPUtils.setRoleCode(bean.getRoleCode(), context);
-                            CrashReport.setUserId(bean.getPhone());
-                        } else {
-                            ToastUtil.showLong(context, findUserBean.getMessage());
-                        }
+                        BaseActivity.saveFindUser(findUserBean, context);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
