@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.testing.AppDriver;
@@ -49,14 +48,6 @@ public class LoginJobsTest {
         Backend.stop();
     }
 
-    private void type(int id, String text) {
-        ((EditText) driver.current().findViewById(id)).setText(text);
-    }
-
-    private void tap(int id) {
-        driver.current().findViewById(id).performClick();
-    }
-
     private void waitForToast(String text) {
         assertTrue("toast " + text + ", got " + ShadowToast.getTextOfLatestToast(),
                 driver.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -70,8 +61,8 @@ public class LoginJobsTest {
 
     /** Asks for a code for phone and returns the code of that type that the server sent. */
     private String requestCode(String phone, String type) {
-        type(R.id.edit_phone, phone);
-        tap(R.id.send_code);
+        driver.type(R.id.edit_phone, phone);
+        driver.tap(R.id.send_code);
         waitForToast("验证码已发送");
         assertNotNull(server.smsCode(phone, type));
         return server.smsCode(phone, type);
@@ -87,11 +78,11 @@ public class LoginJobsTest {
     /** J1: the seed user logs in with the SMS code; the session and the profile are stored. */
     @Test
     public void codeLoginOpensMainAndStoresSessionAndProfile() {
-        tap(R.id.login_paw);
+        driver.tap(R.id.login_paw);
         String code = requestCode(SEED_PHONE, "0");
-        type(R.id.edit_code, code);
-        tap(R.id.textView3);
-        tap(R.id.login_btn);
+        driver.type(R.id.edit_code, code);
+        driver.tap(R.id.textView3);
+        driver.tap(R.id.login_btn);
 
         waitForMain();
         assertNotNull(SPUtils.getToken(app));
@@ -108,16 +99,16 @@ public class LoginJobsTest {
     /** J1 refusals: without the agreement nothing is sent; a wrong code shows the server's message. */
     @Test
     public void codeLoginRefusesWithoutAgreementAndWithWrongCode() {
-        tap(R.id.login_paw);
+        driver.tap(R.id.login_paw);
         String code = requestCode(SEED_PHONE, "0");
-        type(R.id.edit_code, code);
-        tap(R.id.login_btn);
+        driver.type(R.id.edit_code, code);
+        driver.tap(R.id.login_btn);
         assertEquals(AGREE, ShadowToast.getTextOfLatestToast());
         assertNoLogin();
 
-        tap(R.id.textView3);
-        type(R.id.edit_code, code.equals("000000") ? "111111" : "000000");
-        tap(R.id.login_btn);
+        driver.tap(R.id.textView3);
+        driver.type(R.id.edit_code, code.equals("000000") ? "111111" : "000000");
+        driver.tap(R.id.login_btn);
         waitForToast("验证码错误");
         assertNoLogin();
     }
@@ -130,10 +121,10 @@ public class LoginJobsTest {
             if (driver.current() instanceof MainActivity) {
                 driver.start(new Intent(app, LoginActivity.class));
             }
-            type(R.id.edit_phone, account);
-            type(R.id.edit_code, SEED_PASSWORD);
-            tap(R.id.textView3);
-            tap(R.id.login_btn);
+            driver.type(R.id.edit_phone, account);
+            driver.type(R.id.edit_code, SEED_PASSWORD);
+            driver.tap(R.id.textView3);
+            driver.tap(R.id.login_btn);
 
             waitForMain();
             assertNotNull(account, SPUtils.getToken(app));
@@ -145,15 +136,15 @@ public class LoginJobsTest {
     /** J2 refusals: without the agreement nothing is sent; a wrong password stores no session. */
     @Test
     public void passwordLoginRefusesWithoutAgreementAndWithWrongPassword() {
-        type(R.id.edit_phone, SEED_PHONE);
-        type(R.id.edit_code, SEED_PASSWORD);
-        tap(R.id.login_btn);
+        driver.type(R.id.edit_phone, SEED_PHONE);
+        driver.type(R.id.edit_code, SEED_PASSWORD);
+        driver.tap(R.id.login_btn);
         assertEquals(AGREE, ShadowToast.getTextOfLatestToast());
         assertNoLogin();
 
-        tap(R.id.textView3);
-        type(R.id.edit_code, "abc12346");
-        tap(R.id.login_btn);
+        driver.tap(R.id.textView3);
+        driver.type(R.id.edit_code, "abc12346");
+        driver.tap(R.id.login_btn);
         waitForToast("密码错误");
         assertNoLogin();
     }
@@ -162,12 +153,12 @@ public class LoginJobsTest {
     @Test
     public void registerTabRegistersAndLogsIn() {
         String phone = "13700000031";
-        tap(R.id.register);
+        driver.tap(R.id.register);
         String code = requestCode(phone, "3");
-        type(R.id.edit_code, code);
-        type(R.id.edit_paw, "pass1234");
-        tap(R.id.textView3);
-        tap(R.id.login_btn);
+        driver.type(R.id.edit_code, code);
+        driver.type(R.id.edit_paw, "pass1234");
+        driver.tap(R.id.textView3);
+        driver.tap(R.id.login_btn);
 
         waitForMain();
         assertNotNull(SPUtils.getToken(app));
@@ -178,17 +169,17 @@ public class LoginJobsTest {
     /** J3a refusals, checked before any request: the agreement, then a password of letters only. */
     @Test
     public void registerTabRefusesWithoutAgreementAndWeakPassword() {
-        tap(R.id.register);
-        type(R.id.edit_phone, "13700000032");
-        type(R.id.edit_code, "123456");
-        type(R.id.edit_paw, "pass1234");
-        tap(R.id.login_btn);
+        driver.tap(R.id.register);
+        driver.type(R.id.edit_phone, "13700000032");
+        driver.type(R.id.edit_code, "123456");
+        driver.type(R.id.edit_paw, "pass1234");
+        driver.tap(R.id.login_btn);
         assertEquals(AGREE, ShadowToast.getTextOfLatestToast());
         assertNoLogin();
 
-        tap(R.id.textView3);
-        type(R.id.edit_paw, "password");
-        tap(R.id.login_btn);
+        driver.tap(R.id.textView3);
+        driver.type(R.id.edit_paw, "password");
+        driver.tap(R.id.login_btn);
         assertEquals("请重新输入，密码必须由数字和字母组合", ShadowToast.getTextOfLatestToast());
         assertNoLogin();
     }

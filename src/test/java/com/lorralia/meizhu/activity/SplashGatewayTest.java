@@ -78,7 +78,7 @@ public class SplashGatewayTest {
         assertEquals(LoginActivity.class, shown.getClass());
         NoSplashDialog dialog = shown(shown, NoSplashDialog.class);
         assertNotNull(dialog);
-        dialog.getDialog().findViewById(R.id.no_splash_ok).performClick();
+        dialog.getDialog().findViewById(R.id.confirm_ok).performClick();
         driver.settle(500, 300);
         assertTrue(shown.isFinishing());
     }
@@ -91,7 +91,7 @@ public class SplashGatewayTest {
         UpDateVersionDialog dialog = shown(shown, UpDateVersionDialog.class);
         assertNotNull(dialog);
         assertTrue(dialog.getDialog().isShowing());
-        dialog.getDialog().findViewById(R.id.update_version_ok).performClick();
+        dialog.getDialog().findViewById(R.id.confirm_ok).performClick();
         driver.settle(500, 300);
         assertEquals("http://download.example/app", driver.external.get(0).getDataString());
         assertTrue(shown.isFinishing());

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.activity.LoginActivity;
@@ -44,14 +43,6 @@ public class EnterPasswordActivityTest {
         Backend.stop();
     }
 
-    private void type(int id, String text) {
-        ((EditText) driver.current().findViewById(id)).setText(text);
-    }
-
-    private void tap(int id) {
-        driver.current().findViewById(id).performClick();
-    }
-
     private void waitForScreen(Class<?> screen) {
         driver.waitFor(() -> screen.isInstance(driver.current()), 10000);
         assertEquals(screen, driver.current().getClass());
@@ -61,24 +52,24 @@ public class EnterPasswordActivityTest {
     public void firstCodeLoginOfUnknownPhoneSetsPasswordThenThatPasswordLogsIn() {
         String phone = "13700000041";
         driver.start(new Intent(app, LoginActivity.class));
-        tap(R.id.login_paw);
-        type(R.id.edit_phone, phone);
-        tap(R.id.send_code);
+        driver.tap(R.id.login_paw);
+        driver.type(R.id.edit_phone, phone);
+        driver.tap(R.id.send_code);
         assertTrue(driver.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        type(R.id.edit_code, server.smsCode(phone, "3"));
-        tap(R.id.textView3);
-        tap(R.id.login_btn);
+        driver.type(R.id.edit_code, server.smsCode(phone, "3"));
+        driver.tap(R.id.textView3);
+        driver.tap(R.id.login_btn);
 
         waitForScreen(EnterPasswordActivity.class);
         assertEquals(phone, driver.current().getIntent().getStringExtra("phone"));
         // A password of letters only is refused before anything is sent.
-        type(R.id.edit_paw, "password");
-        tap(R.id.landed);
+        driver.type(R.id.edit_paw, "password");
+        driver.tap(R.id.landed);
         assertEquals("请重新输入，密码必须由数字和字母组合", ShadowToast.getTextOfLatestToast());
         assertNull(SPUtils.getToken(app));
 
-        type(R.id.edit_paw, "pass1234");
-        tap(R.id.landed);
+        driver.type(R.id.edit_paw, "pass1234");
+        driver.tap(R.id.landed);
         waitForScreen(MainActivity.class);
         assertNotNull(SPUtils.getToken(app));
         assertEquals(phone, SPUtils.getPhone(app));
@@ -87,10 +78,10 @@ public class EnterPasswordActivityTest {
         // Afterwards the phone logs in with that password.
         app.getSharedPreferences("appsetting", Context.MODE_PRIVATE).edit().clear().commit();
         driver.start(new Intent(app, LoginActivity.class));
-        type(R.id.edit_phone, phone);
-        type(R.id.edit_code, "pass1234");
-        tap(R.id.textView3);
-        tap(R.id.login_btn);
+        driver.type(R.id.edit_phone, phone);
+        driver.type(R.id.edit_code, "pass1234");
+        driver.tap(R.id.textView3);
+        driver.tap(R.id.login_btn);
         waitForScreen(MainActivity.class);
         assertEquals(userId, SPUtils.getUserid(app));
         assertEquals(phone, SPUtils.getPhone(app));
