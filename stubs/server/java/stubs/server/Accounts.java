@@ -353,7 +353,7 @@ class Accounts {
         return roles.get(defaultRoleId);
     }
 
-    private User byId(int id) {
+    synchronized User byId(int id) {
         for (User user : users) {
             if (user.id == id) {
                 return user;
@@ -362,7 +362,7 @@ class Accounts {
         return null;
     }
 
-    private User byPhone(String phone) {
+    synchronized User byPhone(String phone) {
         for (User user : users) {
             if (!phone.isEmpty() && phone.equals(user.phone)) {
                 return user;

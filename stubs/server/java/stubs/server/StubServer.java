@@ -58,7 +58,9 @@ public class StubServer {
     private final JsonObject gateway;
     /** The gateway list entry that starts with version APP_VERSION; the setters change it. */
     private final JsonObject appEntry;
-    private final Accounts accounts;
+    final Accounts accounts;
+    /** Wallets and payments, shared by every endpoint that moves money. */
+    final Ledger ledger = new Ledger();
     private final Map<String, Route> routes = new HashMap<>();
 
     /** One API endpoint. */
@@ -157,10 +159,11 @@ public class StubServer {
         route("meizhu-user/user/mobile/findUserById", true, accounts::findUserById);
         route("meizhu-user/userRole/mobile/getUserRoleByUserId", true, accounts::getUserRoleByUserId);
         route("meizhu-user/userRole/mobile/saveRoleInfo", true, accounts::saveRoleInfo);
+        // Each part of the backend registers its own endpoints here, one line each.
     }
 
     /** auth: the call must carry a live access_token, else HTTP 401. */
-    private void route(String path, boolean auth, Endpoint endpoint) {
+    void route(String path, boolean auth, Endpoint endpoint) {
         routes.put(path, new Route(auth, endpoint));
     }
 
