@@ -12,17 +12,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.activity.LoginActivity;
 import com.lorralia.meizhu.activity.MainActivity;
-import com.lorralia.meizhu.app.BaseActivity;
-import com.lorralia.meizhu.bean.decrypt.LoginDecryptBean;
-import com.lorralia.meizhu.bean.login.LoginBean;
-import com.lorralia.meizhu.http.RetrofitUtils;
 import com.lorralia.meizhu.testing.AppDriver;
 import com.lorralia.meizhu.testing.Backend;
-import com.lorralia.meizhu.utils.AESUtils;
 import com.lorralia.meizhu.utils.SPUtils;
 
 import org.junit.After;
@@ -33,9 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** J5 choose/switch role, and J45: a token the server does not know ends the session. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,29 +39,12 @@ public class SelectRoleActivityTest {
     @Before
     public void setUp() throws Exception {
         Backend.start();
-        // "确定" is debounced by BaseActivity's static last-click time, which outlives a test while
-        // Robolectric's clock starts again at each test: start it afresh as a new process would.
-        Field lastClickTime = BaseActivity.class.getDeclaredField("lastClickTime");
-        lastClickTime.setAccessible(true);
-        lastClickTime.setLong(null, 0L);
+        AppDriver.resetClickClock();
     }
 
     @After
     public void tearDown() {
         Backend.stop();
-    }
-
-    /** Stores what a real password login of the seed user answers, as the login screens do; role 3 (工友) is in use. */
-    private void logInSeedUser() {
-        AtomicReference<LoginBean> reply = new AtomicReference<>();
-        RetrofitUtils.getInstance().getLogin1("13900000001", "", "abc12345", "").subscribe(reply::set);
-        assertTrue(driver.waitFor(() -> reply.get() != null, 10000));
-        assertEquals("200", reply.get().getStatus());
-        LoginDecryptBean bean = new Gson().fromJson(new AESUtils().decrypt(reply.get().getData()), LoginDecryptBean.class);
-        SPUtils.setToken(bean.getAccessToken(), app);
-        SPUtils.setUserid(bean.getId(), app);
-        SPUtils.setJti(bean.getJti(), app);
-        SPUtils.setRoleId(3, app);
     }
 
     private static View item(RecyclerView list, int position) {
@@ -86,7 +61,8 @@ public class SelectRoleActivityTest {
 
     @Test
     public void choosingAnotherRoleSavesItAndOpensMain() {
-        logInSeedUser();
+        driver.logIn("13900000001", "abc12345");
+        assertEquals(Integer.valueOf(3), SPUtils.getRoleId(app));
         String oldToken = SPUtils.getToken(app);
         Activity screen = driver.start(new Intent(app, SelectRoleActivity.class));
         RecyclerView list = screen.findViewById(R.id.recycle);
