@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.app.BaseActivity;
+import com.lorralia.meizhu.fragment.merchant.MerchantFragment;
+import com.lorralia.meizhu.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,13 @@ public class MainActivity extends BaseActivity {
 
         // Tabs join here, in bar order, once their fragments compile, e.g.
         // addTab("首页", new HomeFragment());
+        String roleCode = SPUtils.getRoleCode(context);
+        // The revenue tab serves the roles that receive money: merchants (their shops' orders) and
+        // the other B roles (their capital list); not staff, labour captains or employees.
+        if (roleCode != null && !roleCode.contains("ROLE_STAFF") && !roleCode.contains("ROLE_LABOR")
+                && !roleCode.contains("EMPLOYEES")) {
+            addTab("收益", new MerchantFragment());
+        }
 
         if (!mFragments.isEmpty()) {
             switchTab(0);

@@ -196,7 +196,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
      * whether the response replaces the list or is appended to it.
      */
     private void initData(String startTime, String endTime, int page) {
-        RetrofitUtils.getInstance().getCapitalList(SPUtils.getToken(getContext()), SPUtils.getJti(getContext()), SPUtils.getUserid(getContext()), startTime, endTime, limit, page).subscribe(new Consumer<ResultBean>() {
+        RetrofitUtils.getInstance().getCapitalList(SPUtils.getToken(getContext()), SPUtils.getJti(getContext()), SPUtils.getUserid(getContext()), startTime, endTime, limit, page, "").subscribe(new Consumer<ResultBean>() {
             @Override
             public void accept(ResultBean resultBean) throws Exception {
                 hideProgress();

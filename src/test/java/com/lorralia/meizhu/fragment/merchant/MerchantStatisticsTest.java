@@ -1,0 +1,101 @@
+package com.lorralia.meizhu.fragment.merchant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorralia.meizhu.R;
+import com.lorralia.meizhu.testing.AppDriver;
+import com.lorralia.meizhu.testing.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+
+/**
+ * J41: the account and deposit statistics, each placed in a plain Activity, for the data file's split
+ * account (13900001501): six split shares received, one payment of 10.00 made, deposits held.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantStatisticsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AppDriver driver = new AppDriver();
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        driver.logIn("13900001501", "abc12345");
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    private View show(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void accountShowsIncomeAsTheSumOfItsRowsAndExpenditure() {
+        View screen = show(new AccountFragment());
+        RecyclerView list = screen.findViewById(R.id.recycle);
+        assertTrue(driver.waitFor(() -> list.getAdapter().getItemCount() == 6
+                && !"0.00".equals(text(screen, R.id.tv_income)) && !"0.00".equals(text(screen, R.id.expenditure)), 10000));
+
+        assertEquals("8.54", text(screen, R.id.tv_income));
+        assertEquals("10.00", text(screen, R.id.expenditure));
+        BigDecimal sum = BigDecimal.ZERO;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            sum = sum.add(new BigDecimal(((TextView) holder.itemView.findViewById(R.id.account_money)).getText().toString().substring(1)));
+        }
+        assertEquals(text(screen, R.id.tv_income), sum.toPlainString());
+        assertEquals(View.GONE, screen.findViewById(R.id.account_not).getVisibility());
+    }
+
+    @Test
+    public void depositShowsWhatIsHeldAndOffersTheStatuses() {
+        View screen = show(new DepositFragment());
+        assertTrue(driver.waitFor(() -> !"0.00".equals(text(screen, R.id.deposit_all_pay)), 10000));
+
+        // Paid and not returned: two room cards of 20.00 and one room of 500.00.
+        assertEquals("540.00", text(screen, R.id.deposit_all_pay));
+        assertEquals("40.00(元)", text(screen, R.id.deposit_card_pay));
+        assertEquals("500.00(元)", text(screen, R.id.deposit_house_pay));
+
+        screen.findViewById(R.id.filter).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        RecyclerView statuses = popup.getContentView().findViewById(R.id.recycle);
+        assertEquals(3, statuses.getAdapter().getItemCount());
+        RecyclerView.ViewHolder holder = statuses.getAdapter().createViewHolder(statuses, 0);
+        statuses.getAdapter().bindViewHolder(holder, 2);
+        assertEquals("退还", ((TextView) holder.itemView).getText().toString());
+        holder.itemView.performClick();
+        assertFalse(popup.isShowing());
+    }
+}
