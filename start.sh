@@ -1,10 +1,11 @@
 #!/usr/bin/env bash
-# The start: builds, starts the stand-in backend as its own process (plain HTTP on 8080 for the API, TLS on
-# 443 for the gateway and the network probe), then runs the manifest's launcher Activity under Robolectric,
-# prints the screen it settles on and writes target/screenshots/launch.png. Extra -D options are passed on
+# The start: builds, starts the message broker unless it runs (stubs/broker.sh), starts the stand-in backend
+# as its own process (plain HTTP on 8080 for the API, TLS on 443 for the gateway and the network probe),
+# then runs the manifest's launcher Activity under Robolectric (broker host 127.0.0.1), prints the screen it settles on and writes target/screenshots/launch.png. Extra -D options are passed on
 # to the app's JVM (e.g. -Dlaunch.settleMillis=8000).
 set -euo pipefail
 cd "$(dirname "$0")"
+bash stubs/broker.sh
 mvn -B -q test-compile
 mvn -B -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test >/dev/null
 cp="target/test-classes:target/classes:$(cat target/cp.txt)"
@@ -20,5 +21,5 @@ echo "Stand-in backend: pid $server, log target/stub-server.log (SMS codes are p
 java -cp "$cp" -Drobolectric.usePreinstrumentedJars=false -Drobolectric.offline=true \
   -Drobolectric.dependency.dir="$HOME/.m2/repository/org/robolectric/android-all/15-robolectric-14663667-2" \
   -Djdk.net.hosts.file=$tls/hosts -Djavax.net.ssl.trustStore=$tls/trust.p12 -Djavax.net.ssl.trustStorePassword=changeit \
-  -Dlaunch.screenshot=target/screenshots/launch.png "$@" com.lorralia.meizhu.launch.LaunchMain 2>target/launch.err \
+  -Dmeizhu.rabbitmq.host=127.0.0.1 -Dlaunch.screenshot=target/screenshots/launch.png "$@" com.lorralia.meizhu.launch.LaunchMain 2>target/launch.err \
   | grep -v '^\[Robolectric\]' || { echo "launch failed; see target/launch.err"; exit 1; }
