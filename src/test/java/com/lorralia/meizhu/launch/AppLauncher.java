@@ -50,12 +50,26 @@ public class AppLauncher {
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
-    /** One step of -Dlaunch.steps: click:ID, type:ID=TEXT or page:ID=N (a ViewPager's page), by id name. */
+    /**
+     * One step of -Dlaunch.steps: click:ID, type:ID=TEXT or page:ID=N (a ViewPager's page), by id name;
+     * login:PHONE=PASSWORD stores a session through the app's own login and profile calls; restart starts
+     * the launcher Activity again, as a person reopening the app.
+     */
     private static Activity step(AppDriver driver, String step) {
+        if (step.equals("restart")) {
+            System.out.println("step " + step);
+            driver.start(AppDriver.launcherIntent());
+            return driver.settle(Long.getLong("launch.settleMillis", 4000L), 2500);
+        }
         String verb = step.substring(0, step.indexOf(':'));
         String rest = step.substring(step.indexOf(':') + 1);
         String name = rest.contains("=") ? rest.substring(0, rest.indexOf('=')) : rest;
         String value = rest.contains("=") ? rest.substring(rest.indexOf('=') + 1) : "";
+        if (verb.equals("login")) {
+            System.out.println("step login:" + name);
+            driver.logIn(name, value);
+            return driver.settle(1000, 1000);
+        }
         Activity activity = driver.current();
         View view = activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
         System.out.println("step " + step + (view == null ? " (no such view)" : ""));
