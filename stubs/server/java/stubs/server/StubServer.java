@@ -61,6 +61,8 @@ public class StubServer {
     final Accounts accounts;
     /** Wallets and payments, shared by every endpoint that moves money. */
     final Ledger ledger = new Ledger();
+    /** The wallet part: cards, recharges, withdrawals, bills, orders. */
+    final Wallet wallet;
     private final Map<String, Route> routes = new HashMap<>();
 
     /** One API endpoint. */
@@ -160,6 +162,7 @@ public class StubServer {
         route("meizhu-user/userRole/mobile/getUserRoleByUserId", true, accounts::getUserRoleByUserId);
         route("meizhu-user/userRole/mobile/saveRoleInfo", true, accounts::saveRoleInfo);
         // Each part of the backend registers its own endpoints here, one line each.
+        wallet = new Wallet(this, data);
     }
 
     /** auth: the call must carry a live access_token, else HTTP 401. */
@@ -242,6 +245,11 @@ public class StubServer {
     /** The SMS code now pending for phone and type, or null: what the console printed last for them. */
     public String smsCode(String phone, String type) {
         return accounts.smsCode(phone, type);
+    }
+
+    /** The bank's SMS code (a company card: the verification amount in cents) now pending for a card, or null. */
+    public String bankCode(String bankCard) {
+        return wallet.pendingCode(bankCard);
     }
 
     /** Runs until killed. Ports and key store from args [httpPort httpsPort keyStore password] or properties. */
