@@ -24,6 +24,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -62,7 +63,7 @@ class Wallet {
 
     private final StubServer server;
     private final JsonObject data;
-    private final Map<Integer, JsonObject> banks = new HashMap<>();
+    private final Map<Integer, JsonObject> banks = new LinkedHashMap<>();
     private final Map<Integer, List<Card>> cards = new HashMap<>();
     /** bank card number -> the code sent for it */
     private final Map<String, Pending> pending = new HashMap<>();

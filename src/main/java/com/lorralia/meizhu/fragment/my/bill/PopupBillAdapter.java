@@ -35,13 +35,13 @@ public class PopupBillAdapter extends RecyclerView.Adapter<PopupBillAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         holder.mName.setText(list.get(position).getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClickListener(holder.getAdapterPosition(), list);
+                    mOnItemClickListener.onItemClickListener(position, list);
                 }
             }
         });
