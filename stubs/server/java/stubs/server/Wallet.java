@@ -74,12 +74,13 @@ class Wallet {
     private final JsonArray orders;
     private final JsonArray deductBills;
     private final SecureRandom random = new SecureRandom();
-    private final ExecutorService publisher = Executors.newSingleThreadExecutor(r -> {
+    /** One publishing thread and broker connection for the whole process, whichever server instance publishes. */
+    private static final ExecutorService publisher = Executors.newSingleThreadExecutor(r -> {
         Thread t = new Thread(r, "wallet-mq");
         t.setDaemon(true);
         return t;
     });
-    private Connection connection;
+    private static Connection connection;
     private long nextTx = 1;
 
     Wallet(StubServer server, JsonObject root) {
@@ -251,8 +252,9 @@ class Wallet {
     }
 
     /**
-     * {bankTypeId, bankCard, phone?, userType?...}: a person's card gets an SMS code on its phone; a company's
-     * ("12"/"13") gets a small transfer whose amount in cents binds it. Both are printed on the console.
+     * {bankTypeId, bankCard, phone?, userType?...}: a person's (or a sole trader's, "13") card gets an SMS code on
+     * its phone; a company's ("12") gets a small transfer whose amount in cents binds it. Both are printed on the
+     * console.
      */
     synchronized Reply sendBankSms(Call call) {
         String bankCard = call.param("bankCard");
@@ -262,7 +264,7 @@ class Wallet {
         if (refused != null) {
             return refused;
         }
-        if ("12".equals(userType) || "13".equals(userType)) {
+        if ("12".equals(userType)) {
             String cents = String.valueOf(1 + random.nextInt(99));
             pending.put(bankCard, new Pending(phone, cents));
             System.out.println("Bank transfer to card " + bankCard + " for verification: " + cents + " cents");
