@@ -690,7 +690,8 @@ class Wallet {
         if (!RECHARGE.equals(p.type) && !WITHDRAW.equals(p.type) && !PAYMENT.equals(p.type) && !REFUND.equals(p.type)) {
             return;
         }
-        Accounts.User user = server.accounts.byId(RECHARGE.equals(p.type) || REFUND.equals(p.type) ? p.payeeId : p.payerId);
+        Integer userId = RECHARGE.equals(p.type) || REFUND.equals(p.type) ? p.payeeId : Integer.valueOf(p.payerId);
+        Accounts.User user = userId == null ? null : server.accounts.byId(userId);
         if (user == null) {
             return;
         }

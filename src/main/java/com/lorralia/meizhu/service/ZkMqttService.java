@@ -81,7 +81,7 @@ public class ZkMqttService extends Service {
             mPhoneNumber = intent.getExtras().getString(KEY_PHONE_NUMBER);
         }
         // A second start for the same number keeps the consumer already running.
-        if (mChannel == null && !TextUtils.isEmpty(mPhoneNumber)) {
+        if (mExecutorService == null && !TextUtils.isEmpty(mPhoneNumber)) {
             mFactory = new ConnectionFactory();
             mFactory.setHost(System.getProperty("meizhu.rabbitmq.host", BuildConfig.BASE_RABBITMQ));
             mFactory.setPort(5672);
@@ -94,9 +94,7 @@ public class ZkMqttService extends Service {
     }
 
     private void subscribe() {
-        if (mExecutorService == null) {
-            mExecutorService = Executors.newSingleThreadExecutor();
-        }
+        mExecutorService = Executors.newSingleThreadExecutor();
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {

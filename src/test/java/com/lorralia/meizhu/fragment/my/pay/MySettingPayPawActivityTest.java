@@ -39,7 +39,6 @@ public class MySettingPayPawActivityTest {
     public void setUp() {
         server = Backend.start();
         AppDriver.resetClickClock();
-        driver.logIn("13911001100", "abc12345");
     }
 
     @After
@@ -58,6 +57,7 @@ public class MySettingPayPawActivityTest {
 
     @Test
     public void passwordTwiceThenCardAndSmsCodeOpenTheWallet() {
+        driver.logIn("13911001100", "abc12345");
         driver.start(new Intent(app, MySettingPayPawActivity.class));
         Dialog again = enter(R.id.passkey, "123456");
         assertTrue(AppDriver.texts(again.getWindow().getDecorView()).contains("再次输入密码"));
@@ -88,7 +88,37 @@ public class MySettingPayPawActivityTest {
     }
 
     @Test
+    public void aCompanyOpensItsWalletWithItsBranchInsteadOfAnSmsCode() {
+        driver.logIn("13911001104", "abc12345");
+        driver.start(new Intent(app, MySettingPayPawActivity.class));
+        enter(R.id.passkey, "123456").findViewById(R.id.confirm_ok).performClick();
+        driver.settle(0, 0);
+        PayPads.typeOnKeyboard((NumberKeyboardView) driver.current().findViewById(R.id.passkey1), "123456");
+        assertTrue(driver.settle(500, 200) instanceof AddMerchantBlakCardActivity);
+
+        driver.tap(R.id.type_name);
+        PayPads.confirmPicker();
+        driver.type(R.id.edit_blak_card, "6222020011049999104");
+        driver.tap(R.id.bind_bankname);
+        PayPads.confirmPicker();
+        driver.type(R.id.edit_depositary, "工商银行北京分行");
+        driver.tap(R.id.bank_province_name);
+        driver.settle(500, 200);
+        PayPads.confirmPicker();
+        driver.tap(R.id.bank_city_name);
+        driver.settle(500, 200);
+        PayPads.confirmPicker();
+        assertEquals("北京市", PayPads.text(driver.current(), R.id.bank_city_name));
+        driver.tap(R.id.add_ok);
+        driver.settle(0, 0);
+        driver.shownDialog().findViewById(R.id.ok).performClick();
+        assertTrue(driver.waitFor(() -> driver.current() instanceof MySettingPayActivity, 10000));
+        assertTrue(driver.waitFor(() -> "0.00".equals(PayPads.text(driver.current(), R.id.pay_text)), 10000));
+    }
+
+    @Test
     public void secondEntryThatDiffersStartsAgainAndAWrongSmsCodeIsRefused() {
+        driver.logIn("13911001100", "abc12345");
         driver.start(new Intent(app, MySettingPayPawActivity.class));
         enter(R.id.passkey, "123456").findViewById(R.id.confirm_ok).performClick();
         driver.settle(0, 0);
