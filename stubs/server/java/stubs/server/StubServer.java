@@ -160,6 +160,12 @@ public class StubServer {
         route("meizhu-user/userRole/mobile/getUserRoleByUserId", true, accounts::getUserRoleByUserId);
         route("meizhu-user/userRole/mobile/saveRoleInfo", true, accounts::saveRoleInfo);
         // Each part of the backend registers its own endpoints here, one line each.
+        new Rooms(this, data);
+    }
+
+    /** Whether a part has already registered the path. */
+    boolean routed(String path) {
+        return routes.containsKey(path);
     }
 
     /** auth: the call must carry a live access_token, else HTTP 401. */
