@@ -147,7 +147,7 @@ public class CalendarDialog extends Dialog {
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    choose(holder.getAdapterPosition());
+                    choose(position);
                 }
             });
         }

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -13,13 +16,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.contrarywind.view.WheelView;
 import com.lorralia.meizhu.R;
+import com.lorralia.meizhu.fragment.my.leave.MyLeaveOkDialog;
 import com.lorralia.meizhu.fragment.my.room.OrderActivity;
 import com.lorralia.meizhu.testing.AppDriver;
 import com.lorralia.meizhu.testing.Backend;
+import com.lorralia.meizhu.utils.SPUtils;
 import com.lorralia.meizhu.utils.TimeUtils;
 
 import org.junit.After;
@@ -55,9 +62,14 @@ public class BookRoomActivityTest {
         Backend.stop();
     }
 
-    /** Opens the booking screen as the home tab does and picks 北京市 / 北京市 / 朝阳区 in the province picker. */
+    /**
+     * Opens the booking screen as the home tab does, for a user who has allowed location (AMap finds
+     * no fix here), and picks 北京市 / 北京市 / 朝阳区 in the province picker.
+     */
     private Activity openChaoyang() {
         driver.logIn("13900001200", "abc12345");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         Activity screen = driver.start(new Intent(app, BookRoomActivity.class));
         driver.settle(300, 100);
         screen.findViewById(R.id.lin_choose_city).performClick();
@@ -69,7 +81,8 @@ public class BookRoomActivityTest {
         TextView address = screen.findViewById(R.id.textView16);
         assertTrue(driver.waitFor(() -> "美住公寓(朝阳店)".equals(address.getText().toString()), 10000));
         RecyclerView rooms = screen.findViewById(R.id.recycle_room_list);
-        assertTrue(driver.waitFor(() -> rooms.getAdapter().getItemCount() == 5 && rooms.getChildCount() > 0, 10000));
+        // A102 and A201 are held by another guest's orders.
+        assertTrue(driver.waitFor(() -> rooms.getAdapter().getItemCount() == 3 && rooms.getChildCount() > 0, 10000));
         return screen;
     }
 
@@ -95,15 +108,18 @@ public class BookRoomActivityTest {
         throw new AssertionError("no text " + text);
     }
 
-    /** The room row with the given number in the room list. */
-    private static View room(Activity screen, String number) {
+    /** The room row with the given number in the room list, scrolled into view. */
+    private View room(Activity screen, String number) {
         RecyclerView rooms = screen.findViewById(R.id.recycle_room_list);
-        for (int i = 0; i < rooms.getChildCount(); i++) {
-            if (AppDriver.texts(rooms.getChildAt(i)).contains(number)) {
-                return rooms.getChildAt(i);
+        for (int i = 0; i < rooms.getAdapter().getItemCount(); i++) {
+            rooms.scrollToPosition(i);
+            driver.settle(0, 0);
+            RecyclerView.ViewHolder row = rooms.findViewHolderForAdapterPosition(i);
+            if (row != null && AppDriver.texts(row.itemView).contains(number)) {
+                return row.itemView;
             }
         }
-        throw new AssertionError("no room " + number + " in " + rooms.getChildCount() + " rows");
+        throw new AssertionError("no room " + number);
     }
 
     /** Taps a room, waits for its sheet, books it there and waits for the order form. */
@@ -155,7 +171,7 @@ public class BookRoomActivityTest {
     @Test
     public void bookingPaidFromWallet() {
         Activity screen = openChaoyang();
-        bookRoom(screen, "A201");
+        bookRoom(screen, "A202");
         driver.tap(R.id.tv_submit);
         assertTrue(driver.waitFor(() -> driver.shownDialog() != null
                 && driver.shownDialog().findViewById(R.id.to_pay) != null, 10000));
@@ -175,7 +191,7 @@ public class BookRoomActivityTest {
         RecyclerView list = orders.findViewById(R.id.recycle);
         assertTrue(driver.waitFor(() -> list.getChildCount() == 1, 10000));
         List<String> row = AppDriver.texts(list.getChildAt(0));
-        assertTrue(row.toString(), row.contains("A201") && row.contains("已入住") && row.contains("退房"));
+        assertTrue(row.toString(), row.contains("A202") && row.contains("已入住") && row.contains("退房"));
     }
 
     @Test
@@ -191,16 +207,30 @@ public class BookRoomActivityTest {
         driver.settle(0, 0);
         assertEquals("¥200-300", ((TextView) screen.findViewById(R.id.tv_price)).getText().toString());
         driver.tap(R.id.tv_find_house_type);
-        assertTrue(driver.waitFor(() -> rooms.getAdapter().getItemCount() == 2, 10000));
+        assertTrue(driver.waitFor(() -> rooms.getAdapter().getItemCount() == 1, 10000));
         driver.settle(0, 0);
-        assertTrue(AppDriver.texts(rooms).containsAll(java.util.Arrays.asList("A201", "A202")));
+        assertTrue(AppDriver.texts(rooms).contains("A202"));
 
         // A type label narrows the rooms to that type.
         RecyclerView types = screen.findViewById(R.id.recycle_room_type_list);
         assertEquals("全部房型", AppDriver.texts(types.getChildAt(0)).get(0));
-        textView(types, "套房").performClick();
+        ((View) textView(types, "套房").getParent()).performClick();
         assertTrue(driver.waitFor(() -> rooms.getAdapter().getItemCount() == 0, 10000));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.no_list).getVisibility());
+    }
+
+    @Test
+    public void locationOffLeavesTheChoiceToTheUser() {
+        driver.logIn("13900001200", "abc12345");
+        android.location.LocationManager location = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
+        driver.start(new Intent(app, BookRoomActivity.class));
+        driver.settle(300, 100);
+        assertNotNull(driver.shownDialog().findViewById(R.id.ok));
+        driver.shownDialog().findViewById(R.id.cancle).performClick();
+        driver.settle(300, 100);
+        assertEquals("未开启位置信息,请手动选择位置", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.external.isEmpty());
     }
 
     @Test
@@ -219,7 +249,7 @@ public class BookRoomActivityTest {
         assertEquals(TimeUtils.getAddDate("MM月dd日", 2), ((TextView) screen.findViewById(R.id.start_time)).getText().toString());
 
         // The chosen stay is what the room is booked for.
-        Activity confirm = bookRoom(screen, "A102");
+        Activity confirm = bookRoom(screen, "A202");
         assertTrue(AppDriver.texts(confirm.getWindow().getDecorView()).contains("共3晚"));
         confirm.finish();
         driver.settle(0, 0);
@@ -245,32 +275,39 @@ public class BookRoomActivityTest {
     @Test
     public void heldRoomAndEmptyPhoneAreRefused() {
         Activity screen = openChaoyang();
-        // Another booking holds A101 since the list was loaded: its sheet cannot book it.
-        Activity first = bookRoom(screen, "A101");
-        driver.tap(R.id.tv_submit);
-        assertTrue(driver.waitFor(() -> driver.shownDialog() != null
-                && driver.shownDialog().findViewById(R.id.to_pay) != null, 10000));
-        first.finish();
-        driver.settle(0, 0);
+        // A101 is booked elsewhere after the list was loaded: its sheet cannot book it.
+        java.util.concurrent.atomic.AtomicReference<String> created = new java.util.concurrent.atomic.AtomicReference<>();
+        com.lorralia.meizhu.http.RetrofitUtils.getInstance().getRoomCreate(SPUtils.getToken(app), SPUtils.getJti(app), 101,
+                "13900001200", TimeUtils.getDate("yyyy-MM-dd"), TimeUtils.getAddDate("yyyy-MM-dd", 1))
+                .subscribe(reply -> created.set(reply.getStatus()));
+        assertTrue(driver.waitFor(() -> "200".equals(created.get()), 10000));
         room(screen, "A101").performClick();
         assertTrue(driver.waitFor(() -> driver.shownDialog() != null
                 && driver.shownDialog().findViewById(R.id.ll_pay) != null, 10000));
         Dialog sheet = driver.shownDialog();
         sheet.findViewById(R.id.ll_pay).performClick();
-        assertTrue(driver.waitFor(() -> driver.shownDialog() != null && driver.shownDialog() != sheet, 10000));
-        assertTrue(AppDriver.texts(driver.shownDialog().getWindow().getDecorView())
-                .contains(app.getString(R.string.book_room_text_16)));
+        assertTrue(driver.waitFor(() -> notice(screen) != null, 10000));
+        assertTrue(AppDriver.texts(notice(screen).getView()).contains(app.getString(R.string.book_room_text_16)));
+        assertTrue(screen == driver.current() && sheet.isShowing());
 
         // The order form needs a phone number.
-        driver.shownDialog().findViewById(R.id.cancle).performClick();
+        notice(screen).getView().findViewById(R.id.cancle).performClick();
         sheet.dismiss();
         driver.settle(0, 0);
-        Activity confirm = bookRoom(screen, "A102");
+        Activity confirm = bookRoom(screen, "A202");
         driver.tap(R.id.clean_phone);
         driver.tap(R.id.tv_submit);
         driver.settle(300, 100);
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         assertFalse(confirm.isFinishing());
-        assertNotNull(confirm);
+    }
+
+    private static MyLeaveOkDialog notice(Activity screen) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (f instanceof MyLeaveOkDialog && ((MyLeaveOkDialog) f).getView() != null) {
+                return (MyLeaveOkDialog) f;
+            }
+        }
+        return null;
     }
 }
