@@ -164,6 +164,12 @@ public class StubServer {
         // Each part of the backend registers its own endpoints here, one line each.
         new Merchant(this, data);
         wallet = new Wallet(this, data);
+        new Rooms(this, data);
+    }
+
+    /** Whether a part has already registered the path. */
+    boolean routed(String path) {
+        return routes.containsKey(path);
     }
 
     /** auth: the call must carry a live access_token, else HTTP 401. */
