@@ -68,6 +68,7 @@ class Accounts {
         String property = "";
         String merchant = "";
         String regionName = "";
+        String email = "";
         List<UserRole> roles = new ArrayList<>();
         /** the userRoleId in use */
         int userRoleInUse;
@@ -336,6 +337,22 @@ class Accounts {
         data.addProperty("jti", sessions.get(token).jti);
         data.addProperty("roleId", chosen.roleId);
         return Reply.okEncrypted("角色切换成功", data);
+    }
+
+    /** Takes the code of phone and type if it passed checkCodeByPhone. */
+    synchronized boolean takeCheckedCode(String phone, String type) {
+        Code code = codes.get(phone + "/" + type);
+        return code != null && code.checked && codes.remove(phone + "/" + type) != null;
+    }
+
+    synchronized void endSession(String token) {
+        sessions.remove(token);
+    }
+
+    /** The user goes (a cancelled account, or one merged into another), and with it its sessions. */
+    synchronized void remove(User user) {
+        users.remove(user);
+        sessions.values().removeIf(s -> s.userId == user.id);
     }
 
     private String newSession(User user) {

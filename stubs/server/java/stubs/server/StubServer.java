@@ -62,6 +62,8 @@ public class StubServer {
     /** Wallets and payments, shared by every endpoint that moves money. */
     final Ledger ledger = new Ledger();
     private final Map<String, Route> routes = new HashMap<>();
+    /** Files that a GET of their path answers (uploaded images), filled by the parts. */
+    private final Map<String, byte[]> downloads = new java.util.concurrent.ConcurrentHashMap<>();
 
     /** One API endpoint. */
     interface Endpoint {
@@ -84,6 +86,8 @@ public class StubServer {
         final JsonObject parameter;
         final String token;
         final Accounts.Session session;
+        /** The file parts of a multipart call, by part name. */
+        final Map<String, byte[]> files = new HashMap<>();
 
         Call(Map<String, String> form, JsonObject parameter, String token, Accounts.Session session) {
             this.form = form;
@@ -160,6 +164,7 @@ public class StubServer {
         route("meizhu-user/userRole/mobile/getUserRoleByUserId", true, accounts::getUserRoleByUserId);
         route("meizhu-user/userRole/mobile/saveRoleInfo", true, accounts::saveRoleInfo);
         // Each part of the backend registers its own endpoints here, one line each.
+        new Profile(this, downloads);
     }
 
     /** auth: the call must carry a live access_token, else HTTP 401. */
@@ -287,9 +292,17 @@ public class StubServer {
 
     private void handleApi(HttpExchange ex) throws IOException {
         try {
-            String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] raw = readAll(ex.getRequestBody());
+            String body = new String(raw, StandardCharsets.UTF_8);
             String path = ex.getRequestURI().getPath();
             Route route = routes.get(path.startsWith("/") ? path.substring(1) : path);
+            byte[] download = downloads.get(path.startsWith("/") ? path.substring(1) : path);
+            if (download != null && "GET".equals(ex.getRequestMethod())) {
+                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+                ex.sendResponseHeaders(200, download.length);
+                ex.getResponseBody().write(download);
+                return;
+            }
             if (route == null || !"POST".equals(ex.getRequestMethod())) {
                 System.out.println(ex.getRequestMethod() + " " + path + " -> 404");
                 send(ex, 404, "application/json;charset=UTF-8", new Reply("404", "接口不存在", null).toJson());
@@ -300,6 +313,10 @@ public class StubServer {
             String contentType = ex.getRequestHeaders().getFirst("Content-Type");
             if (contentType != null && contentType.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(body, form);
+            }
+            Map<String, byte[]> files = new HashMap<>();
+            if (contentType != null && contentType.startsWith("multipart/form-data")) {
+                Profile.parseMultipart(contentType, raw, form, files);
             }
             Reply reply;
             String token = form.get("access_token");
@@ -313,7 +330,9 @@ public class StubServer {
                 if (encrypted != null && !encrypted.isEmpty()) {
                     parameter = JsonParser.parseString(decrypt(encrypted)).getAsJsonObject();
                 }
-                reply = route.endpoint.answer(new Call(form, parameter, token, session));
+                Call call = new Call(form, parameter, token, session);
+                call.files.putAll(files);
+                reply = route.endpoint.answer(call);
             }
             System.out.println("POST " + path + " -> " + reply.httpCode + " " + reply.status + " " + reply.message);
             send(ex, reply.httpCode, "application/json;charset=UTF-8", reply.toJson());

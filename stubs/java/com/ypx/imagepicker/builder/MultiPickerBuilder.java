@@ -1,12 +1,14 @@
 /*
  * Stand-in for com.ypx.imagepicker.builder.MultiPickerBuilder from the unserved YImagePicker
  * library (libraries.md 3.5). The library's gallery screen is a device this build does not have:
- * the settings are accepted for chaining, pick() opens nothing and the listener is never called.
+ * the display settings are accepted for chaining, and pick() and crop() hand the listener one
+ * photo (see Gallery), crop() cropped to the ratio set.
  */
 package com.ypx.imagepicker.builder;
 
 import android.app.Activity;
 
+import com.ypx.imagepicker.Gallery;
 import com.ypx.imagepicker.bean.ImageItem;
 import com.ypx.imagepicker.bean.MimeType;
 import com.ypx.imagepicker.data.OnImagePickCompleteListener;
@@ -15,6 +17,9 @@ import java.util.ArrayList;
 import java.util.Set;
 
 public class MultiPickerBuilder {
+
+    private int cropRatioX = 1;
+    private int cropRatioY = 1;
 
     public MultiPickerBuilder setMaxCount(int count) {
         return this;
@@ -84,9 +89,43 @@ public class MultiPickerBuilder {
         return this;
     }
 
+    public MultiPickerBuilder cropSaveInDCIM(boolean saveInDCIM) {
+        return this;
+    }
+
+    public MultiPickerBuilder setCropRatio(int x, int y) {
+        cropRatioX = x;
+        cropRatioY = y;
+        return this;
+    }
+
+    public MultiPickerBuilder cropRectMinMargin(int margin) {
+        return this;
+    }
+
+    public MultiPickerBuilder cropAsCircle() {
+        return this;
+    }
+
+    public MultiPickerBuilder cropStyle(int style) {
+        return this;
+    }
+
+    public MultiPickerBuilder cropGapBackgroundColor(int color) {
+        return this;
+    }
+
     /**
-     * Would open the gallery and report the chosen images. No gallery here: nothing is opened.
+     * Reports one picked photo.
      */
     public void pick(Activity activity, OnImagePickCompleteListener listener) {
+        Gallery.deliver(activity, 0, 0, listener);
+    }
+
+    /**
+     * Reports one picked photo, cropped to the ratio set.
+     */
+    public void crop(Activity activity, OnImagePickCompleteListener listener) {
+        Gallery.deliver(activity, cropRatioX, cropRatioY, listener);
     }
 }
