@@ -7,6 +7,7 @@
  */
 package stubs.server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -42,10 +43,18 @@ class Profile {
     /** users who proved real name and ID number and may now set a new pay password */
     private final Set<Integer> payPasswordResets = new HashSet<>();
 
-    Profile(StubServer server, Map<String, byte[]> files) {
+    /** data: the data file; its key "profile" holds the wallets to open at the start. */
+    Profile(StubServer server, JsonObject data, Map<String, byte[]> files) {
         this.accounts = server.accounts;
         this.ledger = server.ledger;
         this.files = files;
+        if (data.has("profile")) {
+            for (JsonElement e : data.getAsJsonObject("profile").getAsJsonArray("wallets")) {
+                JsonObject w = e.getAsJsonObject();
+                ledger.open(w.get("userId").getAsInt(), w.get("payPassword").getAsString()).balance =
+                        new BigDecimal(w.get("balance").getAsString());
+            }
+        }
         server.route("meizhu-user/user/mobile/perfectUserInfo", true, this::perfectUserInfo);
         server.route("meizhu-api/face/faceComparison", true, this::faceComparison);
         server.route("meizhu-user/user/mobile/updateUserPhoneById", true, this::updateUserPhoneById);
