@@ -143,6 +143,7 @@ public class FaceActivity extends BaseActivity {
         mTakePhoto = (ImageView) findViewById(R.id.take_photo);
         mOk = (TextView) findViewById(R.id.shibie);
 
+        mBack.setOnClickListener(this);
         mTakePhoto.setOnClickListener(this);
         mOk.setOnClickListener(this);
 
