@@ -275,7 +275,10 @@ class Profile {
         return Reply.ok("支付密码修改成功");
     }
 
-    /** meizhu-pay/payment/balanceQuery: encrypted {balance, status}; no wallet = not 200. Ledger holds it. */
+    /**
+     * meizhu-pay/payment/balanceQuery (MySettingActivity reads it before a cancellation): encrypted
+     * {balance, status} of the Ledger wallet; no wallet = not 200. The wallet part may answer it too.
+     */
     Reply balanceQuery(Call call) {
         Ledger.Wallet wallet = ledger.wallet(call.session.userId);
         if (wallet == null) {

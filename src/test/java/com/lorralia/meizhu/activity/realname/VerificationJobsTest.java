@@ -1,7 +1,6 @@
 package com.lorralia.meizhu.activity.realname;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,7 +124,7 @@ public class VerificationJobsTest {
         assertEquals("SIGN-1300", SPUtils.getRealName(app));
     }
 
-    /** J6 refusals: Next without both sides, the camera refused for good (to the app's settings). */
+    /** J6 refusals: Next without both sides, the camera refused for good (to the app's settings), a face without a card. */
     @Test
     public void nextNeedsBothSidesAndFaceNeedsTheCamera() {
         driver.logIn("13900001300", PASSWORD);
@@ -145,6 +143,14 @@ public class VerificationJobsTest {
         driver.settle(300, 0);
         assertEquals("获取权限失败", ShadowToast.getTextOfLatestToast());
         assertEquals(Settings.ACTION_APPLICATION_SETTINGS, driver.external.get(driver.external.size() - 1).getAction());
+
+        // The face of a user without an uploaded card is refused in a dialog that closes the screen.
+        FaceActivity face = (FaceActivity) driver.current();
+        takeFace();
+        waitForDialog(R.id.confirm_message);
+        assertEquals("请先上传身份证", ((android.widget.TextView) driver.shownDialog().findViewById(R.id.confirm_message)).getText().toString());
+        tapInDialog(R.id.confirm_ok);
+        assertTrue(face.isFinishing());
     }
 
     /**
