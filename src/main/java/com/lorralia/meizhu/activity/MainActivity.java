@@ -1,6 +1,7 @@
 package com.lorralia.meizhu.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,6 +12,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.app.BaseActivity;
+import com.lorralia.meizhu.fragment.players.PlayersFragment;
+import com.lorralia.meizhu.utils.Constants;
+import com.lorralia.meizhu.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,11 @@ public class MainActivity extends BaseActivity {
 
         // Tabs join here, in bar order, once their fragments compile, e.g.
         // addTab("首页", new HomeFragment());
+        // The team list is the labour-team captain's (劳动队长) tab.
+        String roleCode = SPUtils.getRoleCode(context);
+        if (!TextUtils.isEmpty(roleCode) && roleCode.contains(Constants.TYPE_ROLE_LABOR_LAODONGDUIZHANG)) {
+            addTab("队员", new PlayersFragment());
+        }
 
         if (!mFragments.isEmpty()) {
             switchTab(0);

@@ -276,7 +276,7 @@ public class AdmissionActivity1 extends BaseActivity {
      * and a non-"200" status shows the server message.
      */
     private void initShang(String mChoose) {
-        RetrofitUtils.getInstance().getselectMerchantList().subscribe(new Consumer<RoleTypeBean>() {
+        RetrofitUtils.getInstance().getselectMerchantList(campValue).subscribe(new Consumer<RoleTypeBean>() {
             @Override
             public void accept(RoleTypeBean dataBean) throws Exception {
                 if (dataBean.getStatus().equals("200")) {
