@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.activity.MainActivity;
+import com.lorralia.meizhu.bean.decrypt.PlayerAllBean;
 import com.lorralia.meizhu.testing.AppDriver;
 import com.lorralia.meizhu.testing.Backend;
 
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -66,13 +66,21 @@ public class PlayersFragmentTest {
         }
     }
 
+    /** The names the list holds, in order. */
     private List<String> names() {
         driver.settle(0, 0);
         List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(AppDriver.texts(list.getChildAt(i)).get(0));
+        for (PlayerAllBean member : ((MineRadioAdapter) list.getAdapter()).getMyLiveList()) {
+            names.add(member.getRealName());
         }
         return names;
+    }
+
+    /** The row at position, scrolled into view. */
+    private View row(int position) {
+        list.scrollToPosition(position);
+        driver.settle(0, 0);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private void waitForNames(String... expected) {
@@ -86,10 +94,13 @@ public class PlayersFragmentTest {
         assertTrue(AppDriver.texts(tabs).contains("队员"));
         // 王三's departure already awaits review: greyed and not selectable.
         waitForNames("王一", "王二", "王三");
-        assertFalse(list.getChildAt(2).isEnabled());
-        assertEquals(View.VISIBLE, list.getChildAt(2).findViewById(R.id.state).getVisibility());
+        assertEquals("王一", AppDriver.texts(row(0)).get(0));
+        assertFalse(row(2).isEnabled());
+        assertEquals(View.VISIBLE, row(2).findViewById(R.id.state).getVisibility());
 
-        list.getChildAt(0).performClick();
+        row(0).performClick();
+        assertEquals(R.mipmap.check_yes, org.robolectric.Shadows.shadowOf(
+                ((android.widget.ImageView) row(0).findViewById(R.id.check_box)).getDrawable()).getCreatedFromResId());
         main.findViewById(R.id.leave).performClick();
         assertTrue(driver.waitFor(() -> driver.shownDialog() != null, 10000));
         assertTrue(AppDriver.texts(driver.shownDialog().getWindow().getDecorView()).contains("返回队员"));
@@ -102,8 +113,8 @@ public class PlayersFragmentTest {
         openMain("13900001401");
         waitForNames("王一", "王二", "王三");
         main.findViewById(R.id.filter).performClick();
-        assertTrue(driver.waitFor(() -> ShadowApplication.getInstance().getLatestPopupWindow() != null, 10000));
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        assertTrue(driver.waitFor(() -> org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow() != null, 10000));
+        PopupWindow popup = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
         RecyclerView types = popup.getContentView().findViewById(R.id.recycle);
         driver.settle(0, 0);
         assertEquals(Arrays.asList("钢筋工", "木工", "电工"), AppDriver.texts(types));

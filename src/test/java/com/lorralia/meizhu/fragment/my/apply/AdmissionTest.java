@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -73,10 +72,9 @@ public class AdmissionTest {
 
     /** The submitted application's confirmation closes the form. */
     private void confirmSubmitted(Activity form) {
-        assertTrue(driver.waitFor(() -> driver.shownDialog() != null, 10000));
-        Dialog dialog = driver.shownDialog();
-        assertTrue(AppDriver.texts(dialog.getWindow().getDecorView()).contains("入场申请已提交，请等待审核"));
-        dialog.findViewById(R.id.confirm_ok).performClick();
+        assertTrue(driver.waitFor(() -> driver.shownDialog() != null && AppDriver.texts(
+                driver.shownDialog().getWindow().getDecorView()).contains("入场申请已提交，请等待审核"), 10000));
+        driver.shownDialog().findViewById(R.id.confirm_ok).performClick();
         assertTrue(driver.waitFor(form::isFinishing, 10000));
     }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.testing.AppDriver;
 import com.lorralia.meizhu.testing.Backend;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,8 @@ public class WardRoundTest {
     public void setUp() {
         Backend.start();
         AppDriver.resetClickClock();
+        // A static flag set by a departure, which outlives a test as it would not a new process.
+        ChamberDetailsActivity.isRefresh = false;
     }
 
     @After
@@ -61,7 +64,8 @@ public class WardRoundTest {
         assertEquals(Arrays.asList("城东一号营地"), AppDriver.texts(row(camps, 0)));
         row(camps, 0).findViewById(R.id.con).performClick();
         assertTrue(driver.waitFor(() -> driver.current() instanceof ChamberActivity, 10000));
-        RecyclerView rooms = listOf(driver.current(), 2);
+        Activity roomsScreen = driver.current();
+        RecyclerView rooms = listOf(roomsScreen, 2);
         // A101: 2 of 4 beds taken, one resident with a gate record (the red dot).
         assertEquals(Arrays.asList("A101", "2", "/", "4"), AppDriver.texts(row(rooms, 0)));
         assertEquals(View.VISIBLE, row(rooms, 0).findViewById(R.id.img_red).getVisibility());
@@ -77,11 +81,12 @@ public class WardRoundTest {
         people = listOf(driver.current(), 1);
         assertEquals("王二", AppDriver.texts(row(people, 0)).get(0));
 
-        // The rooms, opened again, count one person in A101.
-        RecyclerView again = listOf(driver.start(new Intent(app, ChamberActivity.class)
-                .putExtra("organizationId", 201).putExtra("campName", "城东一号营地")), 2);
-        assertEquals(Arrays.asList("A101", "1", "/", "4"), AppDriver.texts(row(again, 0)));
-        assertEquals(View.INVISIBLE, row(again, 0).findViewById(R.id.img_red).getVisibility());
+        // Back on the rooms, pulled to refresh: one person in A101, no gate record left.
+        driver.current().finish();
+        ((SmartRefreshLayout) roomsScreen.findViewById(R.id.refresh)).autoRefresh();
+        assertTrue(driver.waitFor(() -> rooms.getAdapter().getItemCount() == 2
+                && "1".equals(AppDriver.texts(row(rooms, 0)).get(1)), 10000));
+        assertEquals(View.INVISIBLE, row(rooms, 0).findViewById(R.id.img_red).getVisibility());
     }
 
     @Test
