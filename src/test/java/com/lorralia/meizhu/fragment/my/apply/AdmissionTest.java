@@ -7,11 +7,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.contrarywind.view.WheelView;
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.testing.AppDriver;
 import com.lorralia.meizhu.testing.Backend;
@@ -57,6 +61,25 @@ public class AdmissionTest {
     private void pickFirst(int row) {
         driver.tap(row);
         assertTrue(driver.waitFor(() -> driver.shownDialog() != null, 10000));
+        driver.shownDialog().findViewById(R.id.ok).performClick();
+        assertTrue(driver.waitFor(() -> driver.shownDialog() == null, 10000));
+    }
+
+    /** Taps a row and confirms the entry at index of its wheel, dragged there as a finger would. */
+    private void pick(int row, int index) {
+        driver.tap(row);
+        assertTrue(driver.waitFor(() -> driver.shownDialog() != null, 10000));
+        WheelView wheel = driver.shownDialog().findViewById(R.id.wheelview);
+        float rowHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18,
+                wheel.getResources().getDisplayMetrics()) * 2.2f;
+        float y = 400;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, y - index * rowHeight, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, 100, y - index * rowHeight, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, y - index * rowHeight, 0));
+        driver.settle(600, 300);
+        assertEquals(index, wheel.getCurrentItem());
         driver.shownDialog().findViewById(R.id.ok).performClick();
         assertTrue(driver.waitFor(() -> driver.shownDialog() == null, 10000));
     }
@@ -109,6 +132,42 @@ public class AdmissionTest {
         assertTrue(details.toString(), details.containsAll(java.util.Arrays.asList(
                 "进场详情", "陈新", "工友", "城东项目", "城东一号营地", "钢筋班组", "钢筋工")));
         assertTrue(details.toString(), !details.contains("物业公司"));
+    }
+
+    /** From Home: the role type decides the rows; a merchant employee names their camp's merchant. */
+    @Test
+    public void homeFormRowsFollowTheRoleType() {
+        Activity form = driver.start(new Intent(app, HomeAdmissionActivity.class));
+        pick(R.id.my_addmission_type, 6);
+        assertEquals("商家员工", text(R.id.type));
+        assertEquals(View.VISIBLE, form.findViewById(R.id.my_addmission_merchant).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.my_addmission_labor).getVisibility());
+        driver.tap(R.id.my_addmission_merchant);
+        waitForToast("请先选择营地");
+
+        pick(R.id.my_addmission_role, 3);
+        assertEquals("商家员工", text(R.id.role));
+        pickFirst(R.id.my_addmission_progect);
+        pickFirst(R.id.my_addmission_camp);
+        pickFirst(R.id.my_addmission_merchant);
+        assertEquals("营地超市", text(R.id.merchant));
+        driver.tap(R.id.my_addmission_ok);
+        confirmSubmitted(form);
+        records(1);
+    }
+
+    /** The older form asks for merchants with the camp chosen, none here: every merchant is listed. */
+    @Test
+    public void olderFormListsMerchantsForAMerchantRole() {
+        Activity form = driver.start(new Intent(app, AdmissionActivity1.class));
+        pick(R.id.my_addmission_type, 2);
+        assertEquals(View.GONE, form.findViewById(R.id.my_addmission_camp).getVisibility());
+        pickFirst(R.id.my_addmission_role);
+        assertEquals("商家", text(R.id.role));
+        pick(R.id.my_addmission_merchant, 1);
+        assertEquals("城西食堂", text(R.id.merchant));
+        driver.tap(R.id.my_addmission_ok);
+        confirmSubmitted(form);
     }
 
     @Test
