@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.app.BaseActivity;
+import com.lorralia.meizhu.fragment.merchant.MerchantFragment;
 import com.lorralia.meizhu.fragment.players.PlayersFragment;
 import com.lorralia.meizhu.utils.Constants;
 import com.lorralia.meizhu.utils.SPUtils;
@@ -39,8 +40,14 @@ public class MainActivity extends BaseActivity {
 
         // Tabs join here, in bar order, once their fragments compile, e.g.
         // addTab("首页", new HomeFragment());
-        // The team list is the labour-team captain's (劳动队长) tab.
         String roleCode = SPUtils.getRoleCode(context);
+        // The revenue tab serves the roles that receive money: merchants (their shops' orders) and
+        // the other B roles (their capital list); not staff, labour captains or employees.
+        if (roleCode != null && !roleCode.contains("ROLE_STAFF") && !roleCode.contains("ROLE_LABOR")
+                && !roleCode.contains("EMPLOYEES")) {
+            addTab("收益", new MerchantFragment());
+        }
+        // The team list is the labour-team captain's (劳动队长) tab.
         if (!TextUtils.isEmpty(roleCode) && roleCode.contains(Constants.TYPE_ROLE_LABOR_LAODONGDUIZHANG)) {
             addTab("队员", new PlayersFragment());
         }
