@@ -170,6 +170,7 @@ public class StubServer {
         wallet = new Wallet(this, data);
         new Rooms(this, data);
         new Profile(this, data, downloads);
+        new Camp(this, data);
     }
 
     /** Whether a part has already registered the path. */
