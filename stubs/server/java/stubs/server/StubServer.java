@@ -105,6 +105,8 @@ public class StubServer {
         final String status;
         final String message;
         final JsonElement data;
+        /** Members sent beside status, message and data (a payment order's authCode and txSN). */
+        final JsonObject extra = new JsonObject();
 
         Reply(String status, String message, JsonElement data) {
             this.status = status;
@@ -132,6 +134,7 @@ public class StubServer {
             if (data != null) {
                 o.add("data", data);
             }
+            extra.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
             return GSON.toJson(o);
         }
     }
@@ -160,6 +163,7 @@ public class StubServer {
         route("meizhu-user/userRole/mobile/getUserRoleByUserId", true, accounts::getUserRoleByUserId);
         route("meizhu-user/userRole/mobile/saveRoleInfo", true, accounts::saveRoleInfo);
         // Each part of the backend registers its own endpoints here, one line each.
+        new Devices(this, data);
     }
 
     /** auth: the call must carry a live access_token, else HTTP 401. */
