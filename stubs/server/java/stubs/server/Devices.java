@@ -44,15 +44,15 @@ class Devices {
         }
     }
 
+    private final StubServer server;
     private final Ledger ledger;
     private final Map<Integer, Device> devices = new HashMap<>();
-    /** WeChat/Alipay orders handed to the pay SDK, by txSN: never paid here. */
-    private final Map<String, JsonObject> orders = new HashMap<>();
     /** Live pay codes and the user whose wallet each pays from; a user's new code replaces the old. */
     private final Map<String, Integer> payCodes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     Devices(StubServer server, JsonObject data) {
+        this.server = server;
         this.ledger = server.ledger;
         JsonObject washing = data.getAsJsonObject("washing");
         for (JsonElement e : washing.getAsJsonArray("devices")) {
@@ -65,7 +65,6 @@ class Devices {
         }
         server.route("meizhu-manage/device/mobile/getDeviceInfo", true, this::getDeviceInfo);
         server.route("meizhu-pay/payment/whitelist/mobile/payOfDevice", false, this::payOfDevice);
-        server.route("meizhu-pay/payment/mobile/getPaymentResults", true, this::getPaymentResults);
         server.route("meizhu-manage/device/mobile/appStartDevice", true, this::appStartDevice);
         server.route("meizhu-pay/payment/payQRCode", true, this::payQRCode);
         server.route("meizhu-pay/payment/whitelist/payByQRCode", false, this::payByQRCode);
@@ -135,29 +134,12 @@ class Devices {
             device.run(Integer.parseInt(service.get("value").getAsString()));
             return Reply.ok("支付成功");
         }
-        String txSN = "TX" + System.currentTimeMillis() + random.nextInt(1000);
-        JsonObject order = new JsonObject();
-        order.addProperty("userId", userId);
-        order.addProperty("deviceId", call.param("deviceId"));
-        order.addProperty("money", price.toPlainString());
-        order.addProperty("payType", payType);
-        orders.put(txSN, order);
-        JsonObject authCode = new JsonObject();
-        authCode.addProperty("sourceTxType", "1".equals(payType) ? "weixin" : "zhifubao");
-        authCode.addProperty("txsn", txSN);
-        authCode.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        // WeChat and Alipay: an order for the pay SDK, kept by the wallet part as processing.
+        JsonObject order = server.wallet.cpcnOrder("1".equals(payType) ? "0" : "1");
         Reply reply = Reply.ok("下单成功");
-        reply.extra.add("authCode", authCode);
-        reply.extra.addProperty("txSN", txSN);
+        reply.extra.add("authCode", order.get("authCode"));
+        reply.extra.add("txSN", order.get("txSN"));
         return reply;
-    }
-
-    /** getPaymentResults {txSN}: data "20" while an order waits for the pay SDK (here: always). */
-    synchronized Reply getPaymentResults(Call call) {
-        if (!orders.containsKey(call.param("txSN"))) {
-            return new Reply("200", "订单不存在", null);
-        }
-        return new Reply("200", "支付处理中", new JsonPrimitive("20"));
     }
 
     /** appStartDevice {deviceId, userId}: staff start an idle device for a test run of its shortest mode. */
