@@ -3,8 +3,8 @@
  * see StubServer). Devices, their modes and prices start from data.json's "washing" key. A wash paid from
  * the wallet takes its price through the Ledger and starts the device, which reads as busy until the wash
  * ends; one paid by WeChat or Alipay is only an order for the pay SDK, kept (processing, unpaid) by the
- * wallet part, whose getPaymentResults answers for it. A pay
- * code is a token that a merchant's till redeems once for a payment from the wallet to the merchant.
+ * wallet part, whose getPaymentResults answers for it. A pay code is a token that a merchant's till redeems
+ * once for a payment from the wallet to the merchant.
  */
 package stubs.server;
 
