@@ -111,6 +111,8 @@ public class StubServer {
         final String status;
         final String message;
         final JsonElement data;
+        /** Members sent beside status, message and data (a payment order's authCode and txSN). */
+        final JsonObject extra = new JsonObject();
 
         Reply(String status, String message, JsonElement data) {
             this.status = status;
@@ -138,6 +140,7 @@ public class StubServer {
             if (data != null) {
                 o.add("data", data);
             }
+            extra.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
             return GSON.toJson(o);
         }
     }
@@ -171,6 +174,7 @@ public class StubServer {
         new Rooms(this, data);
         new Profile(this, data, downloads);
         new Camp(this, data);
+        new Devices(this, data);
     }
 
     /** Whether a part has already registered the path. */
