@@ -160,6 +160,7 @@ public class StubServer {
         route("meizhu-user/userRole/mobile/getUserRoleByUserId", true, accounts::getUserRoleByUserId);
         route("meizhu-user/userRole/mobile/saveRoleInfo", true, accounts::saveRoleInfo);
         // Each part of the backend registers its own endpoints here, one line each.
+        new Voice(this, data);
     }
 
     /** auth: the call must carry a live access_token, else HTTP 401. */
@@ -242,6 +243,11 @@ public class StubServer {
     /** The SMS code now pending for phone and type, or null: what the console printed last for them. */
     public String smsCode(String phone, String type) {
         return accounts.smsCode(phone, type);
+    }
+
+    /** Records a payment of money from payer to payee by WeChat, as the pay endpoints do (tests, until they land). */
+    public void pay(int payerId, int payeeId, String money) {
+        ledger.pay(payerId, payeeId, new java.math.BigDecimal(money), "5018", "支付", "1", null);
     }
 
     /** Runs until killed. Ports and key store from args [httpPort httpsPort keyStore password] or properties. */

@@ -142,7 +142,8 @@ public class VoiceMqttService extends Service {
 
     public void initConnectionFactory() {
         mFactory = new ConnectionFactory();
-        mFactory.setHost("203.0.113.10");
+        // The broker host can be set with the system property meizhu.rabbitmq.host; the default is the given one.
+        mFactory.setHost(System.getProperty("meizhu.rabbitmq.host", "203.0.113.10"));
         mFactory.setPort(Integer.parseInt("5672"));
         mFactory.setUsername("YOUR_USERNAME");
         mFactory.setPassword("YOUR_PASSWORD");
