@@ -53,7 +53,6 @@ public class VoiceActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("meizhu.rabbitmq.host", "127.0.0.1");
         server = Backend.start();
         AppDriver.resetClickClock();
         // A new process opens the database afresh; the singleton would keep the last test's.
