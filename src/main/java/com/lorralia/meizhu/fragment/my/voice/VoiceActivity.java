@@ -324,10 +324,11 @@ public class VoiceActivity extends BaseActivity implements TextToSpeech.OnInitLi
                             if (mqVoiceBeans.get(i).getUserId().equals(SPUtils.getUserid(context))){
                                 if (currentUserList != null){
                                     currentUserList.add(mqVoiceBeans.get(i));
-                                    voiceActivityAdapter.setData(currentUserList);
                                 }
                             }
                         }
+                        // Also when no row is left (after delAll), so the list drops the deleted rows.
+                        voiceActivityAdapter.setData(currentUserList);
 
                         // The completion toast appears only when the store is empty and a delete
                         // from delAll has finished.

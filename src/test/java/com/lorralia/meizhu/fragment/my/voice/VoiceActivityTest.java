@@ -2,6 +2,7 @@ package com.lorralia.meizhu.fragment.my.voice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -175,10 +177,32 @@ public class VoiceActivityTest {
 
         // With a device on, the server accepts and the consumer starts.
         first.performClick();
-        driver.settle(500, 300);
+        assertTrue(waitFor(() -> driver.shownDialog() == null));
         voice.performClick();
         assertTrue(waitFor(() -> consumers("13900001601") == 1));
         assertTrue(voice.isChecked());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rcy).getVisibility());
+    }
+
+    @Test
+    public void clearingRemovesTheHistoryOnlyWhenThereIsOne() {
+        driver.logIn("13900001600", "abc12345");
+        VoiceActivity screen = (VoiceActivity) driver.start(new Intent(app, VoiceActivity.class));
+        RecyclerView list = screen.findViewById(R.id.rcy);
+        assertTrue(waitFor(() -> consumers("13900001600") == 1));
+
+        driver.tap(R.id.tv_clear);
+        driver.settle(0, 0);
+        assertEquals("数据为空", ShadowToast.getTextOfLatestToast());
+        assertNull(driver.shownDialog());
+
+        server.pay(1001, 1600, "1");
+        server.pay(1001, 1600, "2");
+        assertTrue(waitFor(() -> list.getChildCount() == 2));
+        driver.tap(R.id.tv_clear);
+        assertTrue(waitFor(() -> driver.shownDialog() != null));
+        driver.shownDialog().findViewById(R.id.confirm_ok).performClick();
+        assertTrue(waitFor(() -> "删除完成".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(waitFor(() -> list.getChildCount() == 0));
     }
 }
