@@ -101,7 +101,7 @@ public class VoiceActivityTest {
         return tts == null ? Collections.emptyList() : shadowOf(tts).getSpokenTextList();
     }
 
-    /** The name and amount of each row shown, newest first. */
+    /** The name and amount that a row shows; row 0 is the newest. */
     private static List<String> row(RecyclerView list, int position) {
         View item = list.findViewHolderForAdapterPosition(position).itemView;
         return Arrays.asList(AppDriver.texts(item.findViewById(R.id.tv_name)).get(0),
