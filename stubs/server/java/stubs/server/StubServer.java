@@ -175,6 +175,7 @@ public class StubServer {
         new Profile(this, data, downloads);
         new Camp(this, data);
         new Devices(this, data);
+        new Voice(this, data);
     }
 
     /** Whether a part has already registered the path. */
@@ -267,6 +268,11 @@ public class StubServer {
     /** The bank's SMS code (a company card: the verification amount in cents) now pending for a card, or null. */
     public String bankCode(String bankCard) {
         return wallet.pendingCode(bankCard);
+    }
+
+    /** Records a payment of money from payer to payee by WeChat, as the pay endpoints do (tests, until they land). */
+    public void pay(int payerId, int payeeId, String money) {
+        ledger.pay(payerId, payeeId, new java.math.BigDecimal(money), "5018", "支付", "1", null);
     }
 
     /** Runs until killed. Ports and key store from args [httpPort httpsPort keyStore password] or properties. */
