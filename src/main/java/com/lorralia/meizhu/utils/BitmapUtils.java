@@ -10,10 +10,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.UUID;
 
 /**
- * Shrinks photos before they are uploaded. The results are JPEG files in the app's cache
+ * Shrinks photos before they are uploaded, and fetches pictures from the net. The results are JPEG files in the app's cache
  * directory, each under its own name.
  */
 public class BitmapUtils {
@@ -74,5 +77,25 @@ public class BitmapUtils {
             Log.e(TAG, "compressImage1: " + e.getMessage());
         }
         return file;
+    }
+
+    /**
+     * Downloads the picture at url and decodes it; null when it cannot be fetched or decoded.
+     * Blocks: call it off the main thread.
+     */
+    public static Bitmap netToLoacalBitmap(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(10000);
+            connection.setReadTimeout(10000);
+            try (InputStream in = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                connection.disconnect();
+            }
+        } catch (IOException | RuntimeException e) {
+            Log.e(TAG, "netToLoacalBitmap: " + e.getMessage());
+            return null;
+        }
     }
 }
