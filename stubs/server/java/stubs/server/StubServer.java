@@ -169,7 +169,9 @@ public class StubServer {
         new Home(this, data);
         wallet = new Wallet(this, data);
         new Rooms(this, data);
+        new Merchant(this, data);
         new Profile(this, data, downloads);
+        new Camp(this, data);
     }
 
     /** Whether a part has already registered the path. */
