@@ -645,7 +645,7 @@ class Wallet {
     }
 
     /** A CPCN order for WeChat ("0") or Alipay: {authCode, txSN}, recorded as processing. */
-    private JsonObject cpcnOrder(String payWay) {
+    JsonObject cpcnOrder(String payWay) {
         String txSN = "TX" + System.currentTimeMillis() + (nextTx++);
         transactions.put(txSN, "20");
         JsonObject authCode = new JsonObject();
