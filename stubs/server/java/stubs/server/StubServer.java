@@ -176,6 +176,7 @@ public class StubServer {
         new Camp(this, data);
         new Devices(this, data);
         new Voice(this, data);
+        new Home(this, data);
     }
 
     /** Whether a part has already registered the path. */
