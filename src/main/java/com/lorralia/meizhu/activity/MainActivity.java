@@ -13,6 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.app.BaseActivity;
 import com.lorralia.meizhu.fragment.merchant.MerchantFragment;
+import com.lorralia.meizhu.fragment.my.MyFragment;
 import com.lorralia.meizhu.fragment.players.PlayersFragment;
 import com.lorralia.meizhu.utils.Constants;
 import com.lorralia.meizhu.utils.SPUtils;
@@ -51,6 +52,8 @@ public class MainActivity extends BaseActivity {
         if (!TextUtils.isEmpty(roleCode) && roleCode.contains(Constants.TYPE_ROLE_LABOR_LAODONGDUIZHANG)) {
             addTab("队员", new PlayersFragment());
         }
+        // Every role ends with its own page: profile, wallet and the services of its role.
+        addTab("我的", new MyFragment());
 
         if (!mFragments.isEmpty()) {
             switchTab(0);
