@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: the wallet part (meizhu-pay). Opening a wallet with a pay password,
- * the balance, pay-password check and change, bank cards (the bank's SMS code, or for a company card the
+ * the pay-password check (the balance and the pay-password change are answered by Profile), bank cards (the bank's SMS code, or for a company card the
  * small verification amount, is printed on the console), recharge by card (credited at once) or by
  * WeChat/Alipay through CPCN (stays unpaid), withdrawal to a card, the bills computed from the Ledger's
  * payments, the app's own unpaid orders and the apartment's deduction bills paid from the balance. Every
@@ -23,11 +23,9 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -67,8 +65,6 @@ class Wallet {
     private final Map<Integer, List<Card>> cards = new HashMap<>();
     /** bank card number -> the code sent for it */
     private final Map<String, Pending> pending = new HashMap<>();
-    /** users who passed the identity check of a pay-password change */
-    private final Set<Integer> identityChecked = new HashSet<>();
     /** CPCN transactions (recharges and order payments by WeChat/Alipay): txSN -> its state, "20" processing */
     private final Map<String, String> transactions = new HashMap<>();
     private final JsonArray orders;
@@ -105,10 +101,7 @@ class Wallet {
         deductBills = data.getAsJsonArray("deductBills").deepCopy();
         server.ledger.addListener(this::publish);
 
-        server.route("meizhu-pay/payment/balanceQuery", true, this::balanceQuery);
         server.route("meizhu-pay/payment/payPasswordCheck", true, this::payPasswordCheck);
-        server.route("meizhu-pay/payment/updateWalletPasswordCheck", true, this::updateWalletPasswordCheck);
-        server.route("meizhu-pay/payment/updateWalletPassword", true, this::updateWalletPassword);
         server.route("meizhu-pay/payment/userCreateWallet", true, this::userCreateWallet);
         server.route("meizhu-pay/bank/whitelist/findAllBankType", false, this::findAllBankType);
         server.route("meizhu-pay/payment/selectBankInfoByUserId", true, this::selectBankInfoByUserId);
@@ -140,46 +133,12 @@ class Wallet {
 
     // ---- wallet and pay password ----
 
-    /** balanceQuery: {balance, status}; no wallet yet is a non-200 reply (the app then opens one). */
-    synchronized Reply balanceQuery(Call call) {
-        Ledger.Wallet wallet = server.ledger.wallet(call.session.userId);
-        if (wallet == null) {
-            return Reply.fail("未开通钱包");
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("balance", money(wallet.balance));
-        o.addProperty("status", wallet.status);
-        return Reply.okEncrypted("查询成功", o);
-    }
-
     synchronized Reply payPasswordCheck(Call call) {
         if (server.ledger.wallet(call.session.userId) == null) {
             return Reply.fail("未开通钱包");
         }
         return server.ledger.checkPassword(call.session.userId, call.param("password"))
                 ? Reply.ok("验证成功") : Reply.fail("支付密码错误");
-    }
-
-    /** {idNumber, realName}: the wallet owner's identity, before a new pay password. */
-    synchronized Reply updateWalletPasswordCheck(Call call) {
-        Accounts.User user = server.accounts.byId(call.session.userId);
-        if (server.ledger.wallet(user.id) == null) {
-            return Reply.fail("未开通钱包");
-        }
-        if (!call.param("realName").equals(user.realName) || !call.param("idNumber").equalsIgnoreCase(user.idNumber)) {
-            return Reply.fail("姓名或身份证号不正确");
-        }
-        identityChecked.add(user.id);
-        return Reply.ok("验证成功");
-    }
-
-    synchronized Reply updateWalletPassword(Call call) {
-        int userId = call.session.userId;
-        if (!identityChecked.remove(userId)) {
-            return Reply.fail("请先验证身份");
-        }
-        server.ledger.wallet(userId).payPassword = call.param("password");
-        return Reply.ok("支付密码修改成功");
     }
 
     /**
