@@ -169,7 +169,7 @@ public class StubServer {
         new Merchant(this, data);
         new Profile(this, data, downloads);
         new Camp(this, data);
-        wallet = new Wallet(this, data);
+        wallet = new Wallet(this, data, downloads);
     }
 
     /** auth: the call must carry a live access_token, else HTTP 401. */

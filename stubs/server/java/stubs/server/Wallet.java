@@ -17,6 +17,12 @@ import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
@@ -28,6 +34,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 import stubs.server.StubServer.Call;
 import stubs.server.StubServer.Reply;
@@ -79,11 +87,14 @@ class Wallet {
     private static Connection connection;
     private long nextTx = 1;
 
-    Wallet(StubServer server, JsonObject root) {
+    /** files: what a GET of a path answers; each bank's logo (a plain disc of its own colour) is put there. */
+    Wallet(StubServer server, JsonObject root, Map<String, byte[]> files) {
         this.server = server;
         this.data = root.getAsJsonObject("wallet");
         for (JsonElement e : data.getAsJsonArray("banks")) {
-            banks.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
+            JsonObject bank = e.getAsJsonObject();
+            banks.put(bank.get("id").getAsInt(), bank);
+            files.put("meizhu-pay/" + bank.get("logoPath").getAsString(), logo(bank.get("id").getAsInt()));
         }
         for (JsonElement e : data.getAsJsonArray("wallets")) {
             JsonObject w = e.getAsJsonObject();
@@ -626,6 +637,22 @@ class Wallet {
             list.add(all.get(i));
         }
         return list;
+    }
+
+    /** A 64 px PNG disc whose hue follows the bank's id. */
+    private static byte[] logo(int bankId) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((bankId * 0.27f) % 1f, 0.7f, 0.85f));
+        g.fillOval(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A positive amount of at most two decimals, or null. */
