@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.cpcn.cpcn_pay_sdk.CPCNPay;
 import com.lorralia.meizhu.R;
@@ -54,6 +55,15 @@ public class RechargeActivityTest {
         driver.tap(R.id.recharge);
         assertTrue(driver.settle(0, 0) instanceof RechargeActivity);
         assertTrue(driver.waitFor(() -> "建设银行(1101)".equals(PayPads.text(driver.current(), R.id.bank_name)), 10000));
+
+        driver.tap(R.id.bank_name);
+        driver.settle(0, 0);
+        Dialog cards = driver.shownDialog();
+        ListView list = cards.findViewById(R.id.recycle);
+        assertEquals("[建设银行(1101)]", AppDriver.texts(list.getAdapter().getView(0, null, list)).toString());
+        cards.findViewById(R.id.ok).performClick();
+        driver.settle(0, 0);
+        assertEquals("建设银行(1101)", PayPads.text(driver.current(), R.id.bank_name));
 
         driver.tap(R.id.recharge_one_hundred);
         driver.tap(R.id.recharge_button);

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.testing.AppDriver;
@@ -57,6 +58,13 @@ public class WithdrawActivityTest {
         assertTrue(balanceIs("500.00"));
         openWithdraw();
         assertEquals("建设银行(1101)", PayPads.text(driver.current(), R.id.bank_name));
+        driver.tap(R.id.constraintLayout6);
+        driver.settle(0, 0);
+        Dialog cards = driver.shownDialog();
+        ListView list = cards.findViewById(R.id.recycle);
+        assertEquals(2, list.getAdapter().getCount());
+        cards.findViewById(R.id.cancle).performClick();
+        driver.settle(0, 0);
         assertTrue(PayPads.text(driver.current(), R.id.textView79).startsWith("提现手续费：0元"));
         driver.type(R.id.edit_jine, "700");
         driver.tap(R.id.withdraw_button);
