@@ -417,7 +417,8 @@ class Wallet {
         o.addProperty("typeName", p.typeName);
         o.addProperty("merchant", payee == null ? "美筑平台" : !payee.merchant.isEmpty() ? payee.merchant : payee.realName);
         o.addProperty("createTime", p.createTime);
-        o.addProperty("tradeType", new String[]{"余额", "微信", "支付宝", "银行卡"}[Integer.parseInt(p.channel)]);
+        o.addProperty("tradeType", "1".equals(p.channel) ? "微信" : "2".equals(p.channel) ? "支付宝"
+                : "3".equals(p.channel) ? "银行卡" : "余额");
         o.addProperty("orderNumber", p.orderNumber);
         o.addProperty("serialNumber", p.serialNumber);
         return new Reply("200", "查询成功", o);
