@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.app.BaseActivity;
 import com.lorralia.meizhu.bean.register.ResultBean;
+import com.lorralia.meizhu.fragment.my.apply.ScannerAdmissionResultActivity;
 import com.lorralia.meizhu.http.RetrofitUtils;
 import com.lorralia.meizhu.utils.ExceptionHandle;
 import com.lorralia.meizhu.utils.SPUtils;
@@ -76,9 +77,7 @@ public class QRScannerActivity extends BaseActivity {
     private void onScanned(String result) {
         if ("扫码入场".equals(titleType)) {
             scanned = true;
-            // The admission form belongs to the apply screens; it is named, not linked.
-            Intent intent = new Intent().setClassName(this,
-                    "com.lorralia.meizhu.fragment.my.apply.ScannerAdmissionResultActivity");
+            Intent intent = new Intent(this, ScannerAdmissionResultActivity.class);
             intent.putExtra("QRResult", result);
             startActivity(intent);
             finish();

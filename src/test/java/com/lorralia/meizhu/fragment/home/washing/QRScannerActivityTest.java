@@ -5,11 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lorralia.meizhu.R;
+import com.lorralia.meizhu.fragment.my.apply.MyAdmissionShuntActivity;
+import com.lorralia.meizhu.fragment.my.apply.ScannerAdmissionResultActivity;
 import com.lorralia.meizhu.testing.AppDriver;
 
 import org.junit.After;
@@ -20,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35's scan: the admission code's text goes to the admission form; a code that is no device is refused. */
+/** J35's scan, from the admission entry (MyAdmissionShuntActivity): the admission code's text goes to the admission form; a code that is no device is refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QRScannerActivityTest {
@@ -42,11 +46,17 @@ public class QRScannerActivityTest {
     }
 
     @Test
-    public void anAdmissionCodeOpensTheAdmissionFormWithItsText() throws Exception {
+    public void anAdmissionCodeScannedFromTheAdmissionEntryOpensTheFormWithItsText() throws Exception {
         Camera.sees(ADMISSION);
-        Activity scanner = scan("扫码入场");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        driver.start(new Intent(app, MyAdmissionShuntActivity.class));
+        driver.tap(R.id.constraint_scan_code_admission);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(QRScannerActivity.class.getName(), open.getComponent().getClassName());
+        Activity scanner = driver.start(open);
+        shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.lorralia.meizhu.fragment.my.apply.ScannerAdmissionResultActivity", next.getComponent().getClassName());
+        assertEquals(ScannerAdmissionResultActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(ADMISSION, next.getStringExtra("QRResult"));
         assertTrue(scanner.isFinishing());
     }
