@@ -170,11 +170,11 @@ public class StubServer {
         route("meizhu-user/userRole/mobile/saveRoleInfo", true, accounts::saveRoleInfo);
         // Each part of the backend registers its own endpoints here, one line each.
         new Merchant(this, data);
-        wallet = new Wallet(this, data);
-        new Rooms(this, data);
         new Profile(this, data, downloads);
         new Camp(this, data);
+        wallet = new Wallet(this, data, downloads);
         new Devices(this, data);
+        new Rooms(this, data);
         new Voice(this, data);
         new Home(this, data);
     }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the app's backend: the wallet part (meizhu-pay). Opening a wallet with a pay password,
- * the balance, pay-password check and change, bank cards (the bank's SMS code, or for a company card the
+ * the pay-password check (the balance and the pay-password change are answered by Profile), bank cards (the bank's SMS code, or for a company card the
  * small verification amount, is printed on the console), recharge by card (credited at once) or by
  * WeChat/Alipay through CPCN (stays unpaid), withdrawal to a card, the bills computed from the Ledger's
  * payments, the app's own unpaid orders and the apartment's deduction bills paid from the balance. Every
@@ -17,19 +17,25 @@ import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 import stubs.server.StubServer.Call;
 import stubs.server.StubServer.Reply;
@@ -67,8 +73,6 @@ class Wallet {
     private final Map<Integer, List<Card>> cards = new HashMap<>();
     /** bank card number -> the code sent for it */
     private final Map<String, Pending> pending = new HashMap<>();
-    /** users who passed the identity check of a pay-password change */
-    private final Set<Integer> identityChecked = new HashSet<>();
     /** CPCN transactions (recharges and order payments by WeChat/Alipay): txSN -> its state, "20" processing */
     private final Map<String, String> transactions = new HashMap<>();
     private final JsonArray orders;
@@ -83,11 +87,14 @@ class Wallet {
     private static Connection connection;
     private long nextTx = 1;
 
-    Wallet(StubServer server, JsonObject root) {
+    /** files: what a GET of a path answers; each bank's logo (a plain disc of its own colour) is put there. */
+    Wallet(StubServer server, JsonObject root, Map<String, byte[]> files) {
         this.server = server;
         this.data = root.getAsJsonObject("wallet");
         for (JsonElement e : data.getAsJsonArray("banks")) {
-            banks.put(e.getAsJsonObject().get("id").getAsInt(), e.getAsJsonObject());
+            JsonObject bank = e.getAsJsonObject();
+            banks.put(bank.get("id").getAsInt(), bank);
+            files.put("meizhu-pay/" + bank.get("logoPath").getAsString(), logo(bank.get("id").getAsInt()));
         }
         for (JsonElement e : data.getAsJsonArray("wallets")) {
             JsonObject w = e.getAsJsonObject();
@@ -105,10 +112,7 @@ class Wallet {
         deductBills = data.getAsJsonArray("deductBills").deepCopy();
         server.ledger.addListener(this::publish);
 
-        server.route("meizhu-pay/payment/balanceQuery", true, this::balanceQuery);
         server.route("meizhu-pay/payment/payPasswordCheck", true, this::payPasswordCheck);
-        server.route("meizhu-pay/payment/updateWalletPasswordCheck", true, this::updateWalletPasswordCheck);
-        server.route("meizhu-pay/payment/updateWalletPassword", true, this::updateWalletPassword);
         server.route("meizhu-pay/payment/userCreateWallet", true, this::userCreateWallet);
         server.route("meizhu-pay/bank/whitelist/findAllBankType", false, this::findAllBankType);
         server.route("meizhu-pay/payment/selectBankInfoByUserId", true, this::selectBankInfoByUserId);
@@ -140,46 +144,12 @@ class Wallet {
 
     // ---- wallet and pay password ----
 
-    /** balanceQuery: {balance, status}; no wallet yet is a non-200 reply (the app then opens one). */
-    synchronized Reply balanceQuery(Call call) {
-        Ledger.Wallet wallet = server.ledger.wallet(call.session.userId);
-        if (wallet == null) {
-            return Reply.fail("未开通钱包");
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("balance", money(wallet.balance));
-        o.addProperty("status", wallet.status);
-        return Reply.okEncrypted("查询成功", o);
-    }
-
     synchronized Reply payPasswordCheck(Call call) {
         if (server.ledger.wallet(call.session.userId) == null) {
             return Reply.fail("未开通钱包");
         }
         return server.ledger.checkPassword(call.session.userId, call.param("password"))
                 ? Reply.ok("验证成功") : Reply.fail("支付密码错误");
-    }
-
-    /** {idNumber, realName}: the wallet owner's identity, before a new pay password. */
-    synchronized Reply updateWalletPasswordCheck(Call call) {
-        Accounts.User user = server.accounts.byId(call.session.userId);
-        if (server.ledger.wallet(user.id) == null) {
-            return Reply.fail("未开通钱包");
-        }
-        if (!call.param("realName").equals(user.realName) || !call.param("idNumber").equalsIgnoreCase(user.idNumber)) {
-            return Reply.fail("姓名或身份证号不正确");
-        }
-        identityChecked.add(user.id);
-        return Reply.ok("验证成功");
-    }
-
-    synchronized Reply updateWalletPassword(Call call) {
-        int userId = call.session.userId;
-        if (!identityChecked.remove(userId)) {
-            return Reply.fail("请先验证身份");
-        }
-        server.ledger.wallet(userId).payPassword = call.param("password");
-        return Reply.ok("支付密码修改成功");
     }
 
     /**
@@ -447,7 +417,8 @@ class Wallet {
         o.addProperty("typeName", p.typeName);
         o.addProperty("merchant", payee == null ? "美筑平台" : !payee.merchant.isEmpty() ? payee.merchant : payee.realName);
         o.addProperty("createTime", p.createTime);
-        o.addProperty("tradeType", new String[]{"余额", "微信", "支付宝", "银行卡"}[Integer.parseInt(p.channel)]);
+        o.addProperty("tradeType", "1".equals(p.channel) ? "微信" : "2".equals(p.channel) ? "支付宝"
+                : "3".equals(p.channel) ? "银行卡" : "余额");
         o.addProperty("orderNumber", p.orderNumber);
         o.addProperty("serialNumber", p.serialNumber);
         return new Reply("200", "查询成功", o);
@@ -667,6 +638,22 @@ class Wallet {
             list.add(all.get(i));
         }
         return list;
+    }
+
+    /** A 64 px PNG disc whose hue follows the bank's id. */
+    private static byte[] logo(int bankId) {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((bankId * 0.27f) % 1f, 0.7f, 0.85f));
+        g.fillOval(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A positive amount of at most two decimals, or null. */
