@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.app.BaseActivity;
+import com.lorralia.meizhu.fragment.home.HomeFragment;
 import com.lorralia.meizhu.fragment.merchant.MerchantFragment;
 import com.lorralia.meizhu.fragment.players.PlayersFragment;
 import com.lorralia.meizhu.utils.Constants;
@@ -38,8 +39,8 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         mTabBar = findViewById(R.id.main_tab_bar);
 
-        // Tabs join here, in bar order, once their fragments compile, e.g.
-        // addTab("首页", new HomeFragment());
+        // Tabs join here, in bar order, once their fragments compile.
+        addTab("首页", new HomeFragment());
         String roleCode = SPUtils.getRoleCode(context);
         // The revenue tab serves the roles that receive money: merchants (their shops' orders) and
         // the other B roles (their capital list); not staff, labour captains or employees.
@@ -54,6 +55,17 @@ public class MainActivity extends BaseActivity {
 
         if (!mFragments.isEmpty()) {
             switchTab(0);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Back from the role switch that the home tab opened (HomeFragment.mEncher): the home tab
+        // reloads its feed for the new role in its own onResume, which runs after this one.
+        if (HomeFragment.mEncher) {
+            HomeFragment.mEncher = false;
+            HomeFragment.isFirstLoading = false;
         }
     }
 
