@@ -169,7 +169,7 @@ public class StubServer {
         route("meizhu-user/userRole/mobile/getUserRoleByUserId", true, accounts::getUserRoleByUserId);
         route("meizhu-user/userRole/mobile/saveRoleInfo", true, accounts::saveRoleInfo);
         // Each part of the backend registers its own endpoints here, one line each.
-        new Home(this, data);
+        new Home(this, data, downloads);
         wallet = new Wallet(this, data);
         new Rooms(this, data);
         new Merchant(this, data);
