@@ -176,7 +176,7 @@ public class StubServer {
         new Devices(this, data);
         new Rooms(this, data);
         new Voice(this, data);
-        new Home(this, data);
+        new Home(this, data, downloads);
     }
 
     /** Whether a part has already registered the path. */
