@@ -211,6 +211,18 @@ public class BookRoomActivityTest {
         driver.settle(0, 0);
         assertTrue(AppDriver.texts(rooms).contains("A202"));
 
+        // A range dragged on the bar: ¥200 ~ 500 keeps the double rooms (260) and drops the single (150).
+        driver.tap(R.id.tv_price);
+        driver.settle(0, 0);
+        com.lorralia.meizhu.widget.RangeBar bar = driver.shownDialog().findViewById(R.id.rangeBar);
+        drag(bar, 0, 2);
+        drag(bar, 11, 5);
+        assertEquals("¥200 ~ 500", ((TextView) driver.shownDialog().findViewById(R.id.tv_price)).getText().toString());
+        driver.shownDialog().findViewById(R.id.img_yes).performClick();
+        driver.settle(0, 0);
+        driver.tap(R.id.tv_find_house_type);
+        assertTrue(driver.waitFor(() -> rooms.getAdapter().getItemCount() == 1, 10000));
+
         // A type label narrows the rooms to that type.
         RecyclerView types = screen.findViewById(R.id.recycle_room_type_list);
         assertEquals("全部房型", AppDriver.texts(types.getChildAt(0)).get(0));
@@ -260,6 +272,16 @@ public class BookRoomActivityTest {
         calendar.findViewById(R.id.calendar_ok).performClick();
         assertEquals("1天", days.getText().toString());
         assertEquals(TimeUtils.getAddDate("MM月dd日", 1), ((TextView) screen.findViewById(R.id.end_time)).getText().toString());
+    }
+
+    /** Drags a slider of the range bar from one step to another and lets go. */
+    private static void drag(View bar, int from, int to) {
+        float margin = 16 * bar.getResources().getDisplayMetrics().density;
+        float step = (bar.getWidth() - 2 * margin) / 11;
+        long t = android.os.SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, margin + from * step, 10, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, margin + to * step, 10, 0));
+        bar.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, margin + to * step, 10, 0));
     }
 
     private static View day(Dialog calendar, String date) {
