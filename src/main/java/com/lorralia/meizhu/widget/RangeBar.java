@@ -98,11 +98,17 @@ public class RangeBar extends View {
         canvas.drawCircle(xOf(right), y, 10 * density, paint);
         if (data.length > 0) {
             paint.setColor(0xFF333333);
-            canvas.drawText(data[left], xOf(left), y + 32 * density, paint);
+            drawLabel(canvas, data[left], xOf(left), y + 32 * density);
             if (right != left) {
-                canvas.drawText(data[right], xOf(right), y + 32 * density, paint);
+                drawLabel(canvas, data[right], xOf(right), y + 32 * density);
             }
         }
+    }
+
+    /** A slider's label under it, kept inside the view. */
+    private void drawLabel(Canvas canvas, String label, float x, float y) {
+        float half = paint.measureText(label) / 2;
+        canvas.drawText(label, Math.max(half, Math.min(x, getWidth() - half)), y, paint);
     }
 
     @Override
