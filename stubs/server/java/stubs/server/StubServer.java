@@ -61,6 +61,8 @@ public class StubServer {
     final Accounts accounts;
     /** Wallets and payments, shared by every endpoint that moves money. */
     final Ledger ledger = new Ledger();
+    /** The wallet part: cards, recharges, withdrawals, bills, orders. */
+    final Wallet wallet;
     private final Map<String, Route> routes = new HashMap<>();
     /** Files that a GET of their path answers (uploaded images), filled by the parts. */
     private final Map<String, byte[]> downloads = new java.util.concurrent.ConcurrentHashMap<>();
@@ -167,12 +169,15 @@ public class StubServer {
         new Merchant(this, data);
         new Profile(this, data, downloads);
         new Camp(this, data);
+        wallet = new Wallet(this, data, downloads);
+        // After the wallet part: it takes over the wallet payment of room orders.
         new Rooms(this, data);
     }
 
-    /** Whether a part has already registered the path. */
-    boolean routed(String path) {
-        return routes.containsKey(path);
+    /** The endpoint a part has registered at the path, or null. */
+    Endpoint endpoint(String path) {
+        Route route = routes.get(path);
+        return route == null ? null : route.endpoint;
     }
 
     /** auth: the call must carry a live access_token, else HTTP 401. */
@@ -255,6 +260,11 @@ public class StubServer {
     /** The SMS code now pending for phone and type, or null: what the console printed last for them. */
     public String smsCode(String phone, String type) {
         return accounts.smsCode(phone, type);
+    }
+
+    /** The bank's SMS code (a company card: the verification amount in cents) now pending for a card, or null. */
+    public String bankCode(String bankCard) {
+        return wallet.pendingCode(bankCard);
     }
 
     /** Runs until killed. Ports and key store from args [httpPort httpsPort keyStore password] or properties. */
