@@ -195,6 +195,24 @@ public class BookRoomActivityTest {
     }
 
     @Test
+    public void anotherApartmentOfTheArea() {
+        Activity screen = openChaoyang();
+        driver.tap(R.id.lin_choose_quyu);
+        driver.settle(0, 0);
+        RecyclerView apartments = driver.shownDialog().findViewById(R.id.recycle);
+        assertEquals(2, apartments.getAdapter().getItemCount());
+        ((View) textView(apartments, "美住公寓(望京店)").getParent()).performClick();
+        driver.settle(0, 0);
+        driver.shownDialog().findViewById(R.id.leave_ok).performClick();
+        TextView address = screen.findViewById(R.id.textView16);
+        assertTrue(driver.waitFor(() -> "美住公寓(望京店)".equals(address.getText().toString()), 10000));
+        RecyclerView rooms = screen.findViewById(R.id.recycle_room_list);
+        assertTrue(driver.waitFor(() -> rooms.getAdapter().getItemCount() == 1, 10000));
+        driver.settle(0, 0);
+        assertTrue(AppDriver.texts(rooms).contains("C101"));
+    }
+
+    @Test
     public void searchTakesThePriceAndTheTypeFilters() {
         Activity screen = openChaoyang();
         RecyclerView rooms = screen.findViewById(R.id.recycle_room_list);
