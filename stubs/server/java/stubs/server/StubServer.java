@@ -174,14 +174,16 @@ public class StubServer {
         new Camp(this, data);
         wallet = new Wallet(this, data, downloads);
         new Devices(this, data);
+        // After the wallet part: it takes over the wallet payment of room orders.
         new Rooms(this, data);
         new Voice(this, data);
         new Home(this, data, downloads);
     }
 
-    /** Whether a part has already registered the path. */
-    boolean routed(String path) {
-        return routes.containsKey(path);
+    /** The endpoint a part has registered at the path, or null. */
+    Endpoint endpoint(String path) {
+        Route route = routes.get(path);
+        return route == null ? null : route.endpoint;
     }
 
     /** auth: the call must carry a live access_token, else HTTP 401. */
