@@ -4,7 +4,7 @@
  * "voice" key of data.json. When the shared Ledger records a payment to a user whose switch is on and who has
  * a device on, a message is published on the real RabbitMQ broker (exchange device_voice, routing key
  * device_voice_<phone>), the one that the app's VoiceMqttService consumes. The push service's closeQueue
- * removes such a queue when nobody consumes it.
+ * drops the messages still waiting in such a queue.
  */
 package stubs.server;
 
@@ -151,17 +151,20 @@ class Voice {
         return Reply.fail("设备不存在");
     }
 
-    /** meizhu-push/push/closeQueue, form queueName: the caller's own queue is deleted unless a consumer holds it. */
+    /**
+     * meizhu-push/push/closeQueue, form queueName: drops the notifications still waiting in the caller's own
+     * queue, so that a screen opened again speaks only new payments. The queue itself and its consumer stay:
+     * the app calls this while its service may already be binding the queue.
+     */
     Reply closeQueue(Call call) {
         String queueName = call.form.get("queueName");
         if (!(QUEUE_PREFIX + accounts.byId(call.session.userId).phone).equals(queueName)) {
             return Reply.fail("队列不存在");
         }
         try (Connection connection = factory.newConnection(); Channel channel = connection.createChannel()) {
-            channel.queueDelete(queueName, true, false);
+            channel.queuePurge(queueName);
         } catch (Exception e) {
-            // In use (or no broker): it stays.
-            System.out.println("closeQueue " + queueName + ": kept (" + e.getMessage() + ")");
+            // No such queue (its consumer went, so the broker removed it), or no broker: nothing waits.
         }
         return Reply.ok("关闭成功");
     }

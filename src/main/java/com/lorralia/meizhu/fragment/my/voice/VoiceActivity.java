@@ -356,6 +356,8 @@ public class VoiceActivity extends BaseActivity implements TextToSpeech.OnInitLi
      */
     private void delAll(){
         showProgress("删除中...");
+        // Set before deleting: the empty list from querySave may arrive before a delete's own callback.
+        isDelAll = true;
         new Thread(new Runnable() {
             @Override
             public void run() {

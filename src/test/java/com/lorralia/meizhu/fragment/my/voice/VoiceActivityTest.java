@@ -142,6 +142,8 @@ public class VoiceActivityTest {
         VoiceActivity screen = (VoiceActivity) driver.start(new Intent(app, VoiceActivity.class));
         Switch voice = screen.findViewById(R.id.switch_close);
         assertTrue(waitFor(() -> voice.isChecked() && consumers("13900001600") == 1));
+        // onCreate and onResume both ask for the status: let the second answer arrive before the user taps.
+        driver.settle(1000, 0);
 
         voice.performClick();
         assertTrue(waitFor(() -> driver.shownDialog() != null));
@@ -204,5 +206,13 @@ public class VoiceActivityTest {
         driver.shownDialog().findViewById(R.id.confirm_ok).performClick();
         assertTrue(waitFor(() -> "删除完成".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(waitFor(() -> list.getChildCount() == 0));
+    }
+
+    @Test
+    public void deviceListWithoutDevicesShowsNoData() {
+        driver.logIn("13900000001", "abc12345");
+        VoiceSettingActivity screen = (VoiceSettingActivity) driver.start(new Intent(app, VoiceSettingActivity.class));
+        assertTrue(waitFor(() -> screen.findViewById(R.id.con_no_data).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, screen.findViewById(R.id.rcy).getVisibility());
     }
 }
