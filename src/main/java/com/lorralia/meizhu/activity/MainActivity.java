@@ -1,6 +1,7 @@
 package com.lorralia.meizhu.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,6 +12,10 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.app.BaseActivity;
+import com.lorralia.meizhu.fragment.merchant.MerchantFragment;
+import com.lorralia.meizhu.fragment.players.PlayersFragment;
+import com.lorralia.meizhu.utils.Constants;
+import com.lorralia.meizhu.utils.SPUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +40,17 @@ public class MainActivity extends BaseActivity {
 
         // Tabs join here, in bar order, once their fragments compile, e.g.
         // addTab("首页", new HomeFragment());
+        String roleCode = SPUtils.getRoleCode(context);
+        // The revenue tab serves the roles that receive money: merchants (their shops' orders) and
+        // the other B roles (their capital list); not staff, labour captains or employees.
+        if (roleCode != null && !roleCode.contains("ROLE_STAFF") && !roleCode.contains("ROLE_LABOR")
+                && !roleCode.contains("EMPLOYEES")) {
+            addTab("收益", new MerchantFragment());
+        }
+        // The team list is the labour-team captain's (劳动队长) tab.
+        if (!TextUtils.isEmpty(roleCode) && roleCode.contains(Constants.TYPE_ROLE_LABOR_LAODONGDUIZHANG)) {
+            addTab("队员", new PlayersFragment());
+        }
 
         if (!mFragments.isEmpty()) {
             switchTab(0);

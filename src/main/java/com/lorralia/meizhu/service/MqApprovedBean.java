@@ -1,8 +1,8 @@
 package com.lorralia.meizhu.service;
 
 /**
- * A transaction result message: title is the transaction code (Constants CHONEZHI, TIXIAN, ZHIFU_1,
- * TUIKUAN), status "success" or a failure, content the order number.
+ * A wallet message of the broker: title is the kind (4641 recharge, 4643 withdrawal, 5018 payment,
+ * 5028 refund), status "success" or not, content the order number.
  */
 public class MqApprovedBean {
     private String title;
