@@ -111,6 +111,8 @@ public class StubServer {
         final String status;
         final String message;
         final JsonElement data;
+        /** Members sent beside status, message and data (a payment order's authCode and txSN). */
+        final JsonObject extra = new JsonObject();
 
         Reply(String status, String message, JsonElement data) {
             this.status = status;
@@ -138,6 +140,7 @@ public class StubServer {
             if (data != null) {
                 o.add("data", data);
             }
+            extra.entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
             return GSON.toJson(o);
         }
     }
@@ -170,6 +173,7 @@ public class StubServer {
         new Profile(this, data, downloads);
         new Camp(this, data);
         wallet = new Wallet(this, data, downloads);
+        new Devices(this, data);
         new Voice(this, data);
     }
 
