@@ -32,6 +32,10 @@ public class MainActivity extends BaseActivity {
     private final List<Fragment> mFragments = new ArrayList<>();
     private final List<TextView> mTabs = new ArrayList<>();
     private int mCurrent = -1;
+    private HomeFragment mHome;
+    private MyFragment mMy;
+    /** The role code that the tabs were put up for. */
+    private String mRoleCode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,9 +44,32 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         mTabBar = findViewById(R.id.main_tab_bar);
 
-        // Tabs join here, in bar order, once their fragments compile.
-        addTab("首页", new HomeFragment());
-        String roleCode = SPUtils.getRoleCode(context);
+        mHome = new HomeFragment();
+        mMy = new MyFragment();
+        initTabs();
+    }
+
+    /**
+     * Puts up the tabs that the stored role sees, in bar order: the home tab, the tabs of the role,
+     * and the user's own page last. Called again after a role switch, it keeps the home tab and the
+     * own page and replaces the tabs of the former role.
+     */
+    private void initTabs() {
+        mRoleCode = SPUtils.getRoleCode(context);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : mFragments) {
+            if (fragment != mHome && fragment != mMy) {
+                transaction.remove(fragment);
+            }
+        }
+        transaction.commit();
+        mFragments.clear();
+        mTabs.clear();
+        mTabBar.removeAllViews();
+        mCurrent = -1;
+
+        addTab("首页", mHome);
+        String roleCode = mRoleCode;
         // The revenue tab serves the roles that receive money: merchants (their shops' orders) and
         // the other B roles (their capital list); not staff, labour captains or employees.
         if (roleCode != null && !roleCode.contains("ROLE_STAFF") && !roleCode.contains("ROLE_LABOR")
@@ -54,11 +81,8 @@ public class MainActivity extends BaseActivity {
             addTab("队员", new PlayersFragment());
         }
         // Every role ends with its own page: profile, wallet and the services of its role.
-        addTab("我的", new MyFragment());
-
-        if (!mFragments.isEmpty()) {
-            switchTab(0);
-        }
+        addTab("我的", mMy);
+        switchTab(0);
     }
 
     @Override
@@ -70,18 +94,26 @@ public class MainActivity extends BaseActivity {
             HomeFragment.mEncher = false;
             HomeFragment.isFirstLoading = false;
         }
+        // This screen is singleTask, so it stays open through a role switch: the new role may see
+        // other tabs.
+        if (!TextUtils.equals(mRoleCode, SPUtils.getRoleCode(context))) {
+            initTabs();
+        }
     }
 
     /**
-     * Adds the fragment hidden to the container and a tab for it to the bottom bar.
+     * Adds the fragment hidden to the container, unless it is there already, and a tab for it to
+     * the bottom bar.
      */
     private void addTab(String title, Fragment fragment) {
         final int index = mFragments.size();
         mFragments.add(fragment);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.main_container, fragment)
-                .hide(fragment)
-                .commit();
+        if (!fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.main_container, fragment)
+                    .hide(fragment)
+                    .commit();
+        }
 
         TextView tab = new TextView(context);
         tab.setText(title);
