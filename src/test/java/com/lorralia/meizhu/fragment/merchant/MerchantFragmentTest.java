@@ -99,12 +99,15 @@ public class MerchantFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Taps the filter (a second later than any tap before) and returns the popup's content. */
+    /** Taps the filter (a second later than any tap before) and returns the popup's content once its choices are loaded. */
     private View openFilter(View tab) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tab.findViewById(R.id.filter).performClick();
         driver.settle(0, 0);
-        return shadowOf(app).getLatestPopupWindow().getContentView();
+        View popup = shadowOf(app).getLatestPopupWindow().getContentView();
+        RecyclerView choices = popup.findViewById(R.id.rcy);
+        assertTrue(driver.waitFor(() -> choices.getAdapter().getItemCount() > 0, 10000));
+        return popup;
     }
 
     /** Taps the choice with the given name in the filter popup, then confirms. */
