@@ -176,8 +176,9 @@ public class StubServer {
         new Devices(this, data);
         // After the wallet part: it takes over the wallet payment of room orders.
         new Rooms(this, data);
-        new Voice(this, data);
         new Home(this, data, downloads);
+        // Last, so that the payments other parts record at start are not broadcast.
+        new Voice(this, data);
     }
 
     /** The endpoint a part has registered at the path, or null. */
@@ -268,14 +269,14 @@ public class StubServer {
         return accounts.smsCode(phone, type);
     }
 
-    /** The bank's SMS code (a company card: the verification amount in cents) now pending for a card, or null. */
-    public String bankCode(String bankCard) {
-        return wallet.pendingCode(bankCard);
-    }
-
     /** Records a payment of money from payer to payee by WeChat, as the pay endpoints do (tests, until they land). */
     public void pay(int payerId, int payeeId, String money) {
         ledger.pay(payerId, payeeId, new java.math.BigDecimal(money), "5018", "支付", "1", null);
+    }
+
+    /** The bank's SMS code (a company card: the verification amount in cents) now pending for a card, or null. */
+    public String bankCode(String bankCard) {
+        return wallet.pendingCode(bankCard);
     }
 
     /** Runs until killed. Ports and key store from args [httpPort httpsPort keyStore password] or properties. */
