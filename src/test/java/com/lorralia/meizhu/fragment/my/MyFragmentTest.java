@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,6 +76,7 @@ public class MyFragmentTest {
 
     /** Logs in, opens MainActivity's 我的 tab and waits until it shows the user's profile. */
     private void openTab(String phone) {
+        app.getSharedPreferences("appsetting", Context.MODE_PRIVATE).edit().clear().commit();
         driver.logIn(phone, "abc12345");
         FragmentActivity main = (FragmentActivity) driver.start(new Intent(app, MainActivity.class));
         ViewGroup bar = main.findViewById(R.id.main_tab_bar);
