@@ -176,6 +176,8 @@ public class StubServer {
         new Devices(this, data);
         // After the wallet part: it takes over the wallet payment of room orders.
         new Rooms(this, data);
+        // Last, so that the payments other parts record at start are not broadcast.
+        new Voice(this, data);
     }
 
     /** The endpoint a part has registered at the path, or null. */
@@ -264,6 +266,11 @@ public class StubServer {
     /** The SMS code now pending for phone and type, or null: what the console printed last for them. */
     public String smsCode(String phone, String type) {
         return accounts.smsCode(phone, type);
+    }
+
+    /** Records a payment of money from payer to payee by WeChat, as the pay endpoints do (tests, until they land). */
+    public void pay(int payerId, int payeeId, String money) {
+        ledger.pay(payerId, payeeId, new java.math.BigDecimal(money), "5018", "支付", "1", null);
     }
 
     /** The bank's SMS code (a company card: the verification amount in cents) now pending for a card, or null. */
