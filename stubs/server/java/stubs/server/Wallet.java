@@ -530,14 +530,13 @@ class Wallet {
 
     /**
      * {payerUserId, password, bizType, mainOrderNo, money, list}: bizType "2"/"3" pays a deduction bill of the
-     * user and marks it paid; "1" (a room order) is recorded on the Ledger under mainOrderNo, whose listeners
-     * (the rooms part) mark that order paid.
+     * user and marks it paid. A room order (bizType "1") is paid by the rooms part, which answers it first.
      */
     synchronized Reply balancePay(Call call) {
         int userId = call.session.userId;
         String bizType = call.param("bizType");
         String orderNo = call.param("mainOrderNo");
-        BigDecimal money = amount(call.param("money"));
+        BigDecimal money;
         JsonObject bill = null;
         if ("2".equals(bizType) || "3".equals(bizType)) {
             for (JsonElement e : deductBills) {
@@ -550,21 +549,18 @@ class Wallet {
                 return Reply.fail("账单不存在或已支付");
             }
             money = new BigDecimal(bill.get("amount").getAsString());
-        } else if (!"1".equals(bizType) || money == null) {
+        } else {
             return Reply.fail("支付参数错误");
         }
         if (!server.ledger.checkPassword(userId, call.param("password"))) {
             return Reply.fail("支付密码错误");
         }
         try {
-            server.ledger.pay(userId, null, money, PAYMENT, bill != null ? bill.get("reason").getAsString() : "房间预订",
-                    "0", orderNo);
+            server.ledger.pay(userId, null, money, PAYMENT, bill.get("reason").getAsString(), "0", orderNo);
         } catch (IllegalStateException e) {
             return Reply.fail(e.getMessage());
         }
-        if (bill != null) {
-            bill.addProperty("payStatus", 1);
-        }
+        bill.addProperty("payStatus", 1);
         return Reply.ok("支付成功");
     }
 
