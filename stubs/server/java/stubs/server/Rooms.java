@@ -98,7 +98,6 @@ class Rooms {
     }
 
     static final String ORDER_PAY = "meizhu-pay/payment/mobile/balancePay";
-    static final String PAY_PASSWORD_CHECK = "meizhu-pay/payment/payPasswordCheck";
     /** Ledger type of a payment, Constants.ZHIFU_1 */
     private static final String PAYMENT = "5018";
 
@@ -145,13 +144,11 @@ class Rooms {
         server.route("meizhu-manage/room/mobile/getRoomListByUserId", true, this::myRooms);
         server.route("meizhu-manage/apartmentRoom/mobile/resetRoomPasswordPre", true, this::passwordPre);
         server.route("meizhu-manage/apartmentRoom/mobile/resetRoomPassword", true, this::resetPassword);
-        // The wallet part answers these for every kind of payment when it is there.
-        if (!server.routed(ORDER_PAY)) {
-            server.route(ORDER_PAY, true, this::balancePay);
-        }
-        if (!server.routed(PAY_PASSWORD_CHECK)) {
-            server.route(PAY_PASSWORD_CHECK, true, this::payPasswordCheck);
-        }
+        // A room order (bizType "1") is paid here, for its price and deposit; other payments stay with the
+        // wallet part, which registered the endpoint first.
+        StubServer.Endpoint other = server.endpoint(ORDER_PAY);
+        server.route(ORDER_PAY, true, call -> "1".equals(call.param("bizType")) || other == null
+                ? balancePay(call) : other.answer(call));
     }
 
     // ---- apartments and rooms ----
@@ -367,9 +364,6 @@ class Rooms {
      * Only an unpaid order of the session user can be paid.
      */
     synchronized Reply balancePay(Call call) {
-        if (!"1".equals(call.param("bizType"))) {
-            return Reply.fail("不支持的业务类型");
-        }
         Order order = null;
         for (Order o : orders) {
             if (o.orderNo.equals(call.param("mainOrderNo")) && o.operatorId == call.session.userId) {
@@ -391,13 +385,6 @@ class Rooms {
             return Reply.fail(e.getMessage());
         }
         return Reply.ok("支付成功");
-    }
-
-    synchronized Reply payPasswordCheck(Call call) {
-        if (ledger.wallet(call.session.userId) == null) {
-            return Reply.fail("未开通钱包");
-        }
-        return ledger.checkPassword(call.session.userId, call.param("password")) ? Reply.ok("校验成功") : Reply.fail("支付密码错误");
     }
 
     /** A payment that names an unpaid order pays it. */

@@ -170,17 +170,21 @@ public class StubServer {
         route("meizhu-user/userRole/mobile/saveRoleInfo", true, accounts::saveRoleInfo);
         // Each part of the backend registers its own endpoints here, one line each.
         new Home(this, data, downloads);
-        wallet = new Wallet(this, data);
-        new Rooms(this, data);
         new Merchant(this, data);
         new Profile(this, data, downloads);
         new Camp(this, data);
+        wallet = new Wallet(this, data, downloads);
         new Devices(this, data);
+        // After the wallet part: it takes over the wallet payment of room orders.
+        new Rooms(this, data);
+        // Last, so that the payments other parts record at start are not broadcast.
+        new Voice(this, data);
     }
 
-    /** Whether a part has already registered the path. */
-    boolean routed(String path) {
-        return routes.containsKey(path);
+    /** The endpoint a part has registered at the path, or null. */
+    Endpoint endpoint(String path) {
+        Route route = routes.get(path);
+        return route == null ? null : route.endpoint;
     }
 
     /** auth: the call must carry a live access_token, else HTTP 401. */
@@ -263,6 +267,11 @@ public class StubServer {
     /** The SMS code now pending for phone and type, or null: what the console printed last for them. */
     public String smsCode(String phone, String type) {
         return accounts.smsCode(phone, type);
+    }
+
+    /** Records a payment of money from payer to payee by WeChat, as the pay endpoints do (tests, until they land). */
+    public void pay(int payerId, int payeeId, String money) {
+        ledger.pay(payerId, payeeId, new java.math.BigDecimal(money), "5018", "支付", "1", null);
     }
 
     /** The bank's SMS code (a company card: the verification amount in cents) now pending for a card, or null. */

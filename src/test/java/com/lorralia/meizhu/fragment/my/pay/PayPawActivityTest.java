@@ -61,7 +61,7 @@ public class PayPawActivityTest {
         RetrofitUtils api = RetrofitUtils.getInstance();
         String jti = SPUtils.getJti(app);
         String token = SPUtils.getToken(app);
-        assertEquals("请先验证身份", send(api.getUpdateWalletPaw(jti, token, "654321")).getMessage());
+        assertEquals("请先进行身份校验", send(api.getUpdateWalletPaw(jti, token, "654321")).getMessage());
         assertEquals("姓名或身份证号不正确", send(api.getUpdateCheck(jti, token, "110101199003071101", "张三")).getMessage());
         assertEquals("200", send(api.getUpdateCheck(jti, token, "110101199003071101", "钱有余")).getStatus());
         assertEquals("200", send(api.getUpdateWalletPaw(jti, token, "654321")).getStatus());
