@@ -169,6 +169,7 @@ public class StubServer {
         route("meizhu-user/userRole/mobile/getUserRoleByUserId", true, accounts::getUserRoleByUserId);
         route("meizhu-user/userRole/mobile/saveRoleInfo", true, accounts::saveRoleInfo);
         // Each part of the backend registers its own endpoints here, one line each.
+        new Home(this, data, downloads);
         new Merchant(this, data);
         new Profile(this, data, downloads);
         new Camp(this, data);
@@ -176,7 +177,6 @@ public class StubServer {
         new Devices(this, data);
         // After the wallet part: it takes over the wallet payment of room orders.
         new Rooms(this, data);
-        new Home(this, data, downloads);
         // Last, so that the payments other parts record at start are not broadcast.
         new Voice(this, data);
     }
