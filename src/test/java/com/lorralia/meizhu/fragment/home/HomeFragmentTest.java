@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -110,6 +111,13 @@ public class HomeFragmentTest {
         return null;
     }
 
+    /** Taps a home entry and starts the screen it asks for; returns that screen's class name. */
+    private String opened(View home, int id, long millis) {
+        Intent next = tapAndCatch(home, id, millis);
+        assertNotNull(next);
+        return driver.start(next).getClass().getName();
+    }
+
     private static String screen(Intent intent) {
         return intent == null ? null : intent.getComponent().getClassName();
     }
@@ -154,13 +162,15 @@ public class HomeFragmentTest {
 
     @Test
     public void entriesOpenTheirScreens() {
+        // A user who has allowed location and the camera.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION, Manifest.permission.CAMERA);
         View home = openHome("13911001101");
-        assertEquals(BookRoomActivity.class.getName(), screen(tapAndCatch(home, R.id.reserve_house, 10000)));
-        assertEquals(SuperMarketActivity.class.getName(), screen(tapAndCatch(home, R.id.cnteen, 10000)));
-        Intent washing = tapAndCatch(home, R.id.washing, 2000);
-        assertEquals(QRScannerActivity.class.getName(), screen(washing));
-        assertEquals("洗衣机", washing.getStringExtra("titleType"));
-        assertEquals(MyAdmissionShuntActivity.class.getName(), screen(tapAndCatch(home, R.id.admission, 2000)));
+        assertEquals(BookRoomActivity.class.getName(), opened(home, R.id.reserve_house, 10000));
+        assertEquals(SuperMarketActivity.class.getName(), opened(home, R.id.cnteen, 10000));
+        assertEquals(QRScannerActivity.class.getName(), opened(home, R.id.washing, 2000));
+        assertEquals("洗衣机", driver.current().getIntent().getStringExtra("titleType"));
+        assertEquals(MyAdmissionShuntActivity.class.getName(), opened(home, R.id.admission, 2000));
         HomeFragment.mEncher = false;
         assertEquals(SelectRoleActivity.class.getName(), screen(tapAndCatch(home, R.id.role_convert, 2000)));
         assertTrue(HomeFragment.mEncher);
