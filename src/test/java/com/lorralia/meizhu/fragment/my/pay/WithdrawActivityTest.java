@@ -65,7 +65,7 @@ public class WithdrawActivityTest {
         assertEquals(2, list.getAdapter().getCount());
         cards.findViewById(R.id.cancle).performClick();
         driver.settle(0, 0);
-        assertTrue(PayPads.text(driver.current(), R.id.textView79).startsWith("提现手续费：0元"));
+        assertTrue(driver.waitFor(() -> PayPads.text(driver.current(), R.id.textView79).startsWith("提现手续费：0元"), 10000));
         driver.type(R.id.edit_jine, "700");
         driver.tap(R.id.withdraw_button);
         assertEquals("最多能转出500.00元", ShadowToast.getTextOfLatestToast());

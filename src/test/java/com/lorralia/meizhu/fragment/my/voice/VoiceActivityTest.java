@@ -101,6 +101,17 @@ public class VoiceActivityTest {
         return tts == null ? Collections.emptyList() : shadowOf(tts).getSpokenTextList();
     }
 
+    /** The history that the screen read back from Room, which clearing goes by. */
+    private static List<?> kept(VoiceActivity screen) {
+        try {
+            java.lang.reflect.Field field = VoiceActivity.class.getDeclaredField("currentUserList");
+            field.setAccessible(true);
+            return (List<?>) field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** The name and amount that a row shows; row 0 is the newest. */
     private static List<String> row(RecyclerView list, int position) {
         View item = list.findViewHolderForAdapterPosition(position).itemView;
@@ -200,7 +211,8 @@ public class VoiceActivityTest {
 
         server.pay(1001, 1600, "1");
         server.pay(1001, 1600, "2");
-        assertTrue(waitFor(() -> list.getChildCount() == 2));
+        // The rows show at once; clearing goes by the history that Room gives back a moment later.
+        assertTrue(waitFor(() -> list.getChildCount() == 2 && kept(screen).size() == 2));
         driver.tap(R.id.tv_clear);
         assertTrue(waitFor(() -> driver.shownDialog() != null));
         driver.shownDialog().findViewById(R.id.confirm_ok).performClick();
