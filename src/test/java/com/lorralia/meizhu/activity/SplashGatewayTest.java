@@ -67,7 +67,8 @@ public class SplashGatewayTest {
         SPUtils.setEnterApp(true, context);
         assertEquals(LoginActivity.class, launch().getClass());
 
-        SPUtils.setToken("a-token", context);
+        // A stored session: the home tab then reads the server with it.
+        new AppDriver().logIn("13900000001", "abc12345");
         assertEquals(MainActivity.class, launch().getClass());
     }
 
