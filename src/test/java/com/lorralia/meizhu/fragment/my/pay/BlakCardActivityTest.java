@@ -77,7 +77,9 @@ public class BlakCardActivityTest {
 
         driver.type(R.id.edit_blak_card, NEW_CARD);
         driver.tap(R.id.send_code);
-        assertTrue(driver.waitFor(() -> server.bankCode(NEW_CARD) != null, 10000));
+        // Wait for the app to get the reply, not only for the server to make the code: a reply still on its way
+        // would toast after the bind's refusal below and hide it.
+        assertTrue(driver.waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()), 10000));
         driver.type(R.id.edit_code, server.bankCode(NEW_CARD).equals("000000") ? "111111" : "000000");
         driver.tap(R.id.add_ok);
         assertTrue(driver.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
