@@ -239,6 +239,13 @@ public class StubServer {
         }
     }
 
+    /** When the API last took a call (ms since the epoch), 0 before the first. */
+    private volatile long lastCall;
+
+    public long lastCall() {
+        return lastCall;
+    }
+
     public int httpPort() {
         return http.getAddress().getPort();
     }
@@ -321,6 +328,7 @@ public class StubServer {
     // ---- plain HTTP: the API ----
 
     private void handleApi(HttpExchange ex) throws IOException {
+        lastCall = System.currentTimeMillis();
         try {
             byte[] raw = readAll(ex.getRequestBody());
             String body = new String(raw, StandardCharsets.UTF_8);

@@ -33,8 +33,25 @@ public final class Backend {
         return server;
     }
 
+    /**
+     * Lets the screens of the test that ends finish the calls they have in flight (a reply may start the
+     * next call) before the server goes: a call that reached the next test's server with this test's token
+     * would get 401 and end that test's session.
+     */
     public static void stop() {
         if (server != null) {
+            long start = System.currentTimeMillis();
+            long end = start + 5000;
+            while (System.currentTimeMillis() < end
+                    && System.currentTimeMillis() - Math.max(start, server.lastCall()) < 300) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
             server.stop();
             server = null;
         }

@@ -131,7 +131,7 @@ public class HomeFragmentTest {
 
         Banner banner = home.findViewById(R.id.banner);
         ViewPager pages = (ViewPager) banner.getChildAt(0);
-        assertEquals(2, pages.getAdapter().getCount());
+        assertTrue(driver.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2, 10000));
 
         // The notices take turns in the switcher.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
