@@ -60,7 +60,7 @@ public class MyRoomActivityTest {
     private void outcome(String message) {
         assertTrue(driver.waitFor(() -> driver.shownDialog() != null
                 && AppDriver.texts(driver.shownDialog().getWindow().getDecorView()).contains(message), 10000));
-        driver.shownDialog().findViewById(R.id.ok).performClick();
+        driver.shownDialog().findViewById(R.id.confirm_ok).performClick();
         driver.settle(300, 100);
     }
 
@@ -120,8 +120,8 @@ public class MyRoomActivityTest {
                 row.findViewById(R.id.order_pay).performClick();
             }
         }
-        assertTrue(driver.waitFor(() -> driver.shownDialog() != null && driver.shownDialog().findViewById(R.id.ok) != null, 10000));
-        driver.shownDialog().findViewById(R.id.ok).performClick();
+        assertTrue(driver.waitFor(() -> driver.shownDialog() != null && driver.shownDialog().findViewById(R.id.confirm_ok) != null, 10000));
+        driver.shownDialog().findViewById(R.id.confirm_ok).performClick();
         assertTrue(driver.waitFor(() -> "退房申请已提交".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
 
         Activity again = driver.start(new Intent(app, MyRoomActivity.class));

@@ -78,8 +78,8 @@ public class OrderActivityTest {
     }
 
     private void confirmOrderDialog() {
-        assertTrue(driver.waitFor(() -> driver.shownDialog() != null && driver.shownDialog().findViewById(R.id.ok) != null, 10000));
-        driver.shownDialog().findViewById(R.id.ok).performClick();
+        assertTrue(driver.waitFor(() -> driver.shownDialog() != null && driver.shownDialog().findViewById(R.id.confirm_ok) != null, 10000));
+        driver.shownDialog().findViewById(R.id.confirm_ok).performClick();
     }
 
     private void pay(String room, String password) {
@@ -127,9 +127,9 @@ public class OrderActivityTest {
     public void cancelAndCheckOutAfterConfirming() {
         // Backing out of the question changes nothing.
         row("A102").findViewById(R.id.order_cancle).performClick();
-        assertTrue(driver.waitFor(() -> driver.shownDialog() != null && driver.shownDialog().findViewById(R.id.cancle) != null, 10000));
+        assertTrue(driver.waitFor(() -> driver.shownDialog() != null && driver.shownDialog().findViewById(R.id.confirm_cancel) != null, 10000));
         assertTrue(AppDriver.texts(driver.shownDialog().getWindow().getDecorView()).contains(app.getString(R.string.order_text)));
-        driver.shownDialog().findViewById(R.id.cancle).performClick();
+        driver.shownDialog().findViewById(R.id.confirm_cancel).performClick();
         driver.settle(300, 100);
         assertTrue(texts("A102").contains("待付款"));
 
