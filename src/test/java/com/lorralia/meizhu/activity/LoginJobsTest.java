@@ -117,6 +117,7 @@ public class LoginJobsTest {
     @Test
     public void passwordLoginByPhoneAndByIdNumberOpensMain() {
         for (String account : new String[]{SEED_PHONE, SEED_ID}) {
+            Backend.quiet();
             app.getSharedPreferences("appsetting", Context.MODE_PRIVATE).edit().clear().commit();
             if (driver.current() instanceof MainActivity) {
                 driver.start(new Intent(app, LoginActivity.class));

@@ -80,6 +80,7 @@ public class MainActivityTest {
     }
 
     private List<String> tabsOf(String phone) {
+        Backend.quiet();
         app.getSharedPreferences("appsetting", Context.MODE_PRIVATE).edit().clear().commit();
         driver.logIn(phone, "abc12345");
         return tabs(driver.start(new Intent(app, MainActivity.class)));

@@ -40,20 +40,28 @@ public final class Backend {
      */
     public static void stop() {
         if (server != null) {
-            long start = System.currentTimeMillis();
-            long end = start + 5000;
-            while (System.currentTimeMillis() < end
-                    && System.currentTimeMillis() - Math.max(start, server.lastCall()) < 300) {
-                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                    break;
-                }
-            }
+            quiet();
             server.stop();
             server = null;
+        }
+    }
+
+    /** Runs the main looper until the server has had no call for 300 ms (5 s at most). */
+    public static void quiet() {
+        if (server == null) {
+            return;
+        }
+        long start = System.currentTimeMillis();
+        long end = start + 5000;
+        while (System.currentTimeMillis() < end
+                && System.currentTimeMillis() - Math.max(start, server.lastCall()) < 300) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
         }
     }
 }

@@ -76,6 +76,7 @@ public class EnterPasswordActivityTest {
         String userId = SPUtils.getUserid(app);
 
         // Afterwards the phone logs in with that password.
+        Backend.quiet();
         app.getSharedPreferences("appsetting", Context.MODE_PRIVATE).edit().clear().commit();
         driver.start(new Intent(app, LoginActivity.class));
         driver.type(R.id.edit_phone, phone);

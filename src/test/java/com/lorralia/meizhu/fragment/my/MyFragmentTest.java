@@ -76,6 +76,7 @@ public class MyFragmentTest {
 
     /** Logs in, opens MainActivity's 我的 tab and waits until it shows the user's profile. */
     private void openTab(String phone) {
+        Backend.quiet();
         app.getSharedPreferences("appsetting", Context.MODE_PRIVATE).edit().clear().commit();
         driver.logIn(phone, "abc12345");
         FragmentActivity main = (FragmentActivity) driver.start(new Intent(app, MainActivity.class));

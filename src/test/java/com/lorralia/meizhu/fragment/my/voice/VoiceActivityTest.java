@@ -66,6 +66,12 @@ public class VoiceActivityTest {
         factory.setUsername("YOUR_USERNAME");
         factory.setPassword("YOUR_PASSWORD");
         broker = factory.newConnection();
+        // A consumer that an earlier test's service left on a queue would take this test's messages.
+        for (String phone : Arrays.asList("13900001600", "13900001601")) {
+            try (Channel channel = broker.createChannel()) {
+                channel.queueDelete("device_voice_" + phone);
+            }
+        }
     }
 
     @After
@@ -129,7 +135,9 @@ public class VoiceActivityTest {
         assertTrue(waitFor(() -> voice.isChecked() && consumers("13900001600") == 1));
 
         server.pay(1001, 1600, "25.5");
-        assertTrue(waitFor(() -> spoken().contains("收款到账25.50元") && list.getChildCount() == 1));
+        // The row is stored by a task that closing the screen cancels: close it once Room holds the row.
+        assertTrue(waitFor(() -> spoken().contains("收款到账25.50元") && list.getChildCount() == 1
+                && kept(first.get()).size() == 1));
         assertEquals(Arrays.asList("张三", "+25.50"), row(list, 0));
         assertEquals(View.VISIBLE, list.getVisibility());
 
@@ -154,7 +162,7 @@ public class VoiceActivityTest {
         Switch voice = screen.findViewById(R.id.switch_close);
         assertTrue(waitFor(() -> voice.isChecked() && consumers("13900001600") == 1));
         // onCreate and onResume both ask for the status: let the second answer arrive before the user taps.
-        driver.settle(1000, 0);
+        Backend.quiet();
 
         voice.performClick();
         assertTrue(waitFor(() -> driver.shownDialog() != null));
