@@ -1,7 +1,6 @@
 package com.lorralia.meizhu.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -25,10 +24,11 @@ public class SplashActivityTest {
     public void launcherWithoutBackendShowsNetworkDialog() {
         AppDriver driver = new AppDriver();
         driver.start(AppDriver.launcherIntent());
-        Activity shown = driver.settle(3000, 1500);
-        assertEquals(SplashActivity.class, shown.getClass());
+        Activity shown = driver.current();
+        // The dialog comes when the probe has failed, on a thread of its own.
+        assertTrue(driver.waitFor(() -> ((FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("DF") != null, 15000));
+        assertEquals(SplashActivity.class, driver.settle(1000, 1000).getClass());
         BottomDialogFr dialog = (BottomDialogFr) ((FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("DF");
-        assertNotNull(dialog);
         assertTrue(dialog.getDialog().isShowing());
     }
 }

@@ -45,7 +45,9 @@ public class SplashGatewayTest {
     private Activity launch() {
         driver = new AppDriver();
         driver.start(AppDriver.launcherIntent());
-        return driver.settle(2500, 1500);
+        // Splash goes on once the probe and the gateway have answered, on a thread of its own.
+        driver.waitFor(() -> !(driver.current() instanceof SplashActivity), 15000);
+        return driver.settle(1000, 1000);
     }
 
     private static <T extends Fragment> T shown(Activity activity, Class<T> type) {

@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.activity.realname.VerifiedActivity;
 import com.lorralia.meizhu.fragment.my.setting.TakePhotoDialog;
+import com.lorralia.meizhu.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,7 @@ public class RegisterSuccessDialogTest {
 
     @Test
     public void startButtonOpensVerifiedActivity() {
+        AppDriver.resetClickClock();
         Application application = RuntimeEnvironment.getApplication();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RegisterSuccessDialog dialog = new RegisterSuccessDialog();
