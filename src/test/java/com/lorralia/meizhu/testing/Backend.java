@@ -27,10 +27,24 @@ public final class Backend {
 
     private static StubServer start(boolean tls) {
         stop();
+        useOwnAddress();
         server = StubServer.start(port, tls ? 443 : 0, System.getProperty("stub.keystore"), "changeit");
-        port = server.httpPort();
-        SplashActivity.mUrl = "http://127.0.0.1:" + port + "/";
         return server;
+    }
+
+    /**
+     * Gives the app this backend's address before anything reads MyServer.URL_BASE, which keeps the first
+     * value it sees: a test that runs first without a backend would otherwise leave the API unreachable.
+     */
+    public static void useOwnAddress() {
+        if (port == 0) {
+            try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
+                port = free.getLocalPort();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        SplashActivity.mUrl = "http://127.0.0.1:" + port + "/";
     }
 
     /**
