@@ -42,7 +42,7 @@ public class RoomImageAdapter extends RecyclerView.Adapter<RoomImageAdapter.View
         return list.size();
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    protected static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView image;
 
         ViewHolder(@NonNull View itemView) {
