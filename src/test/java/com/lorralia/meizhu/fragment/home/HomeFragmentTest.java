@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 
 /** J15 the home feed, the home entries (J5's role switch among them) and their refusals, J18's novel entry. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,11 +134,10 @@ public class HomeFragmentTest {
         ViewPager pages = (ViewPager) banner.getChildAt(0);
         assertTrue(driver.waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2, 10000));
 
-        // The notices take turns in the switcher.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        // The notices take turns in the switcher, once their own reply has come.
         TextSwitcher notice = home.findViewById(R.id.text_switcher);
-        assertTrue(Arrays.asList("12月20日园区停水检修，请提前储水", "食堂新增夜宵窗口，营业至23点", "请尽快完成实名认证")
-                .contains(((TextView) notice.getCurrentView()).getText().toString()));
+        List<String> notices = Arrays.asList("12月20日园区停水检修，请提前储水", "食堂新增夜宵窗口，营业至23点", "请尽快完成实名认证");
+        assertTrue(driver.waitFor(() -> notices.contains(((TextView) notice.getCurrentView()).getText().toString()), 10000));
 
         // The second page holds the last two articles; after it there is no more.
         SmartRefreshLayout refresh = home.findViewById(R.id.refreshLayout);
