@@ -173,15 +173,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             String decrypt = aesUtils.decrypt((String) resultBean.getData());
                             Log.e(TAG, "accept: " + decrypt);
                             ArticleVideoBean articleVideoBean = new Gson().fromJson(decrypt, ArticleVideoBean.class);
-                            list = articleVideoBean.getList();
+                            List<ArticleVideoBean.ListDTO> pageList = articleVideoBean.getList();
                             hasNextPage = articleVideoBean.isHasNextPage();
-                            if (list != null && list.size() > 0) {
-                                // Page 1 replaces the adapter contents, and later pages are
-                                // appended. A null or empty page leaves the adapter unchanged.
+                            if (pageList != null && pageList.size() > 0) {
+                                // Page 1 replaces the rows, and later pages are appended to them,
+                                // so list, which the adapter shares, holds every row loaded so far.
+                                // A null or empty page leaves them unchanged.
                                 if (page == 1) {
+                                    list = pageList;
                                     homeArticleVideoAdapter.notifyAdapter(list);
                                 } else {
-                                    homeArticleVideoAdapter.setMoreList(list);
+                                    homeArticleVideoAdapter.setMoreList(pageList);
                                 }
                             }
                         }
@@ -225,7 +227,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             initDataFindUser();
             // Re-reading the stored user fields keeps the realName and userType checks in onClick
             // current. init also reruns initView, which re-binds listeners and creates a new
-            // adapter over the current list.
+            // adapter over list, every row loaded so far.
             init(inflate);
         }
 

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
@@ -158,6 +159,14 @@ public class HomeFragmentTest {
         Intent article = shadowOf(app).getNextStartedActivity();
         assertEquals(ArticledetailsActivity.class.getName(), screen(article));
         assertEquals("https://articles.healthcorp.example/1.html", article.getStringExtra("htmlUrl"));
+
+        // Over to 我的 and back, the tab's new adapter still holds both pages.
+        ViewGroup tabs = driver.current().findViewById(R.id.main_tab_bar);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        tabs.getChildAt(0).performClick();
+        driver.settle(0, 0);
+        assertEquals(12, list.getAdapter().getItemCount());
+        assertEquals("园区班车时刻表", title(list, 11));
     }
 
     @Test
