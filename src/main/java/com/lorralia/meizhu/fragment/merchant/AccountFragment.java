@@ -347,8 +347,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         day = view.findViewById(R.id.day);
         day.setVisibility(View.VISIBLE);
         initDay(curYear, curMonth);
-        // Wheel index is year minus 2021. For example, 2024 gives index 3 on the 2021–2025
-        // adapter.
+        // Wheel index is year minus 2021. For example, 2024 gives index 3.
         year.setCurrentItem(curYear - 2021);
         month.setCurrentItem(curMonth - 1);
         day.setCurrentItem(curDate - 1);
@@ -445,9 +444,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initYear() {
-        // Five items, 2021 through 2025. The index offset of 2021 used elsewhere depends on this
-        // start value.
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(getContext(), 2021, 2025);
+        // Years run from 2021 through the current year. The index offset of 2021 used elsewhere
+        // depends on this start value.
+        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter(getContext(), 2021, curYear);
         numericWheelAdapter1.setLabel(" 年");
         year.setViewAdapter(numericWheelAdapter1);
         year.setCyclic(false);
@@ -517,8 +516,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         if (curMonth == arg2) {
             maxDay = curDate;
         } else {
-            // Divisible by 4 is enough for the 2021–2025 range. For example, 2024 gives 29 days
-            // and 2023 gives 28.
+            // Divisible by 4 is enough from 2021 until 2100. For example, 2024 gives 29 days and
+            // 2023 gives 28.
             boolean isLeapYear = arg1 % 4 == 0;
             if (arg2 == 1 || arg2 == 3 || arg2 == 5 || arg2 == 7
                     || arg2 == 8 || arg2 == 10 || arg2 == 12) {

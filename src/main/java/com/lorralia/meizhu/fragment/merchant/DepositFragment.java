@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
@@ -24,6 +25,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.app.BaseFragment;
 import com.lorralia.meizhu.bean.DepositBean;
+import com.lorralia.meizhu.bean.decrypt.DepositListBean;
 import com.lorralia.meizhu.bean.decrypt.DepositPayBean;
 import com.lorralia.meizhu.bean.register.ResultBean;
 import com.lorralia.meizhu.http.RetrofitUtils;
@@ -121,7 +123,16 @@ public class DepositFragment extends BaseFragment implements View.OnClickListene
                 });
     }
 
+    /**
+     * Lists the decrypted rows of the reply in place of the earlier ones; an empty reply leaves the
+     * list empty.
+     */
     private void initList(ResultBean bean) {
+        String s = new AESUtils().decrypt((String) bean.getData());
+        List<DepositListBean> list = new Gson().fromJson(s, new TypeToken<ArrayList<DepositListBean>>() {
+        }.getType());
+        mRecycle.setAdapter(new DepositAdapter(list));
+        mRefreshLayout.finishRefresh();
     }
 
     private void initView(View inflate) {
@@ -132,6 +143,7 @@ public class DepositFragment extends BaseFragment implements View.OnClickListene
         mRecycle = (RecyclerView) inflate.findViewById(R.id.recycle);
         mRecycle.setHasFixedSize(true);
         mRecycle.setNestedScrollingEnabled(false);
+        mRecycle.setLayoutManager(new LinearLayoutManager(getContext()));
         mRefreshLayout = (SmartRefreshLayout) inflate.findViewById(R.id.refreshLayout);
         mRefreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
         mRefreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));

@@ -27,6 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * J41: the account and deposit statistics, each placed in a plain Activity, for the data file's split
@@ -79,7 +85,47 @@ public class MerchantStatisticsTest {
     }
 
     @Test
-    public void depositShowsWhatIsHeldAndOffersTheStatuses() {
+    public void accountPickerChoosesTodayAndListsTodaysRows() {
+        View screen = show(new AccountFragment());
+        RecyclerView list = screen.findViewById(R.id.recycle);
+        assertTrue(driver.waitFor(() -> list.getAdapter().getItemCount() == 6, 10000));
+
+        // Both ends set to the day the wheels open on: today, with the three shares received today.
+        for (int end : new int[]{R.id.start_date, R.id.end_date}) {
+            screen.findViewById(end).performClick();
+            shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.set).performClick();
+        }
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+        assertEquals(today, text(screen, R.id.start_date));
+        assertEquals(today, text(screen, R.id.end_date));
+        assertTrue(driver.waitFor(() -> list.getAdapter().getItemCount() == 3, 10000));
+    }
+
+    /** Picks the status at index in the filter popup; returns the popup. */
+    private PopupWindow chooseStatus(View screen, int index) {
+        screen.findViewById(R.id.filter).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        RecyclerView statuses = popup.getContentView().findViewById(R.id.recycle);
+        assertEquals(3, statuses.getAdapter().getItemCount());
+        RecyclerView.ViewHolder holder = statuses.getAdapter().createViewHolder(statuses, 0);
+        statuses.getAdapter().bindViewHolder(holder, index);
+        holder.itemView.performClick();
+        assertFalse(popup.isShowing());
+        return popup;
+    }
+
+    private static List<String> amounts(RecyclerView list) {
+        List<String> amounts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+            list.getAdapter().bindViewHolder(holder, i);
+            amounts.add(text(holder.itemView, R.id.account_money));
+        }
+        return amounts;
+    }
+
+    @Test
+    public void depositShowsWhatIsHeldAndListsEachStatus() {
         View screen = show(new DepositFragment());
         assertTrue(driver.waitFor(() -> !"0.00".equals(text(screen, R.id.deposit_all_pay)), 10000));
 
@@ -88,14 +134,14 @@ public class MerchantStatisticsTest {
         assertEquals("40.00(元)", text(screen, R.id.deposit_card_pay));
         assertEquals("500.00(元)", text(screen, R.id.deposit_house_pay));
 
-        screen.findViewById(R.id.filter).performClick();
-        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        RecyclerView statuses = popup.getContentView().findViewById(R.id.recycle);
-        assertEquals(3, statuses.getAdapter().getItemCount());
-        RecyclerView.ViewHolder holder = statuses.getAdapter().createViewHolder(statuses, 0);
-        statuses.getAdapter().bindViewHolder(holder, 2);
-        assertEquals("退还", ((TextView) holder.itemView).getText().toString());
-        holder.itemView.performClick();
-        assertFalse(popup.isShowing());
+        // The first list, of 未操作, is empty; 缴纳 lists the three paid deposits; 未操作 empties it again.
+        RecyclerView list = screen.findViewById(R.id.recycle);
+        assertTrue(driver.waitFor(() -> list.getAdapter() != null, 10000));
+        assertEquals(0, list.getAdapter().getItemCount());
+        chooseStatus(screen, 1);
+        assertTrue(driver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3, 10000));
+        assertEquals(Arrays.asList("20.00", "20.00", "500.00"), amounts(list));
+        chooseStatus(screen, 0);
+        assertTrue(driver.waitFor(() -> list.getAdapter().getItemCount() == 0, 10000));
     }
 }
