@@ -4,13 +4,24 @@
  * through it: each request is recorded (lastAuthCode, lastChannel), weixinPay reports that it
  * handed the order on, and zhifubaoPay answers its callback that the payment was not made
  * (cancelled). Only a test may have the next Alipay request answered as paid, with
- * payNextForTest; nothing in the app calls it.
+ * payNextForTest; nothing in the app calls it. As the pay platform would, the stand-in then first
+ * reports the order paid to the backend, at the notifyUrl that the backend put in the authCode
+ * with the order's txsn, and tells the callback paid only once the backend has taken it.
  */
 package com.cpcn.cpcn_pay_sdk;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+
+import org.json.JSONObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
 
 public class CPCNPay {
 
@@ -31,7 +42,7 @@ public class CPCNPay {
 
     /**
      * Records an Alipay payment order; the callback is then told, on the main thread, that it was
-     * not paid (or paid, once, after a test's payNextForTest).
+     * not paid (or paid, once, after a test's payNextForTest, when the backend took the report).
      *
      * @return true: the order was handed on
      */
@@ -40,13 +51,43 @@ public class CPCNPay {
         lastAuthCode = authCode;
         final boolean paid = nextPaid;
         nextPaid = false;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.onResult(new PayResult(paid, authCode));
+                final boolean reported = paid && report(authCode);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onResult(new PayResult(reported, authCode));
+                    }
+                });
             }
-        });
+        }).start();
         return true;
+    }
+
+    /**
+     * Reports the order of authCode paid at its notifyUrl (form field txSN); true when the backend
+     * answers status "200".
+     */
+    private static boolean report(String authCode) {
+        try {
+            JSONObject order = new JSONObject(authCode);
+            HttpURLConnection connection = (HttpURLConnection) new URL(order.getString("notifyUrl")).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(("txSN=" + URLEncoder.encode(order.getString("txsn"), "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+            try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+                return "200".equals(new JSONObject(in.hasNext() ? in.next() : "{}").optString("status"));
+            } finally {
+                connection.disconnect();
+            }
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     /**

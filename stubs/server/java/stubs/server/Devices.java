@@ -135,8 +135,9 @@ class Devices {
             device.run(Integer.parseInt(service.get("value").getAsString()));
             return Reply.ok("支付成功");
         }
-        // WeChat and Alipay: an order for the pay SDK, kept by the wallet part as processing.
-        JsonObject order = server.wallet.cpcnOrder("1".equals(payType) ? "0" : "1");
+        // WeChat and Alipay: an order for the pay SDK, kept by the wallet part as processing. The app hands the
+        // SDK only its own fields of authCode, without the notifyUrl, so no report of a payment reaches it.
+        JsonObject order = server.wallet.cpcnOrder("1".equals(payType) ? "0" : "1", null);
         Reply reply = Reply.ok("下单成功");
         reply.extra.add("authCode", order.get("authCode"));
         reply.extra.add("txSN", order.get("txSN"));
@@ -183,7 +184,7 @@ class Devices {
         }
         try {
             ledger.pay(userId, Integer.parseInt(call.param("merchantId")), new BigDecimal(call.param("money")),
-                    "9000", "食堂/超市", "0", null);
+                    Wallet.PAY_CODE, "食堂/超市", "0", null);
         } catch (IllegalStateException e) {
             return Reply.fail(e.getMessage());
         }

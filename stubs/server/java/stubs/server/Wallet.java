@@ -2,7 +2,7 @@
  * Stand-in for the app's backend: the wallet part (meizhu-pay). Opening a wallet with a pay password,
  * the pay-password check (the balance and the pay-password change are answered by Profile), bank cards (the bank's SMS code, or for a company card the
  * small verification amount, is printed on the console), recharge by card (credited at once) or by
- * WeChat/Alipay through CPCN (stays unpaid), withdrawal to a card, the bills computed from the Ledger's
+ * WeChat/Alipay through CPCN (done once the pay platform, the CPCN stand-in, reports it paid), withdrawal to a card, the bills computed from the Ledger's
  * payments, the app's own unpaid orders and the apartment's deduction bills paid from the balance. Every
  * recharge, withdrawal and payment of the Ledger is also published on the RabbitMQ broker for the payer's
  * or payee's phone, as the app's ZkMqttService consumes it. Starting data: the "wallet" key of data.json.
@@ -49,6 +49,8 @@ class Wallet {
     static final String WITHDRAW = "4643";
     static final String PAYMENT = "5018";
     static final String REFUND = "5028";
+    /** A payment taken with a pay code at a canteen or supermarket (Devices). */
+    static final String PAY_CODE = "9000";
 
     private static class Card {
         String bankNumber;
@@ -73,8 +75,10 @@ class Wallet {
     private final Map<Integer, List<Card>> cards = new HashMap<>();
     /** bank card number -> the code sent for it */
     private final Map<String, Pending> pending = new HashMap<>();
-    /** CPCN transactions (recharges and order payments by WeChat/Alipay): txSN -> its state, "20" processing */
+    /** CPCN transactions (recharges and order payments by WeChat/Alipay): txSN -> its state, "20" processing, "30" paid */
     private final Map<String, String> transactions = new HashMap<>();
+    /** txSN -> what a processing transaction does once the pay platform reports it paid */
+    private final Map<String, Runnable> onPaid = new HashMap<>();
     private final JsonArray orders;
     private final JsonArray deductBills;
     private final SecureRandom random = new SecureRandom();
@@ -132,6 +136,7 @@ class Wallet {
         server.route("meizhu-pay/payment/mobile/balancePayByOrderId", true, this::balancePayByOrderId);
         server.route("meizhu-pay/payment/mobile/appPayByOrderId", true, this::appPayByOrderId);
         server.route("meizhu-pay/payment/mobile/getPaymentResults", true, this::getPaymentResults);
+        server.route("cpcn/notify", false, this::cpcnNotify);
         server.route("meizhu-manage/apartmentRoomDeductOrder/mobile/page", true, this::deductBills);
         server.route("meizhu-pay/payment/mobile/balancePay", true, this::balancePay);
     }
@@ -320,15 +325,19 @@ class Wallet {
         return Reply.ok("充值成功");
     }
 
-    /** {money, type "0" WeChat | "1" Alipay}: a CPCN order that stays unpaid (the billing stand-in never pays). */
+    /** {money, type "0" WeChat | "1" Alipay}: a CPCN order, credited with its bill once paid. */
     synchronized Reply appRecharge(Call call) {
-        if (server.ledger.wallet(call.session.userId) == null) {
+        int userId = call.session.userId;
+        if (server.ledger.wallet(userId) == null) {
             return Reply.fail("未开通钱包");
         }
-        if (amount(call.param("money")) == null) {
+        BigDecimal money = amount(call.param("money"));
+        if (money == null) {
             return Reply.fail("充值金额必须大于0元");
         }
-        return Reply.okEncrypted("下单成功", cpcnOrder(call.param("type")));
+        String type = call.param("type");
+        return Reply.okEncrypted("下单成功", cpcnOrder(type,
+                () -> server.ledger.credit(userId, money, RECHARGE, "充值", "0".equals(type) ? "1" : "2")));
     }
 
     /** Encrypted {merchantType, merchantRate, userType, userRate}: the withdrawal fee. */
@@ -494,22 +503,42 @@ class Wallet {
         return Reply.ok("支付成功");
     }
 
-    /** {orderId, payWay "0" WeChat | "1" Alipay}: a CPCN order {authCode, txSN}; the order stays unpaid. */
+    /** {orderId, payWay "0" WeChat | "1" Alipay}: a CPCN order {authCode, txSN}; once paid, the order is recorded and marked paid. */
     synchronized Reply appPayByOrderId(Call call) {
-        JsonObject order = order(call.param("orderId"), call.session.userId);
+        int userId = call.session.userId;
+        JsonObject order = order(call.param("orderId"), userId);
         if (order == null || !"0".equals(order.get("status").getAsString())) {
             return Reply.fail("订单不存在或已支付");
         }
-        return Reply.okEncrypted("下单成功", cpcnOrder(call.param("payWay")));
+        String channel = "0".equals(call.param("payWay")) ? "1" : "2";
+        return Reply.okEncrypted("下单成功", cpcnOrder(call.param("payWay"), () -> {
+            if ("0".equals(order.get("status").getAsString())) {
+                server.ledger.pay(userId, null, new BigDecimal(order.get("money").getAsString()), PAYMENT,
+                        order.get("remark").getAsString(), channel, order.get("orderNumber").getAsString());
+                order.addProperty("status", "1");
+            }
+        }));
     }
 
-    /** {txSN}: data "20" while the CPCN payment is processing (it never completes here). */
+    /** {txSN}: data "20" while the CPCN payment is processing, "30" once paid. */
     synchronized Reply getPaymentResults(Call call) {
         String state = transactions.get(call.param("txSN"));
         if (state == null) {
             return Reply.fail("交易不存在");
         }
-        return new Reply("200", "支付处理中", new JsonPrimitive(state));
+        return new Reply("200", "30".equals(state) ? "支付成功" : "支付处理中", new JsonPrimitive(state));
+    }
+
+    /** Form field txSN: the pay platform's report (the CPCN stand-in's) that a processing transaction is paid. */
+    synchronized Reply cpcnNotify(Call call) {
+        String txSN = call.form.get("txSN");
+        Runnable paid = onPaid.remove(txSN);
+        if (paid == null) {
+            return Reply.fail("交易不存在或已完成");
+        }
+        paid.run();
+        transactions.put(txSN, "30");
+        return Reply.ok("成功");
     }
 
     /** {payStatus?, page, limit}: encrypted {list:[{orderNo, amount, createTime, roomNumber, reason, payStatus, deductType, operatorUserId}]}. */
@@ -611,14 +640,21 @@ class Wallet {
         return null;
     }
 
-    /** A CPCN order for WeChat ("0") or Alipay: {authCode, txSN}, recorded as processing. */
-    JsonObject cpcnOrder(String payWay) {
+    /**
+     * A CPCN order for WeChat ("0") or Alipay: {authCode, txSN}, recorded as processing until the pay platform
+     * reports it paid at the authCode's notifyUrl; then paid runs (null: nothing is done, it stays processing).
+     */
+    synchronized JsonObject cpcnOrder(String payWay, Runnable paid) {
         String txSN = "TX" + System.currentTimeMillis() + (nextTx++);
         transactions.put(txSN, "20");
+        if (paid != null) {
+            onPaid.put(txSN, paid);
+        }
         JsonObject authCode = new JsonObject();
         authCode.addProperty("institutionId", "CPCN-STAND-IN");
         authCode.addProperty("txsn", txSN);
         authCode.addProperty("sourceTxType", "0".equals(payWay) ? "WECHAT" : "ALIPAY");
+        authCode.addProperty("notifyUrl", "http://127.0.0.1:" + server.httpPort() + "/cpcn/notify");
         JsonObject o = new JsonObject();
         o.add("authCode", authCode);
         o.addProperty("txSN", txSN);
@@ -668,9 +704,10 @@ class Wallet {
 
     // ---- the broker ----
 
-    /** A recharge, withdrawal, payment or refund is told to the payer's (or recharged user's) phone. */
+    /** A recharge, withdrawal, payment or refund is told to the payer's (or recharged user's) phone; a pay-code payment as a payment. */
     private void publish(Ledger.Payment p) {
-        if (!RECHARGE.equals(p.type) && !WITHDRAW.equals(p.type) && !PAYMENT.equals(p.type) && !REFUND.equals(p.type)) {
+        String title = PAY_CODE.equals(p.type) ? PAYMENT : p.type;
+        if (!RECHARGE.equals(title) && !WITHDRAW.equals(title) && !PAYMENT.equals(title) && !REFUND.equals(title)) {
             return;
         }
         Integer userId = RECHARGE.equals(p.type) || REFUND.equals(p.type) ? p.payeeId : Integer.valueOf(p.payerId);
@@ -679,7 +716,7 @@ class Wallet {
             return;
         }
         JsonObject message = new JsonObject();
-        message.addProperty("title", p.type);
+        message.addProperty("title", title);
         message.addProperty("status", "success");
         message.addProperty("content", p.orderNumber);
         byte[] body = StubServer.GSON.toJson(message).getBytes(StandardCharsets.UTF_8);

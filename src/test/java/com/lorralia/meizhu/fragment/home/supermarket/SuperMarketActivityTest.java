@@ -18,10 +18,14 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.rabbitmq.client.Channel;
+import com.rabbitmq.client.Connection;
+import com.rabbitmq.client.ConnectionFactory;
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.bean.register.ResultBean;
 import com.lorralia.meizhu.testing.AppDriver;
 import com.lorralia.meizhu.testing.Backend;
+import com.lorralia.meizhu.testing.RunningServices;
 import com.lorralia.meizhu.utils.AESUtils;
 
 import org.junit.After;
@@ -30,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
@@ -42,6 +47,7 @@ import stubs.server.StubServer;
 /** J27: the canteen/supermarket pay code, redeemed once by the merchant's till. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = RunningServices.class)
 public class SuperMarketActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
@@ -57,7 +63,21 @@ public class SuperMarketActivityTest {
 
     @After
     public void tearDown() {
+        RunningServices.stopAll();
         Backend.stop();
+    }
+
+    /** Consumers on the payer's queue at the broker; 0 when there is no queue. */
+    private static int consumers(String phone) {
+        ConnectionFactory factory = new ConnectionFactory();
+        factory.setHost("127.0.0.1");
+        factory.setUsername("YOUR_USERNAME");
+        factory.setPassword("YOUR_PASSWORD");
+        try (Connection broker = factory.newConnection(); Channel channel = broker.createChannel()) {
+            return channel.queueDeclarePassive(phone).getConsumerCount();
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     /**
@@ -97,13 +117,16 @@ public class SuperMarketActivityTest {
         String shown = decode(code);
         assertTrue(shown.startsWith("MZ"));
 
+        // The screen's ZkMqttService hears of the payment on the broker: the balance shown drops without a tap.
+        assertTrue(driver.waitFor(() -> {
+            RunningServices.follow();
+            return consumers("13900001701") == 1;
+        }, 15000));
         assertEquals("200", till(shown, "12.50").getStatus());
         assertEquals("付款码无效", till(shown, "12.50").getMessage());
-        // Hiding and showing the balance reloads it; refreshing draws a new code in place of the spent one.
-        screen.findViewById(R.id.money_show).performClick();
-        screen.findViewById(R.id.money_show).performClick();
-        screen.findViewById(R.id.refresh).performClick();
         assertTrue(driver.waitFor(() -> "37.50".equals(balance.getText().toString()), 10000));
+        // Refreshing draws a new code in place of the spent one.
+        screen.findViewById(R.id.refresh).performClick();
         assertTrue(driver.waitFor(() -> {
             try {
                 return !shown.equals(decode(code));

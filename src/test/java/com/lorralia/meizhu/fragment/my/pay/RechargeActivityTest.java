@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J21: recharge the wallet from the wallet screen. */
@@ -79,6 +83,33 @@ public class RechargeActivityTest {
         assertTrue(driver.waitFor(() -> driver.current().isFinishing(), 10000));
         assertEquals("充值成功", ShadowToast.getTextOfLatestToast());
         assertTrue(balanceIs("600.00"));
+    }
+
+    /** Recharges amount by Alipay and waits for the pay SDK's answer to the app, paid or not. */
+    private void rechargeByAlipay(String amount, String answer) {
+        driver.start(new Intent(app, RechargeActivity.class));
+        driver.settle(500, 200);
+        driver.tap(R.id.zhifubao_choose);
+        driver.type(R.id.edit_jine, amount);
+        driver.tap(R.id.recharge_button);
+        assertTrue(driver.waitFor(() -> ShadowLog.getLogsForTag("RechargeActivity").stream()
+                .anyMatch(log -> log.msg.contains(answer)), 10000));
+    }
+
+    @Test
+    public void anAlipayRechargeRaisesTheBalanceOnlyOncePaid() {
+        ResolveInfo alipay = new ResolveInfo();
+        alipay.activityInfo = new ActivityInfo();
+        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
+        alipay.activityInfo.name = "com.alipay.PayActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
+
+        rechargeByAlipay("30", "status=not paid");
+        assertTrue(balanceIs("500.00"));
+        CPCNPay.payNextForTest();
+        rechargeByAlipay("20", "status=paid");
+        assertTrue(balanceIs("520.00"));
     }
 
     @Test
