@@ -336,8 +336,7 @@ class Wallet {
             return Reply.fail("充值金额必须大于0元");
         }
         String type = call.param("type");
-        return Reply.okEncrypted("下单成功", cpcnOrder(type,
-                () -> server.ledger.credit(userId, money, RECHARGE, "充值", "0".equals(type) ? "1" : "2")));
+        return Reply.okEncrypted("下单成功", cpcnOrder(type, () -> server.ledger.credit(userId, money, RECHARGE, "充值", channel(type))));
     }
 
     /** Encrypted {merchantType, merchantRate, userType, userRate}: the withdrawal fee. */
@@ -494,12 +493,10 @@ class Wallet {
             return Reply.fail("支付密码错误");
         }
         try {
-            server.ledger.pay(userId, null, new BigDecimal(order.get("money").getAsString()), PAYMENT,
-                    order.get("remark").getAsString(), "0", order.get("orderNumber").getAsString());
+            payOrder(order, userId, "0");
         } catch (IllegalStateException e) {
             return Reply.fail(e.getMessage());
         }
-        order.addProperty("status", "1");
         return Reply.ok("支付成功");
     }
 
@@ -510,12 +507,10 @@ class Wallet {
         if (order == null || !"0".equals(order.get("status").getAsString())) {
             return Reply.fail("订单不存在或已支付");
         }
-        String channel = "0".equals(call.param("payWay")) ? "1" : "2";
-        return Reply.okEncrypted("下单成功", cpcnOrder(call.param("payWay"), () -> {
+        String payWay = call.param("payWay");
+        return Reply.okEncrypted("下单成功", cpcnOrder(payWay, () -> {
             if ("0".equals(order.get("status").getAsString())) {
-                server.ledger.pay(userId, null, new BigDecimal(order.get("money").getAsString()), PAYMENT,
-                        order.get("remark").getAsString(), channel, order.get("orderNumber").getAsString());
-                order.addProperty("status", "1");
+                payOrder(order, userId, channel(payWay));
             }
         }));
     }
@@ -628,6 +623,18 @@ class Wallet {
             }
         }
         return null;
+    }
+
+    /** Records the payment of one of the app's orders through channel and marks it paid; throws as Ledger.pay does. */
+    private void payOrder(JsonObject order, int userId, String channel) {
+        server.ledger.pay(userId, null, new BigDecimal(order.get("money").getAsString()), PAYMENT,
+                order.get("remark").getAsString(), channel, order.get("orderNumber").getAsString());
+        order.addProperty("status", "1");
+    }
+
+    /** The Ledger channel of a CPCN pay way: "0" WeChat is "1", Alipay "2". */
+    private static String channel(String payWay) {
+        return "0".equals(payWay) ? "1" : "2";
     }
 
     private JsonObject order(String id, int userId) {

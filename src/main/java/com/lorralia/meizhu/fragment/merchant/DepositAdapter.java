@@ -3,7 +3,6 @@ package com.lorralia.meizhu.fragment.merchant;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,10 +13,10 @@ import com.lorralia.meizhu.bean.decrypt.DepositListBean;
 import java.util.List;
 
 /**
- * Rows of the deposit list, in the account screen's row: who paid, the kind of deposit, when, and
- * the amount.
+ * Rows of the deposit list, in the account screen's row and holder: who paid, the kind of deposit,
+ * when, and the amount.
  */
-public class DepositAdapter extends RecyclerView.Adapter<DepositAdapter.ViewHolder> {
+public class DepositAdapter extends RecyclerView.Adapter<AccountFrangetAdapter.ViewHolder> {
 
     private List<DepositListBean> list;
 
@@ -27,16 +26,16 @@ public class DepositAdapter extends RecyclerView.Adapter<DepositAdapter.ViewHold
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public AccountFrangetAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_account, parent, false);
-        return new ViewHolder(view);
+        return new AccountFrangetAdapter.ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull AccountFrangetAdapter.ViewHolder holder, int position) {
         DepositListBean bean = list.get(position);
         holder.mName.setText(bean.getPayer());
-        holder.mKind.setText("room".equals(bean.getKind()) ? R.string.merchant_deposit_house : R.string.merchant_deposit_card);
+        holder.mPayee.setText("room".equals(bean.getKind()) ? R.string.merchant_deposit_house : R.string.merchant_deposit_card);
         holder.mTime.setText(bean.getCreateTime());
         holder.mMoney.setText(bean.getMoney());
     }
@@ -44,20 +43,5 @@ public class DepositAdapter extends RecyclerView.Adapter<DepositAdapter.ViewHold
     @Override
     public int getItemCount() {
         return list == null ? 0 : list.size();
-    }
-
-    static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView mName;
-        TextView mKind;
-        TextView mTime;
-        TextView mMoney;
-
-        public ViewHolder(@NonNull View itemView) {
-            super(itemView);
-            mName = itemView.findViewById(R.id.account_name);
-            mKind = itemView.findViewById(R.id.account_payee);
-            mTime = itemView.findViewById(R.id.account_time);
-            mMoney = itemView.findViewById(R.id.account_money);
-        }
     }
 }

@@ -75,10 +75,8 @@ public class MerchantStatisticsTest {
         assertEquals("8.54", text(screen, R.id.tv_income));
         assertEquals("10.00", text(screen, R.id.expenditure));
         BigDecimal sum = BigDecimal.ZERO;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(holder, i);
-            sum = sum.add(new BigDecimal(((TextView) holder.itemView.findViewById(R.id.account_money)).getText().toString().substring(1)));
+        for (String money : amounts(list)) {
+            sum = sum.add(new BigDecimal(money.substring(1)));
         }
         assertEquals(text(screen, R.id.tv_income), sum.toPlainString());
         assertEquals(View.GONE, screen.findViewById(R.id.account_not).getVisibility());

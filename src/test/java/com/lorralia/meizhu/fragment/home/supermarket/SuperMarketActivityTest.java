@@ -18,13 +18,12 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.Connection;
-import com.rabbitmq.client.ConnectionFactory;
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.bean.register.ResultBean;
 import com.lorralia.meizhu.testing.AppDriver;
 import com.lorralia.meizhu.testing.Backend;
+import com.lorralia.meizhu.testing.Broker;
 import com.lorralia.meizhu.testing.RunningServices;
 import com.lorralia.meizhu.utils.AESUtils;
 
@@ -53,31 +52,21 @@ public class SuperMarketActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppDriver driver = new AppDriver();
     private StubServer server;
+    private Connection broker;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = Backend.start();
+        broker = Broker.connect();
         AppDriver.resetClickClock();
         driver.logIn("13900001701", "abc12345");
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         RunningServices.stopAll();
         Backend.stop();
-    }
-
-    /** Consumers on the payer's queue at the broker; 0 when there is no queue. */
-    private static int consumers(String phone) {
-        ConnectionFactory factory = new ConnectionFactory();
-        factory.setHost("127.0.0.1");
-        factory.setUsername("YOUR_USERNAME");
-        factory.setPassword("YOUR_PASSWORD");
-        try (Connection broker = factory.newConnection(); Channel channel = broker.createChannel()) {
-            return channel.queueDeclarePassive(phone).getConsumerCount();
-        } catch (Exception e) {
-            return 0;
-        }
+        broker.close();
     }
 
     /**
@@ -120,7 +109,7 @@ public class SuperMarketActivityTest {
         // The screen's ZkMqttService hears of the payment on the broker: the balance shown drops without a tap.
         assertTrue(driver.waitFor(() -> {
             RunningServices.follow();
-            return consumers("13900001701") == 1;
+            return Broker.consumers(broker, "13900001701") == 1;
         }, 15000));
         assertEquals("200", till(shown, "12.50").getStatus());
         assertEquals("付款码无效", till(shown, "12.50").getMessage());

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -98,13 +95,7 @@ public class RechargeActivityTest {
 
     @Test
     public void anAlipayRechargeRaisesTheBalanceOnlyOncePaid() {
-        ResolveInfo alipay = new ResolveInfo();
-        alipay.activityInfo = new ActivityInfo();
-        alipay.activityInfo.packageName = "com.eg.android.AlipayGphone";
-        alipay.activityInfo.name = "com.alipay.PayActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_VIEW, Uri.parse("alipays://platformapi/startApp")), alipay);
-
+        AppDriver.installAlipay();
         rechargeByAlipay("30", "status=not paid");
         assertTrue(balanceIs("500.00"));
         CPCNPay.payNextForTest();

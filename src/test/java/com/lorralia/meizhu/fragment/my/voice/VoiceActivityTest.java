@@ -18,10 +18,10 @@ import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.app.MyRoomDataBase;
 import com.lorralia.meizhu.testing.AppDriver;
 import com.lorralia.meizhu.testing.Backend;
+import com.lorralia.meizhu.testing.Broker;
 import com.lorralia.meizhu.testing.RunningServices;
 import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.Connection;
-import com.rabbitmq.client.ConnectionFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,11 +61,7 @@ public class VoiceActivityTest {
         java.lang.reflect.Field instance = MyRoomDataBase.class.getDeclaredField("INSTANCE");
         instance.setAccessible(true);
         instance.set(null, null);
-        ConnectionFactory factory = new ConnectionFactory();
-        factory.setHost("127.0.0.1");
-        factory.setUsername("YOUR_USERNAME");
-        factory.setPassword("YOUR_PASSWORD");
-        broker = factory.newConnection();
+        broker = Broker.connect();
         // A consumer that an earlier test's service left on a queue would take this test's messages.
         for (String phone : Arrays.asList("13900001600", "13900001601")) {
             try (Channel channel = broker.createChannel()) {
@@ -88,11 +84,7 @@ public class VoiceActivityTest {
 
     /** Consumers on the merchant's queue at the broker; 0 when there is no queue. */
     private int consumers(String phone) {
-        try (Channel channel = broker.createChannel()) {
-            return channel.queueDeclarePassive("device_voice_" + phone).getConsumerCount();
-        } catch (Exception e) {
-            return 0;
-        }
+        return Broker.consumers(broker, "device_voice_" + phone);
     }
 
     private boolean waitFor(BooleanSupplier condition) {
