@@ -511,9 +511,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
     private int getDay(int arg1, int arg2) {
         // This default covers April, June, September and November.
         int maxDay = 30;
-        // Only the month number is compared, so the cap to today's date applies to that month in
-        // every year on the wheel.
-        if (curMonth == arg2) {
+        // The current month of the current year runs only to today's date.
+        if (curMonth == arg2 && curYear == arg1) {
             maxDay = curDate;
         } else {
             // Divisible by 4 is enough from 2021 until 2100. For example, 2024 gives 29 days and

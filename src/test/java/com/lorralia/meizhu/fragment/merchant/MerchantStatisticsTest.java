@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.testing.AppDriver;
 import com.lorralia.meizhu.testing.Backend;
+import com.lorralia.meizhu.wheeldate.WheelView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +33,7 @@ import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -97,6 +101,24 @@ public class MerchantStatisticsTest {
         assertEquals(today, text(screen, R.id.start_date));
         assertEquals(today, text(screen, R.id.end_date));
         assertTrue(driver.waitFor(() -> list.getAdapter().getItemCount() == 3, 10000));
+
+        // With the year wheel dragged one year back, this month offers all its days, not just to today.
+        screen.findViewById(R.id.start_date).performClick();
+        View picker = shadowOf(app).getLatestPopupWindow().getContentView();
+        drag(picker.findViewById(R.id.year), 36 * app.getResources().getDisplayMetrics().density);
+        drag(picker.findViewById(R.id.day), -100000);
+        Calendar lastYear = Calendar.getInstance();
+        lastYear.add(Calendar.YEAR, -1);
+        assertEquals(lastYear.getActualMaximum(Calendar.DAY_OF_MONTH) - 1,
+                ((WheelView) picker.findViewById(R.id.day)).getCurrentItem());
+    }
+
+    /** Drags the wheel by dy pixels and lets go, as a finger would. */
+    private static void drag(View wheel, float dy) {
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, dy, 0));
     }
 
     /** Picks the status at index in the filter popup; returns the popup. */
