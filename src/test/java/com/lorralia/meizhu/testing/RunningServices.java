@@ -57,11 +57,14 @@ public class RunningServices extends ShadowActivityManager {
             ServiceController<? extends Service> controller = running.get(name);
             if (controller == null) {
                 try {
-                    controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent);
                 } catch (ClassNotFoundException e) {
                     throw new IllegalStateException(e);
                 }
+                // Listed from its start, as Android does: create() runs the looper, and a reply handled then that
+                // asks whether the service runs must not start it a second time.
                 running.put(name, controller);
+                controller.create();
             }
             controller.withIntent(intent).startCommand(0, ++startId);
         }
