@@ -468,6 +468,7 @@ public class LoginActivity extends BaseActivity {
                                 }, new Consumer<Throwable>() {
                                     @Override
                                     public void accept(Throwable throwable) throws Exception {
+                                        hideProgress();
                                         ToastUtil.showLong(context, ExceptionHandle.handleException(context, throwable).message);
                                     }
                                 });
