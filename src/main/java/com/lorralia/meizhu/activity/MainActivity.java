@@ -43,6 +43,15 @@ public class MainActivity extends BaseActivity {
         makeStatusBarTransparent();
         setContentView(R.layout.activity_main);
         mTabBar = findViewById(R.id.main_tab_bar);
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment.getId() == R.id.main_container) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commit();
+        }
 
         mHome = new HomeFragment();
         mMy = new MyFragment();
