@@ -161,6 +161,7 @@ public class SplashActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    initNoUrl();
                 }
             }
         }).start();
