@@ -225,7 +225,7 @@ public class LandedActivity extends BaseActivity {
                 // start, the cursor steps past it on insert and back on delete. A one-char delete
                 // otherwise leaves it at start.
                 int index = start + 1;
-                if (builder.charAt(start) == ' ') {
+                if (start < builder.length() && builder.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -238,7 +238,7 @@ public class LandedActivity extends BaseActivity {
                 }
                 mEditPhone.setText(builder.toString());
                 //恢复光标位置
-                mEditPhone.setSelection(index);
+                mEditPhone.setSelection(Math.min(index, builder.length()));
             }
             //更改手机号颜色
             mEditPhone.setTextColor(0xff333333);

@@ -42,6 +42,12 @@ public class LandedActivityTest {
     @Test
     public void noCodeWithoutPhoneOrAgreement() {
         Activity screen = driver.start(new Intent(RuntimeEnvironment.getApplication(), LandedActivity.class));
+        // A space typed after the first digit is dropped.
+        EditText phone = screen.findViewById(R.id.edit_phone);
+        phone.setText("1");
+        phone.append(" ");
+        assertEquals("1", phone.getText().toString());
+        phone.setText("");
 
         screen.findViewById(R.id.imageView3).performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
