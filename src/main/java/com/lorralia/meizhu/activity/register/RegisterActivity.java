@@ -359,7 +359,7 @@ public class RegisterActivity extends BaseActivity {
         }else if(v.getId()==R.id.register){
             final String phone=mEditPhone.getText().toString().trim();
             final String pawOne=mEditPaw.getText().toString().trim();
-            final String pawTwo=mEditPleasePaw.getText().toString();
+            final String pawTwo=mEditPleasePaw.getText().toString().trim();
            final String trim=mEditCode.getText().toString().trim();
             Log.e("trim","trim"+trim);
             // The code is verified on the server before register() compares the two passwords. A
@@ -444,7 +444,7 @@ public class RegisterActivity extends BaseActivity {
     }
     /**
      * No request is sent unless both strings are equal. After a status "200" register it logs in
-     * with the phone and the confirmation field's current text.
+     * with the phone and the trimmed confirmation text.
      */
     private void register(final String phone, final String pawOne, final String pawTwo) {
         if(pawOne.equals(pawTwo)){
@@ -453,7 +453,7 @@ public class RegisterActivity extends BaseActivity {
                         @Override
                         public void accept(RegisterBean resultBean) throws Exception {
                             if(resultBean.getStatus().equals("200")){
-                                login(phone,mEditPleasePaw.getText().toString());
+                                login(phone,pawTwo);
                             }else{
                                 ToastUtil.showLong(context,resultBean.getMessage());
                             }
