@@ -252,7 +252,7 @@ public class RetrievePawActivity extends BaseActivity {
                 .subscribe(new Consumer<ResultBean>() {
                     @Override
                     public void accept(ResultBean codeBean) throws Exception {
-
+                        hideProgress();
                         if (codeBean.getStatus().equals("200")){
                             finish();
                         }
@@ -261,6 +261,7 @@ public class RetrievePawActivity extends BaseActivity {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        hideProgress();
                         ExceptionHandle.ResponseThrowable responseThrowable = ExceptionHandle.handleException(context, throwable);
                         ToastUtil.showLong(context,responseThrowable.message);
                     }
