@@ -360,6 +360,8 @@ public class BookRoomActivity extends BaseActivity implements AMapLocationListen
                                 regionId = null;
                             }
                             //初始化房间类型
+                            roomTypeId = null;
+                            lastLabelIndex = 0;
                             initRoomType(regionId);
                             // The room request goes out without waiting for the type response. It
                             // uses the roomTypeId held at this moment, not the one the type
@@ -475,9 +477,9 @@ public class BookRoomActivity extends BaseActivity implements AMapLocationListen
                                 // A new type always starts again from page 1.
                                 current_page = 1;
                                 showProgress("加载中...");
-                                // The region comes from the selected location entry, not from the
-                                // regionId field updated just above.
-                                initRoomPage(roomTypeId, locationBeans.get(mPos).getId(), current_page);
+                                // The region comes from the selected location entry when one exists,
+                                // otherwise from the regionId field updated just above.
+                                initRoomPage(roomTypeId, locationBeans.size() > 0 ? locationBeans.get(mPos).getId() : BookRoomActivity.this.regionId, current_page);
                                 centerLayoutManager.smoothScrollToPosition(mRoomTypeRecycle, new RecyclerView.State(), position);
                                 roomTypeAdapter.notifyDataSetChanged();
                             }
@@ -768,7 +770,7 @@ public class BookRoomActivity extends BaseActivity implements AMapLocationListen
                 // The page is advanced before the request, and finishLoadMore is also called right
                 // away.
                 current_page++;
-                initRoomPage(roomTypeId, locationBeans.get(mPos).getId(), current_page);
+                initRoomPage(roomTypeId, locationBeans.size() > 0 ? locationBeans.get(mPos).getId() : regionId, current_page);
                 mRefreshLayout.finishLoadMore();
             }
         });

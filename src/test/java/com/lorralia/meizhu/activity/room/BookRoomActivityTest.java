@@ -3,6 +3,7 @@ package com.lorralia.meizhu.activity.room;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -254,13 +255,19 @@ public class BookRoomActivityTest {
         driver.logIn("13900001200", "abc12345");
         android.location.LocationManager location = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
-        driver.start(new Intent(app, BookRoomActivity.class));
+        Activity screen = driver.start(new Intent(app, BookRoomActivity.class));
         driver.settle(300, 100);
         assertNotNull(driver.shownDialog().findViewById(R.id.ok));
         driver.shownDialog().findViewById(R.id.cancle).performClick();
         driver.settle(300, 100);
         assertEquals("未开启位置信息,请手动选择位置", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.external.isEmpty());
+        // With no apartment chosen, a type label lists that type's rooms of every apartment.
+        RecyclerView types = screen.findViewById(R.id.recycle_room_type_list);
+        assertTrue(driver.waitFor(() -> types.getChildCount() > 1, 10000));
+        ((View) textView(types, "套房").getParent()).performClick();
+        driver.settle(300, 100);
+        assertSame(screen, driver.current());
     }
 
     @Test
