@@ -183,9 +183,8 @@ public class BaseDialog extends DialogFragment implements OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Sets cancelable to true on every creation, including after a restore, so this replaces
-        // any canCancel call made before the fragment was created.
-        canCancel(true);
+        // Cancelable defaults to true from initBaseDialog, and any canCancel call made before the
+        // fragment was created is kept.
 
         if (savedInstanceState != null) {
             int resId = savedInstanceState.getInt(KEY_LAYOUT_RES_ID);
@@ -470,6 +469,10 @@ public class BaseDialog extends DialogFragment implements OnClickListener {
 
     @Override
     public void onDestroyView() {
+        Dialog dialog = getDialog();
+        if (dialog != null && window == dialog.getWindow()) {
+            window = null;
+        }
         super.onDestroyView();
         // Lets createSubViews build again for the next view.
         mCreated = false;
