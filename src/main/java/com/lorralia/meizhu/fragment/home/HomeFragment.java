@@ -209,6 +209,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (!isFirstLoading) {
             init(inflate);
             list.clear();
+            homeArticleVideoAdapter.notifyDataSetChanged();
             page = 1;
             initData(page);
         }
@@ -325,6 +326,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // Pull-to-refresh restarts from page 1 and reloads banner, notices and articles.
                 // roleId is re-read so the article request uses the currently stored role.
                 list.clear();
+                homeArticleVideoAdapter.notifyDataSetChanged();
                 page = 1;
                 roleId = SPUtils.getRoleId(getContext());
                 initViewPager();
@@ -659,7 +661,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         @Override
         public void run() {
             // A run already queued when flipping was stopped does nothing.
-            if (!isFlipping) {
+            if (!isFlipping || mWarningTextList.isEmpty()) {
                 return;
             }
             index1++;
@@ -738,6 +740,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (mWarningTextList.isEmpty()) {
+                                                return;
+                                            }
                                             mTextSwitcher.setText(mWarningTextList.get(0));
                                             index1 = 0;
                                         }
