@@ -195,6 +195,7 @@ public class SelectServiceActivity extends BaseActivity {
         // The result query runs only after the page has been paused, which sets flag, and a
         // transaction serial exists for the channel in flagStr. A plain first resume never
         // queries. txSn keeps the serial for the handler's repeated polls.
+        count = 0;
         if (!TextUtils.isEmpty(wxTxSn) && flag && flagStr.equals("wx")) {
             showTouchProgress("支付中");
             try {
@@ -231,6 +232,8 @@ public class SelectServiceActivity extends BaseActivity {
         if (v.getId() == R.id.setting_back) {
             finish();
         } else if (v.getId() == R.id.to_pay) {
+            if (washingBeans.isEmpty())
+                return;
             // The dialog is given the price of the mode at mPos and whether the wallet is open.
             WashingPaySelectDialog paySelectDialog = new WashingPaySelectDialog(washingBeans.get(mPos).getPrice(), isWallet);
             paySelectDialog.selectPaymentMethod(new WashingPaySelectDialog.OnClickPaySelect() {
@@ -507,6 +510,8 @@ public class SelectServiceActivity extends BaseActivity {
         RetrofitUtils.getInstance().getPayStats(token, jti, txSn).subscribe(new Consumer<ResultBean>() {
             @Override
             public void accept(ResultBean resultBean) throws Exception {
+                if (handler == null)
+                    return;
                 if (resultBean != null) {
                     String data = (String) resultBean.getData();
                     // Result codes in data: "30" is treated as completed and shows the success
@@ -515,6 +520,7 @@ public class SelectServiceActivity extends BaseActivity {
                     // other value only logs.
                     if ("30".equals(data)) {
                         hideProgress();
+                        handler.removeCallbacksAndMessages(null);
                         PayDeviceSuccessDialog payDeviceSuccessDialog = new PayDeviceSuccessDialog();
                         payDeviceSuccessDialog.addOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
@@ -529,7 +535,8 @@ public class SelectServiceActivity extends BaseActivity {
                         hideProgress();
                         // Message 0 starts the handler's polling loop, which then re-queries with
                         // txSn.
-                        handler.sendEmptyMessageDelayed(0, 5000);
+                        if (!handler.hasMessages(0))
+                            handler.sendEmptyMessageDelayed(0, 5000);
                     } else if ("40".equals(data) || "50".equals(data) || resultBean.getData() == null) {
                         hideProgress();
                         handler.removeCallbacksAndMessages(null);
@@ -554,7 +561,8 @@ public class SelectServiceActivity extends BaseActivity {
             public void accept(Throwable throwable) throws Exception {
                 // Any request error also stops polling, so a failing network is not queried again
                 // and again.
-                handler.removeCallbacksAndMessages(null);
+                if (handler != null)
+                    handler.removeCallbacksAndMessages(null);
                 ToastUtil.showLong(SelectServiceActivity.this,
                         ExceptionHandle.handleException(MeiZhuApplication.getInstance(), throwable).message);
             }
