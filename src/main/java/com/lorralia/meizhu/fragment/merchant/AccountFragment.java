@@ -228,6 +228,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                         }, 400);
                     }
                 } else {
+                    if (page > 1 && AccountFragment.this.page == page) {
+                        AccountFragment.this.page--;
+                    }
                     ToastUtil.showLong(getContext(), resultBean.getMessage());
                 }
             }
@@ -235,6 +238,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 hideProgress();
+                if (page > 1 && AccountFragment.this.page == page) {
+                    AccountFragment.this.page--;
+                }
                 ToastUtil.showLong(getContext(), ExceptionHandle.handleException(getContext(), throwable).message);
             }
         });
@@ -267,17 +273,24 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                list.clear();
+                if (list != null) {
+                    list.clear();
+                    accountFrangetAdapter.notifyDataSetChanged();
+                }
                 page = 1;
                 init();
                 mRefreshLayout.finishRefresh();
             }
         });
-        // page is raised before the request and is not rolled back if the request fails. The
-        // footer is finished at once.
+        // page is raised before the request and rolled back if the request fails. No request is
+        // made once there is no next page. The footer is finished at once.
         mRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+                if (!hasNextPage) {
+                    mRefreshLayout.finishLoadMore();
+                    return;
+                }
                 page++;
                 initData(startTime, endTime, page);
                 mRefreshLayout.finishLoadMore();
@@ -418,8 +431,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                     long startTime1 = sdf.parse(startTime).getTime();
                     long endTime1 = sdf.parse(endTime).getTime();
                     if (startTime1 > endTime1) {
-                        // Only the end label is reset. The endTime field keeps the rejected date.
+                        // The end label and the endTime field are both reset.
                         mEndTime.setText("结束时间");
+                        endTime = "";
                         ToastUtil.showLong(getContext(), "起始时间不能大于结束时间，请重新选择");
                     } else {
                         page = 1;
@@ -428,6 +442,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
                         initData(mStartTime.getText().toString(), mEndTime.getText().toString(), page);
                     }
                 } catch (ParseException e) {
+                    startTime = "";
+                    endTime = "";
                     e.printStackTrace();
                 }
             }
@@ -498,6 +514,9 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
             if (maxDay == 28) {
                 day.setCurrentItem(maxDay - 1);
             }
+        }
+        if (day.getCurrentItem() >= maxDay) {
+            day.setCurrentItem(maxDay - 1);
         }
         // The new adapter is set after the clamp, so the wheel never points past maxDay items.
         day.setViewAdapter(numericWheelAdapter);
