@@ -446,7 +446,9 @@ public class EditFilterActivity extends BaseActivity {
         // For example, day 31 moving into a 30-day month selects item 29 (day 30). If the
         // remembered day fits the new month, it is left alone. Any other remembered day, including
         // 0 before the day wheel was scrolled, selects the new month's last day.
-        if (currentItem == 31) {
+        if (currentItem > day1) {
+            this.day.setCurrentItem(day1 - 1);
+        } else if (currentItem == 31) {
             if (day1 == 30) {
                 this.day.setCurrentItem(day1 - 1);
             } else if (day1 == 29) {
