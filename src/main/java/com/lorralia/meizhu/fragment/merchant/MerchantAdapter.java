@@ -56,9 +56,11 @@ public class MerchantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
       ItemViewHolder viewHolder = ((ItemViewHolder) holder);
       AccountBean.DataListDTO.ListDTO bean = accountBeanList.get(position);
       // Type 7 rows write only the payee, into the total-amount view; the date and money views are
-      // not written in this branch.
+      // cleared in this branch.
       if (bean.getType() == 7) {
         viewHolder.mMerchantAllMoney.setText(bean.getPayee());
+        viewHolder.mMerchantDate.setText("");
+        viewHolder.mMerchantMoney.setText("");
       } else {
         viewHolder.mMerchantDate.setText(bean.getCreateTime());
         viewHolder.mMerchantAllMoney.setText("订单金额:" + bean.getOrderMoney() + "元");
