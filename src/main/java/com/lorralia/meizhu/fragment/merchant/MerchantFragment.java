@@ -192,6 +192,9 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page > 1 && MerchantFragment.this.page == page) {
+                            MerchantFragment.this.page = page - 1;
+                        }
                         ExceptionHandle.ResponeThrowable responeThrowable = ExceptionHandle.handleException(MerchantFragment.this.getContext(), throwable);
                         ToastUtil.showLong(MerchantFragment.this.getContext(), responeThrowable.message);
                     }
@@ -262,12 +265,18 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
                 endTime = TimeUtils.getDate("yyyy-MM-dd");
                 initTime = true;
                 if (roleCode.contains("ROLE_BUSINESS")) {
-                    merchantBeanList.clear();
+                    if (merchantBeanList != null) {
+                        merchantBeanList.clear();
+                    }
+                    merchantAdapter.notifyDataSetChanged();
                     mMerchantTime.setText("(" + startTime + " — " + endTime + ")");
                     qBadgeView.hide(true);
                     initMerchantList(startTime, endTime, merchantIds, page);
                 } else {
-                    list.clear();
+                    if (list != null) {
+                        list.clear();
+                    }
+                    merchantAdapter.notifyDataSetChanged();
                     // Makes the next filter popup clear every type selection, matching the cleared
                     // NoMerchantIds.
                     refreshSelect = false;
@@ -285,8 +294,8 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
         mMercahntSmarteFresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // The page is advanced before the request and never rolled back, even if the
-                // request fails or returns nothing.
+                // The page is advanced before the request and rolled back if the request errors.
+                // A page that returns nothing keeps it advanced.
                 page++;
                 if (roleCode.contains("ROLE_BUSINESS")) {
                     initMerchantList(startTime, endTime, merchantIds, page);
@@ -338,6 +347,9 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
+                        if (page > 1 && MerchantFragment.this.page == page) {
+                            MerchantFragment.this.page = page - 1;
+                        }
                         ExceptionHandle.ResponeThrowable responeThrowable = ExceptionHandle.handleException(MerchantFragment.this.getContext(), throwable);
                         ToastUtil.showLong(MerchantFragment.this.getContext(), responeThrowable.message);
                     }
