@@ -72,7 +72,7 @@ public class MyFragmentDialog extends BaseDialog {
         if (!TextUtils.isEmpty(text)){
         mKeyList.add( new DialogBean(sum, name, text));}
         for (int i=0;i<list.size();i++){
-            if (!TextUtils.isEmpty(text)){sum++;}
+            if (!TextUtils.isEmpty(text) || i > 0){sum++;}
             mKeyList.add( new DialogBean(sum, "营地", list.get(i)));
         }
         MyFragmentAdapter adapter = new MyFragmentAdapter(mKeyList);
