@@ -464,6 +464,9 @@ public class AdmissionActivity1 extends BaseActivity {
                                     campValue=mCampValue.get(applyAdmissionDialog1
                                             .mTypePosition);
                                     mCampName.setText(campKey);
+                                    merchantValue = "";
+                                    mMerchantName.setText("请选择");
+                                    mMerchantName.setTextColor(0xff999999);
                                 }
                             }
                         });
@@ -564,6 +567,9 @@ public class AdmissionActivity1 extends BaseActivity {
                                     allValue = mAllValue.get(applyAdmissionDialog1
                                             .mTypePosition);
                                     mProgectName.setText(allKey);
+                                    campValue = "";
+                                    mCampName.setText("请选择");
+                                    mCampName.setTextColor(0xff999999);
                                 }
                             }
                         });
