@@ -498,7 +498,8 @@ public class HomeAdmissionActivity extends BaseActivity {
                                     campValue = mCampValue.get(mTypeDialog.mTypePosition);
                                     mCampName.setText(campKey);
                                     // The merchant list is fetched by campValue, so a new camp
-                                    // resets the merchant label to the placeholder.
+                                    // resets the merchant choice and its label to the placeholder.
+                                    merchantValue = "";
                                     mMerchantName.setText("请选择");
                                     mMerchantName.setTextColor(0xFF999999);
 
@@ -636,6 +637,7 @@ public class HomeAdmissionActivity extends BaseActivity {
                                     // emptied. That also blocks the merchant picker for type 9
                                     // until a new camp is picked.
                                     campValue = "";
+                                    merchantValue = "";
                                 }
                             }
                         });
@@ -710,6 +712,8 @@ public class HomeAdmissionActivity extends BaseActivity {
                                         mWorkName.setTextColor(0xFF999999);
                                         mLaborName.setText("请选择");
                                         mWorkName.setText("请选择");
+                                        laborValue = "";
+                                        workValue = "";
                                     }
                                 }
                             }
@@ -774,9 +778,10 @@ public class HomeAdmissionActivity extends BaseActivity {
                                     typeKey = mTypeKey.get(mTypeDialog.mTypePosition);
                                     mTypeName.setText(typeKey);
                                     Log.e("TAG", "onClick: "+roleValue+" //"+allValue+"///"+campValue+"////"+laborValue+"/////"+workValue+"///////////"+merchantValue +"////"+propertyValue);
-                                    // Changing the role type clears every submitted id except
-                                    // roleValue. The labels below go back to the grey placeholder
+                                    // Changing the role type clears every submitted id, the role
+                                    // included. The labels below go back to the grey placeholder
                                     // so screen and fields agree again.
+                                    roleValue = 0;
                                     allValue = "";
                                     campValue = "";
                                     laborValue = "";
