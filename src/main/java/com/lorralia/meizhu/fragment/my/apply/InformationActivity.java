@@ -103,7 +103,7 @@ public class InformationActivity extends BaseActivity {
         }
         // The rejection reason shows only for status "2" with a non-empty reason. INVISIBLE rather
         // than GONE keeps its space in the layout.
-        if (status.equals("2")) {
+        if ("2".equals(status)) {
             mResson.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(resson)) {
                 mResson.setText("未通过原因：" + resson);
