@@ -522,6 +522,7 @@ public class MyAdmissionActivity extends BaseActivity {
                                             // the placeholder.
                                             mMerchantName.setText("请选择");
                                             mMerchantName.setTextColor(0xff999999);
+                                            merchantValue = "";
                                         }
                                     }
                                 });
@@ -640,6 +641,7 @@ public class MyAdmissionActivity extends BaseActivity {
                                             // in onClick ask for a camp again, because the camp
                                             // list depends on the project just changed.
                                             campValue = "";
+                                            merchantValue = "";
                                         }
                                     }
                                 });
