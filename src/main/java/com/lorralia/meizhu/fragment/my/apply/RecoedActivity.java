@@ -73,7 +73,7 @@ public class RecoedActivity extends BaseActivity {
                     // of RecoedBean.
                     String s = new AESUtils().decrypt((String) resultBean.getData());
 
-                    Log.e("TAG", "kkkkk: " + s);
+                    Log.e("TAG", "kkkkk: " + s.length());
                     // The TypeToken keeps the element type past erasure, so Gson builds RecoedBean
                     // objects rather than maps.
                     List<RecoedBean> listTemp = new Gson().fromJson(s
