@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.app.BaseActivity;
@@ -145,9 +146,14 @@ public class ScannerAdmissionResultActivity extends BaseActivity {
         if (!TextUtils.isEmpty(result)) {
             // The code reads getRole(), getCamp(), getProject() and getLaborTeam() without
             // checking them, so the scanned JSON must contain all four objects.
-            resultBean = gson.fromJson(result, ScannerAdmissionResultBean.class);
-            // Camp and project are filled from the scanned code. These two views are disabled, so
-            // their values stay as scanned.
+            try {
+                resultBean = gson.fromJson(result, ScannerAdmissionResultBean.class);
+            } catch (JsonSyntaxException e) {
+                Log.e(TAG, "initData: " + e.getMessage());
+                return;
+            }
+            // Camp and project are filled from the scanned code. Their rows still open the pickers,
+            // so both can be chosen again after a role type change empties them.
             mCampName.setEnabled(false);
             mProgectName.setEnabled(false);
             //角色
@@ -253,6 +259,16 @@ public class ScannerAdmissionResultActivity extends BaseActivity {
         } else if (v.getId() == R.id.my_addmission_role) {
             mChoose = "角色";
             initRole();
+        } else if (v.getId() == R.id.my_addmission_progect) {
+            mChoose = "项目";
+            initProgect();
+        } else if (v.getId() == R.id.my_addmission_camp) {
+            if (!TextUtils.isEmpty(allValue)) {
+                mChoose = "营地";
+                initCamp();
+            } else {
+                ToastUtil.showLong(context, "请先选择项目");
+            }
         } else if (v.getId() == R.id.my_addmission_work) {
             mChoose = "工种";
             initWork();
@@ -629,6 +645,9 @@ public class ScannerAdmissionResultActivity extends BaseActivity {
                                     allKey = mAllKey.get(applyAdmissionDialog.mTypePosition);
                                     allValue = mAllValue.get(applyAdmissionDialog.mTypePosition);
                                     mProgectName.setText(allKey);
+                                    campValue = "";
+                                    mCampName.setText("请选择");
+                                    mCampName.setTextColor(0xFF999999);
                                 }
                             }
                         });
@@ -757,7 +776,9 @@ public class ScannerAdmissionResultActivity extends BaseActivity {
                                     // and puts each row label back to the grey "请选择" placeholder.
                                     // Rows shown for the old type therefore cannot send stale ids
                                     // with the new type, and a field left unchosen afterwards is
-                                    // submitted as an empty string.
+                                    // submitted as an empty string, except the role, which goes
+                                    // back to its unset int value.
+                                    roleValue = 0;
                                     allValue = "";
                                     campValue = "";
                                     laborValue = "";

@@ -172,6 +172,9 @@ public class AdmissionTest {
 
     @Test
     public void scannedCodeFillsTheFormAndAppliesTheSameWay() {
+        // Text that is no admission code leaves the form unfilled.
+        driver.start(new Intent(app, ScannerAdmissionResultActivity.class).putExtra("QRResult", "https://example.com/"));
+        assertEquals("请选择", text(R.id.progect));
         Activity form = driver.start(new Intent(app, ScannerAdmissionResultActivity.class).putExtra("QRResult", QR));
         assertEquals("城东项目", text(R.id.progect));
         assertEquals("钢筋班组", text(R.id.labor));
