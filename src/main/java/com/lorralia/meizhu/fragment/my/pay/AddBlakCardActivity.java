@@ -20,7 +20,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
-import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -62,7 +61,7 @@ public class AddBlakCardActivity extends BaseActivity {
     private List<String> mBankListName = new ArrayList<>(), mBankListCode = new ArrayList<>(), mBankListId = new ArrayList<>();
     private TextView mSendCode;
     /**
-     * Index of the bank chosen on the wheel. It stays 0 until the user scrolls, and both the SMS
+     * Index of the bank chosen on the wheel. It stays 0 until the user confirms, and both the SMS
      * and wallet requests send mBankListId.get(mPosition).
      */
     private int mPosition = 0;
@@ -276,16 +275,8 @@ public class AddBlakCardActivity extends BaseActivity {
         if (mBankListName != null && mBankListName.size() > 0) {
             card.setAdapter(new ArrayWheelAdapter<>(mBankListName));
             card.setCyclic(false);
-            // Reopening the picker starts at the last index that was scrolled to.
+            // Reopening the picker starts at the last index that was confirmed.
             card.setCurrentItem(mPosition);
-            card.setOnItemSelectedListener(new OnItemSelectedListener() {
-                @Override
-                public void onItemSelected(int index) {
-                    // Updated while scrolling, before any confirm. Cancel does not restore the
-                    // earlier index, even though the label keeps the old bank name.
-                    mPosition = index;
-                }
-            });
         } else {
             List<String> strings = new ArrayList<>();
             strings.add("暂无数据");
@@ -298,6 +289,7 @@ public class AddBlakCardActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (mBankListName != null && mBankListName.size() > 0) {
+                    mPosition = card.getCurrentItem();
                     mBankName.setTextColor(0xff333333);
                     mBankName.setText(mBankListName.get(mPosition));
                 }
