@@ -245,9 +245,8 @@ public class AddMerchantBlakCardActivity extends BaseActivity {
             level = "1";
             showPopwindow(getProvince());
         } else if (v.getId() == R.id.bank_city_name) {
-            // This checks only that the province list has loaded, not that a province was
-            // confirmed.
-            if (mProvinceListId != null && mProvinceListId.size() > 0) {
+            // Cities are listed for the province shown, so one must be confirmed first.
+            if (mProvinceListName.contains(mBankProvinceName.getText().toString())) {
                 level = "2";
                 showPopwindow(getCity());
             } else {
@@ -272,7 +271,7 @@ public class AddMerchantBlakCardActivity extends BaseActivity {
             // that button can be tapped.
             if (!"请选择企业类型".equals(typeName)) {
                 // 企业
-                userType = mTypeListId.get(mPos);
+                userType = mTypeListId.get(mTypeListName.indexOf(typeName));
                 // Type id "12" is the id getType pairs with "企业". It requires branch, province and
                 // city. Any other type id takes the else path, which requires the reserved phone
                 // instead.
@@ -280,10 +279,10 @@ public class AddMerchantBlakCardActivity extends BaseActivity {
 
                     if (!TextUtils.isEmpty(blakcard)) {
                         if (!"请选择银行".equals(bankName)) {
-                            bankTypeId = mBankListId.get(mPosition);
+                            bankTypeId = mBankListId.get(mBankListName.indexOf(bankName));
                             if (!TextUtils.isEmpty(depositary)) {
                                 if (!"请选择开户行省份".equals(provinceName)) {
-                                    provinceRegionCode = mProvinceListRegionCode.get(mProvincePosition);
+                                    provinceRegionCode = mProvinceListRegionCode.get(mProvinceListName.indexOf(provinceName));
                                     if (!"请选择开户行城市".equals(cityName)) {
                                         walletPrivacyDialog.setUrlStr("企业");
                                         walletPrivacyDialog.addOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -293,11 +292,9 @@ public class AddMerchantBlakCardActivity extends BaseActivity {
                                                 // mEncher by the time it closes. Any other dismissal
                                                 // sends nothing and leaves the form as it was.
                                                 if (walletPrivacyDialog.mEncher) {
-                                                    // The city code is read only after the dialog
-                                                    // closes, so it uses the city index at that moment.
-                                                    // The province code was already read when the button
-                                                    // was tapped.
-                                                    cityRegionCode = mCityListRegionCode.get(mCityPosition);
+                                                    // The city code is looked up by the city name shown
+                                                    // when the button was tapped.
+                                                    cityRegionCode = mCityListRegionCode.get(mCityListName.indexOf(cityName));
                                                     // The enterprise path sends an empty phone, even if
                                                     // one was typed while the individual rows were
                                                     // visible.
@@ -329,9 +326,9 @@ public class AddMerchantBlakCardActivity extends BaseActivity {
                 } else {
                     if (!TextUtils.isEmpty(blakcard)) {
                         if (!"请选择银行".equals(bankName)) {
-                            // bankTypeId is taken from the id list at mPosition. That is the same
-                            // index the bank name list used for the label.
-                            bankTypeId = mBankListId.get(mPosition);
+                            // bankTypeId is taken from the id list at the index of the bank name
+                            // shown in the label.
+                            bankTypeId = mBankListId.get(mBankListName.indexOf(bankName));
                             if (!TextUtils.isEmpty(phone)) {
                                 walletPrivacyDialog.setUrlStr("个体");
                                 walletPrivacyDialog.addOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -387,10 +384,12 @@ public class AddMerchantBlakCardActivity extends BaseActivity {
         set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBankCityName.setTextColor(0xFF333333);
-                // Confirm writes the city name at mCityPosition. The dismiss handler for the
-                // privacy dialog later reads the region code at that same index.
-                mBankCityName.setText(mCityListName.get(mCityPosition));
+                if (mCityPosition < mCityListName.size()) {
+                    mBankCityName.setTextColor(0xFF333333);
+                    // Confirm writes the city name at mCityPosition. The dismiss handler for the
+                    // privacy dialog later reads the region code at that same index.
+                    mBankCityName.setText(mCityListName.get(mCityPosition));
+                }
                 menuWindow.dismiss();
             }
         });
@@ -406,11 +405,9 @@ public class AddMerchantBlakCardActivity extends BaseActivity {
     }
 
     private void initCity(WheelView card) {
-        String pId = mProvinceListId.get(mProvincePosition);
-        // Level "2" with the id at mProvincePosition requests that province's cities. The index is
-        // the last one scrolled to in the province wheel, even if that popup was cancelled, so it
-        // can differ from the province label shown.
-        RetrofitUtils.getInstance().getSelectAreaList(level, mProvinceListId.get(mProvincePosition))
+        String pId = mProvinceListId.get(mProvinceListName.indexOf(mBankProvinceName.getText().toString()));
+        // Level "2" with the id of the province shown requests that province's cities.
+        RetrofitUtils.getInstance().getSelectAreaList(level, pId)
                 .subscribe(new Consumer<ResultBean>() {
                                @Override
                                public void accept(ResultBean resultBean) throws Exception {
@@ -438,8 +435,8 @@ public class AddMerchantBlakCardActivity extends BaseActivity {
 
                                        card.setAdapter(adapter);
                                        card.setCyclic(false);
-                                       // The previous city index is reused as the starting item,
-                                       // including after the province has changed.
+                                       // The previous city index is reused as the starting item;
+                                       // confirming another province sets it back to 0.
                                        card.setCurrentItem(mCityPosition);
                                        card.setOnItemSelectedListener(new OnItemSelectedListener() {
                                            @Override
@@ -473,10 +470,19 @@ public class AddMerchantBlakCardActivity extends BaseActivity {
         set.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mBankProvinceName.setTextColor(0xFF333333);
-                // Confirm writes the name at the scrolled index. Submit uses that same index to
-                // read the region code.
-                mBankProvinceName.setText(mProvinceListName.get(mProvincePosition));
+                if (mProvincePosition < mProvinceListName.size()) {
+                    String province = mProvinceListName.get(mProvincePosition);
+                    if (!province.equals(mBankProvinceName.getText().toString())) {
+                        mBankCityName.setText("请选择开户行城市");
+                        mBankCityName.setTextColor(0xFF999999);
+                        mCityListName = new ArrayList<>();
+                        mCityPosition = 0;
+                    }
+                    mBankProvinceName.setTextColor(0xFF333333);
+                    // Confirm writes the name at the scrolled index. Submit looks up the region
+                    // code by that name.
+                    mBankProvinceName.setText(province);
+                }
                 menuWindow.dismiss();
             }
         });
