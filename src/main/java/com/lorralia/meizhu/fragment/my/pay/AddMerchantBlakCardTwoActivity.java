@@ -98,7 +98,13 @@ public class AddMerchantBlakCardTwoActivity extends BaseActivity {
             if (!TextUtils.isEmpty(money)) {
                 // Converts the amount to cents. For example, "12.34" × 100 = 1234.00, and
                 // longValue gives 1234. The two-decimal limit keeps the product whole.
-                BigDecimal b1 = new BigDecimal(money);
+                BigDecimal b1;
+                try {
+                    b1 = new BigDecimal(money);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showLong(context, "请输入打款金额");
+                    return;
+                }
                 BigDecimal b2 = new BigDecimal("100");
                 String jiner = String.valueOf(b1.multiply(b2).longValue());
                 showProgress("绑卡中...");

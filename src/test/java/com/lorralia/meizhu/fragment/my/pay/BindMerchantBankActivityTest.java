@@ -75,6 +75,9 @@ public class BindMerchantBankActivityTest {
         driver.tap(R.id.add_ok);
         assertTrue(driver.waitFor(() -> driver.current() instanceof AddMerchantBlakCardTwoActivity, 10000));
 
+        driver.type(R.id.edit_jine, ".");
+        driver.tap(R.id.add_ok);
+        assertEquals("请输入打款金额", ShadowToast.getTextOfLatestToast());
         String cents = server.bankCode(CARD);
         driver.type(R.id.edit_jine, "1".equals(cents) ? "0.02" : "0.01");
         driver.tap(R.id.add_ok);
