@@ -70,8 +70,8 @@ public class BindMerchantBankActivity extends BaseActivity {
     private List<String> mBankListCode = new ArrayList<>();//银行编码
     private List<String> mBankListId = new ArrayList<>();//银行ID
     /**
-     * mPosition is the index into all three bank lists. It stays 0 until the bank wheel reports a
-     * selection.
+     * mPosition is the index into all three bank lists. It stays 0 until a bank is confirmed in
+     * the popup.
      */
     private int mPosition = 0;//选择银行卡的位置
     private LayoutInflater inflater = null;//加载布局
@@ -128,8 +128,12 @@ public class BindMerchantBankActivity extends BaseActivity {
     private String pId = "0";
     /*开户行省份选中位置*/
     private int mProvincePosition = 0;
+    /*开户行省份弹框中滚动到的位置*/
+    private int mPendingProvincePosition = 0;
     /*开户行城市选中位置*/
     private int mCityPosition = 0;
+    /*开户行城市弹框中滚动到的位置*/
+    private int mPendingCityPosition = 0;
 
     private String money;//个人账号时金额为空
 
@@ -446,18 +450,22 @@ public class BindMerchantBankActivity extends BaseActivity {
         //枚举Spinner
         WheelView cardS = mViewCard.findViewById(R.id.card);
         //加载数据
+        mPendingCityPosition = mCityPosition;
         initCity(cardS);
         (mViewCard.findViewById(R.id.set)).setOnClickListener(new View.OnClickListener() {
             // The confirm handler reads the stored index, not the wheel, so the name shown matches
             // the region code the next step sends.
             @Override
             public void onClick(View v) {
-                //设置文字颜色
-                mBankCityName.setTextColor(0xff333333);
-                //得到选择的文字描述
-                String selName = mCityListName.get(mCityPosition);
-                //设置
-                mBankCityName.setText(selName);
+                if (mCityListName.size() > 0) {
+                    mCityPosition = mPendingCityPosition;
+                    //设置文字颜色
+                    mBankCityName.setTextColor(0xff333333);
+                    //得到选择的文字描述
+                    String selName = mCityListName.get(mCityPosition);
+                    //设置
+                    mBankCityName.setText(selName);
+                }
                 menuWindow.dismiss();
             }
         });
@@ -477,6 +485,10 @@ public class BindMerchantBankActivity extends BaseActivity {
     private void initCity(WheelView card) {
         // The province list must already be loaded, with mProvincePosition pointing into it. The
         // city request is keyed on the province id at that index, not on the name shown on screen.
+        if (mProvinceListId.isEmpty()) {
+            ToastUtil.showLong(context, "请选择开户行省份");
+            return;
+        }
         String provinceId = mProvinceListId.get(mProvincePosition);
         RetrofitUtils.getInstance().getSelectAreaList(level, mProvinceListId.get(mProvincePosition))
                 .subscribe(new Consumer<ResultBean>() {
@@ -506,7 +518,7 @@ public class BindMerchantBankActivity extends BaseActivity {
                             }
 
                             // Reopening restores the last chosen index. mCityPosition changes only
-                            // through onItemSelected, not when the list reloads.
+                            // on confirm, not when the list reloads.
                             ArrayWheelAdapter<String> arrayAdapter = new ArrayWheelAdapter<>(mCityListName);
                             //枚举Spinner
                             card.setAdapter(arrayAdapter);
@@ -519,7 +531,7 @@ public class BindMerchantBankActivity extends BaseActivity {
                                 @Override
                                 public void onItemSelected(int index) {
                                     //设置位置
-                                    mCityPosition = index;
+                                    mPendingCityPosition = index;
                                 }
                             });
 
@@ -546,16 +558,20 @@ public class BindMerchantBankActivity extends BaseActivity {
         //枚举Spinner
         WheelView cardS = mViewCard.findViewById(R.id.card);
         //加载数据
+        mPendingProvincePosition = mProvincePosition;
         initProvince(cardS);
         (mViewCard.findViewById(R.id.set)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                //设置文字颜色
-                mBankProvinceName.setTextColor(0xff333333);
-                //得到选择的文字描述
-                String selName = mProvinceListName.get(mProvincePosition);
-                //设置
-                mBankProvinceName.setText(selName);
+                if (mProvinceListName.size() > 0) {
+                    mProvincePosition = mPendingProvincePosition;
+                    //设置文字颜色
+                    mBankProvinceName.setTextColor(0xff333333);
+                    //得到选择的文字描述
+                    String selName = mProvinceListName.get(mProvincePosition);
+                    //设置
+                    mBankProvinceName.setText(selName);
+                }
                 menuWindow.dismiss();
             }
         });
@@ -607,7 +623,7 @@ public class BindMerchantBankActivity extends BaseActivity {
                                 @Override
                                 public void onItemSelected(int index) {
                                     //设置位置
-                                    mProvincePosition = index;
+                                    mPendingProvincePosition = index;
                                 }
                             });
 
@@ -739,17 +755,19 @@ public class BindMerchantBankActivity extends BaseActivity {
         cardS.setCyclic(false);
         //显示的位置
         cardS.setCurrentItem(mPos);
+        final int[] selected = {mPos};
         //点击监听
         cardS.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
             public void onItemSelected(int index) {
                 //设置位置
-                mPos = index;
+                selected[0] = index;
             }
         });
         (mViewCard.findViewById(R.id.set)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mPos = selected[0];
                 //得到选择的文字描述
                 String selName = mTypeListName.get(mPos);
 
@@ -797,6 +815,7 @@ public class BindMerchantBankActivity extends BaseActivity {
         View mViewCard = inflater.inflate(R.layout.card_layout_item, null);
         //枚举Spinner
         WheelView cardS = mViewCard.findViewById(R.id.card);
+        final int[] selected = {mPosition};
         // Empty lists mean the bank request has not finished or returned nothing. A single
         // display-only row is shown instead, and mPosition is left unchanged.
         if (mBankListName != null && mBankListName.size() > 0) {
@@ -812,7 +831,7 @@ public class BindMerchantBankActivity extends BaseActivity {
                 @Override
                 public void onItemSelected(int index) {
                     //设置位置
-                    mPosition = index;
+                    selected[0] = index;
                 }
             });
         } else {
@@ -834,6 +853,7 @@ public class BindMerchantBankActivity extends BaseActivity {
                     //得到选择的文字描述
                     //设置文字颜色
                     mBankName.setTextColor(0xff333333);
+                    mPosition = selected[0];
                     String selName = mBankListName.get(mPosition);
                     //设置
                     mBankName.setText(selName);
