@@ -83,6 +83,9 @@ public class RechargeDialog extends BaseDialog {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row positions match listTemp indexes because the footer is added after the last
                 // row.
+                if (position >= listTemp.size()) {
+                    return;
+                }
                 mPos=position;
                 // Clears every flag first so that at most one account shows the tick.
                 for(int i=0;i<listTemp.size();i++){
