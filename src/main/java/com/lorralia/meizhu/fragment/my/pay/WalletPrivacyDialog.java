@@ -62,6 +62,9 @@ public class WalletPrivacyDialog extends BaseDialog {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (urlStr == null && savedInstanceState != null) {
+            urlStr = savedInstanceState.getString("urlStr");
+        }
         initView(view);
         return view;
 
@@ -75,7 +78,8 @@ public class WalletPrivacyDialog extends BaseDialog {
         webView = view.findViewById(R.id.webView);
         final WebSettings webSettings = webView.getSettings();
         configWebView(webSettings);
-        // urlStr must be set before the view is created, because the equals call throws on null.
+        // urlStr must be set before the view is created, or restored from the saved state,
+        // because the equals call throws on null.
         // Any value other than these two labels leaves the WebView empty.
         if (getUrlStr().equals("企业")) {
             webView.loadUrl(enterpriseUrl);
@@ -85,6 +89,12 @@ public class WalletPrivacyDialog extends BaseDialog {
         mCancle.setOnClickListener(this);
         mOk.setOnClickListener(this);
     }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("urlStr", urlStr);
+    }
+
     private void configWebView(WebSettings webSettings) {
         //支持js
         webSettings.setJavaScriptEnabled(true);
