@@ -84,6 +84,9 @@ public class WithDraweDialog extends BaseDialog {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Keeps a single selection by clearing every flag before setting one. With no
                 // header, data row positions match listTemp indices.
+                if (position >= listTemp.size()) {
+                    return;
+                }
                 mPos=position;
                 for (int i = 0; i < listTemp.size(); i++) {
                     listTemp.get(i).setCheck(false);
