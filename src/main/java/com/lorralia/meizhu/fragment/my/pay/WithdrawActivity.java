@@ -315,7 +315,7 @@ public class WithdrawActivity extends BaseActivity {
             // 输入框里有金额数量
                 if (!TextUtils.isEmpty(bankNumber)) {
                     // 有银行卡信息
-                    if (Double.parseDouble(money) > 0) {
+                    if (!TextUtils.isEmpty(money) && Double.parseDouble(money) > 0) {
                         // 金额必须大于0
                         if (Double.parseDouble(jine) >= Double.parseDouble(money)) {
                             // 金额不超过可转出余额

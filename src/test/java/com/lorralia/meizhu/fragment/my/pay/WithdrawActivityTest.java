@@ -66,6 +66,9 @@ public class WithdrawActivityTest {
         cards.findViewById(R.id.cancle).performClick();
         driver.settle(0, 0);
         assertTrue(driver.waitFor(() -> PayPads.text(driver.current(), R.id.textView79).startsWith("提现手续费：0元"), 10000));
+        driver.type(R.id.edit_jine, ".");
+        driver.tap(R.id.withdraw_button);
+        assertEquals("提现金额必须大于0元", ShadowToast.getTextOfLatestToast());
         driver.type(R.id.edit_jine, "700");
         driver.tap(R.id.withdraw_button);
         assertEquals("最多能转出500.00元", ShadowToast.getTextOfLatestToast());
