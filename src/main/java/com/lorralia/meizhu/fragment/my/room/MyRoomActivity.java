@@ -80,10 +80,11 @@ public class MyRoomActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Both lists are cleared before reloading. current_page is not reset here, so the page
-        // last loaded is the one requested again.
+        // Both lists are cleared before reloading. current_page is reset here, so the reload
+        // starts again at page 1.
         myRoomBeans.clear();
         myRoomBeans1.clear();
+        current_page = 1;
         showProgress("加载中");
         // The order and room requests run independently. Only initData's callbacks hide the
         // progress shown above.
@@ -150,7 +151,7 @@ public class MyRoomActivity extends BaseActivity {
                             hideProgress();
                             if (resultBean.getStatus().equals("200")) {
                                 String decrypt = MeiZhuApplication.getAes().decrypt((String) resultBean.getData());
-                                Log.e("TAG", "accept: "+decrypt );
+                                Log.e("TAG", "accept: "+decrypt.length() );
                                 Gson gson = new Gson();
                                 // Each element may hold key "1", key "2", or both. The null
                                 // fallback plus isEmpty skips elements lacking a key. Each value
