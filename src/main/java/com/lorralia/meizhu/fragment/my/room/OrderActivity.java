@@ -102,9 +102,12 @@ public class OrderActivity extends BaseActivity {
                             // After setData, this list is also the adapter's list, so later
                             // appends and the tab-switch clear act on the same object.
                             list = myRoomOrderBean.getList();
+                            if (list == null) {
+                                list = new ArrayList<>();
+                            }
                             hasNextPage = myRoomOrderBean.isHasNextPage();
                             // The empty-state view is decided only on page 1. It is visible when
-                            // the list is null or has no items.
+                            // the page has no items.
                             if (currentPage == 1){
                                 if (list != null && list.size()>0){
                                     mCon.setVisibility(View.GONE);
