@@ -96,10 +96,13 @@ public class OrderFragment extends BaseFragment {
                     String result = MeiZhuApplication.getAes().decrypt((String) resultBean.getData());
                     MyRoomOrderBean bean = new Gson().fromJson(result, MyRoomOrderBean.class);
                     list = bean.getList();
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     hasNextPage = bean.isHasNextPage();
-                    if (list != null && list.size() > 0) {
+                    if (list.size() > 0) {
                         mCon.setVisibility(View.GONE);
-                    } else {
+                    } else if (version == 1) {
                         mCon.setVisibility(View.VISIBLE);
                     }
                     if (version == 1) {
@@ -148,6 +151,10 @@ public class OrderFragment extends BaseFragment {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 //上拉加载
+                if (!hasNextPage) {
+                    mRefreshLayout.finishLoadMore();
+                    return;
+                }
                 current_page++;
                 initData(current_page,status);
                 mRefreshLayout.finishLoadMore();
@@ -189,6 +196,7 @@ public class OrderFragment extends BaseFragment {
             public void accept(ResultBean resultBean) throws Exception {
                 if (resultBean.getStatus().equals("200")){
                     ToastUtil.showLong(getContext(),resultBean.getMessage());
+                    current_page = 1;
                     initData(current_page,status);
                 }
             }
@@ -211,6 +219,7 @@ public class OrderFragment extends BaseFragment {
             public void accept(ResultBean resultBean) throws Exception {
                 if (resultBean.getStatus().equals("200")){
                     ToastUtil.showLong(getContext(),resultBean.getMessage());
+                    current_page = 1;
                     initData(current_page,status);
                 }
             }
