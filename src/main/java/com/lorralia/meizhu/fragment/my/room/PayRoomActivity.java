@@ -287,7 +287,9 @@ public class PayRoomActivity extends BaseActivity {
                 } else if ("已支付".equals(title)) {
                     status = "1";
                 }
-                list.clear();
+                if (list != null) {
+                    list.clear();
+                }
                 // A new filter restarts at page 1 in whichever list mEncher selects.
                 currentPage = 1;
                 if (mEncher) {
@@ -623,8 +625,12 @@ public class PayRoomActivity extends BaseActivity {
                 mViewRoom.setVisibility(View.VISIBLE);
                 mViewMeiZhu.setVisibility(View.INVISIBLE);
                 mRecycle.setAdapter(myPayRoomAdapter);
-                list.clear();
-                orderlist.clear();
+                if (list != null) {
+                    list.clear();
+                }
+                if (orderlist != null) {
+                    orderlist.clear();
+                }
                 status = Constants.QUANBU_STATUS;
                 mTabLayout.getTabAt(0).select();
                 mEncher = false;
@@ -637,8 +643,12 @@ public class PayRoomActivity extends BaseActivity {
                 mViewMeiZhu.setVisibility(View.VISIBLE);
                 mViewRoom.setVisibility(View.INVISIBLE);
                 mRecycle.setAdapter(orderCardAdapter);
-                list.clear();
-                orderlist.clear();
+                if (list != null) {
+                    list.clear();
+                }
+                if (orderlist != null) {
+                    orderlist.clear();
+                }
                 status = Constants.QUANBU_STATUS;
                 mTabLayout.getTabAt(0).select();
                 mEncher = true;
