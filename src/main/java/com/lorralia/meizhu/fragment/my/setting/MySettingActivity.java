@@ -15,8 +15,12 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.google.gson.Gson;
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.activity.LoginActivity;
@@ -123,26 +127,32 @@ public class MySettingActivity extends BaseActivity{
                                             .into(mIcon);
                                 }
                             }else {
+                                idPhotoPath =  MyServer.URL_BASE+"meizhu-user/" + userBean.getAvatarSide();
+                                final String fallbackPath = "https://images.example/avatars/" + userBean.getAvatarSide();
+                                // Only when the first load fails is the avatar loaded from the
+                                // second host, and idPhotoPath then points there instead.
                                 if (isValidContextForGlide(context)) {
                                     Glide.with(context)
                                             .load(MyServer.URL_BASE+"meizhu-user/" +userBean.getAvatarSide())
                                             .apply(RequestOptions.bitmapTransform(new CircleCrop()))
                                             .placeholder(R.mipmap.my_top_icon)
+                                            .error(Glide.with(context)
+                                                    .load(fallbackPath)
+                                                    .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                                                    .placeholder(R.mipmap.my_top_icon))
+                                            .listener(new RequestListener<Drawable>() {
+                                                @Override
+                                                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                                                    idPhotoPath = fallbackPath;
+                                                    return false;
+                                                }
+
+                                                @Override
+                                                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                                                    return false;
+                                                }
+                                            })
                                             .into(mIcon);
-                                }
-                                idPhotoPath =  MyServer.URL_BASE+"meizhu-user/" + userBean.getAvatarSide();
-                                Drawable.ConstantState constantState = context.getResources().getDrawable(R.mipmap.my_top_icon).getConstantState();
-                                // mIcon still shows whatever drawable it held when the first load
-                                // was requested. Only when that is not the placeholder is the
-                                // avatar loaded from the second host, and idPhotoPath then points
-                                // there instead.
-                                if (!mIcon.getDrawable().getConstantState().equals(constantState) && isValidContextForGlide(context)){
-                                    Glide.with(context)
-                                            .load("https://images.example/avatars/" + userBean.getAvatarSide())
-                                            .apply(RequestOptions.bitmapTransform(new CircleCrop()))
-                                            .placeholder(R.mipmap.my_top_icon)
-                                            .into(mIcon);
-                                    idPhotoPath = "https://images.example/avatars/" + userBean.getAvatarSide();
                                 }
                             }
                             // The role branches are tried in order and the first match wins.
