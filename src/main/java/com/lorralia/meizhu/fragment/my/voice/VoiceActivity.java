@@ -123,6 +123,8 @@ public class VoiceActivity extends BaseActivity implements TextToSpeech.OnInitLi
                         public void onDismiss(DialogInterface dialog) {
                             if (voiceDialog.mEncher){
                                 getUpdateStatus(SPUtils.getToken(context),SPUtils.getJti(context),SPUtils.getUserid(context),"1");
+                            }else {
+                                swiClose.setChecked(true);
                             }
                         }
                     });
@@ -330,10 +332,11 @@ public class VoiceActivity extends BaseActivity implements TextToSpeech.OnInitLi
                         // Also when no row is left (after delAll), so the list drops the deleted rows.
                         voiceActivityAdapter.setData(currentUserList);
 
-                        // The completion toast appears only when the store is empty and a delete
-                        // from delAll has finished.
-                        if (mqVoiceBeans.size() == 0){
+                        // The completion toast appears only when the current user has no rows left
+                        // and a delete from delAll has finished.
+                        if (currentUserList.size() == 0){
                             if (isDelAll){
+                                isDelAll = false;
                                 hideProgress();
                                 ToastUtil.showCenterTosat(context,"删除完成");
                             }
@@ -380,6 +383,9 @@ public class VoiceActivity extends BaseActivity implements TextToSpeech.OnInitLi
 
 
     private void initSpeak() {
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         textToSpeech = new TextToSpeech(this,this);
         //设置语言
         textToSpeech.setLanguage(Locale.CHINA);
@@ -411,6 +417,9 @@ public class VoiceActivity extends BaseActivity implements TextToSpeech.OnInitLi
         super.onDestroy();
         Log.e(Tag,"onDestroy");
         mDisposable.clear();
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
     }
 
     @Override
