@@ -70,6 +70,8 @@ public class VoiceSettingAdapter extends RecyclerView.Adapter<VoiceSettingAdapte
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 final  VoiceDialog voiceDialog=new VoiceDialog();
+                final CompoundButton button=compoundButton;
+                final CompoundButton.OnCheckedChangeListener self=this;
 
                 if (isChecked){
                     if (onItemClickLister!=null){
@@ -89,6 +91,10 @@ public class VoiceSettingAdapter extends RecyclerView.Adapter<VoiceSettingAdapte
                                     voiceSettingBeanList.get(position).setStatus("1");
                                     onItemClickLister.onItemClickList(position,voiceSettingBeanList.get(position));
                                 }
+                            }else {
+                                button.setOnCheckedChangeListener(null);
+                                button.setChecked(true);
+                                button.setOnCheckedChangeListener(self);
                             }
                         }
                     });
