@@ -124,18 +124,20 @@ public class ChamberActivity extends BaseActivity {
                                     if (isRefresh) {
                                         noData.setVisibility(View.VISIBLE);
                                     }
-
+                                    rollBackPage(page);
                                 }
 
                             } else {
                                 if (isRefresh) {
                                     noData.setVisibility(View.VISIBLE);
                                 }
+                                rollBackPage(page);
                             }
 
                         } else {
                             noData.setVisibility(View.VISIBLE);
                             ToastUtil.showLong(context, resultBean.getMessage());
+                            rollBackPage(page);
                         }
 
 
@@ -146,8 +148,15 @@ public class ChamberActivity extends BaseActivity {
                         // Failures only show a toast; the list and the no-data view stay as they
                         // were.
                         ToastUtil.showLong(context, ExceptionHandle.handleException(context, throwable).message);
+                        rollBackPage(page);
                     }
                 });
+    }
+
+    private void rollBackPage(int requested) {
+        if (page == requested && requested > 1) {
+            page = requested - 1;
+        }
     }
 
     private void initView() {
