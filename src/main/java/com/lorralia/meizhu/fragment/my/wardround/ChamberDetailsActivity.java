@@ -90,7 +90,7 @@ public class ChamberDetailsActivity extends BaseActivity {
                             if (resultBean.getData() != null) {
                                 String s = resultBean.getData().toString();
                                 String decrypt = new AESUtils().decrypt(s);
-                                Log.e(TAG, "accept: " + decrypt);
+                                Log.e(TAG, "accept: check-in list loaded");
                                 noData.setVisibility(View.GONE);
                                 Gson gson = new Gson();
                                 // TypeToken keeps the element type, so Gson builds
@@ -104,10 +104,14 @@ public class ChamberDetailsActivity extends BaseActivity {
                                 chamberDetailsActivityAdapter.setListData(chamberDetailsBeanArrayList);
                             } else {
                                 noData.setVisibility(View.VISIBLE);
+                                chamberDetailsBeanArrayList = new ArrayList<>();
+                                chamberDetailsActivityAdapter.setListData(chamberDetailsBeanArrayList);
                             }
 
                         } else {
                             noData.setVisibility(View.VISIBLE);
+                            chamberDetailsBeanArrayList = new ArrayList<>();
+                            chamberDetailsActivityAdapter.setListData(chamberDetailsBeanArrayList);
                             ToastUtil.showLong(context, resultBean.getMessage());
                         }
 

@@ -104,4 +104,17 @@ public class WardRoundTest {
         driver.settle(500, 300);
         assertEquals(1, listOf(screen, 1).getAdapter().getItemCount());
     }
+
+    @Test
+    public void theLastDepartureEmptiesTheRoom() {
+        driver.logIn("13900001410", "abc12345");
+        Activity screen = driver.start(new Intent(app, ChamberDetailsActivity.class)
+                .putExtra("roomId", 302).putExtra("roomName", "A102").putExtra("organizationId", 201));
+        row(listOf(screen, 1), 0).findViewById(R.id.tv_departure).performClick();
+        assertTrue(driver.waitFor(() -> driver.shownDialog() != null, 10000));
+        driver.shownDialog().findViewById(R.id.confirm_ok).performClick();
+        assertTrue(driver.waitFor(() -> "离场成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        listOf(screen, 0);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.con_no_data).getVisibility());
+    }
 }
