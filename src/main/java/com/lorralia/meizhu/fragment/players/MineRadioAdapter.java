@@ -87,7 +87,7 @@ public class MineRadioAdapter extends RecyclerView.Adapter<MineRadioAdapter.View
                 bean.getIdPhotoPath()).apply(options).placeholder(R.mipmap.player_icon).into(holder.mRadioImg);
         holder.mTvTitle.setText(bean.getRealName());
         holder.mTvSource.setText(context.getResources().getString(R.string.work_text)+ bean.getWorkType());
-        if (!TextUtils.isEmpty(bean.getNation())) {
+        if (!TextUtils.isEmpty(bean.getRoomName())) {
              holder.mTvHouse.setText(context.getResources().getString(R.string.house_text) + bean.getRoomName());
         } else {
             holder.mTvHouse.setText(context.getResources().getString(R.string.house_text)+ "暂无");
