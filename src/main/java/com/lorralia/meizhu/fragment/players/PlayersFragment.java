@@ -174,6 +174,9 @@ public class PlayersFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public boolean onQueryTextChange(String newText) {
+                PlayersFragment.this.newText = newText;
+                initClearList();
+                current_page = 1;
                 initData(current_page, newText, value);
                 return false;
             }
@@ -290,6 +293,7 @@ public class PlayersFragment extends BaseFragment implements View.OnClickListene
             // Going back to page 1 with an empty value drops the work-type filter but keeps the
             // search text.
             listTemp.clear();
+            initClearList();
             current_page = 1;
             value = "";
             initData(1, newText, "");
@@ -331,6 +335,10 @@ public class PlayersFragment extends BaseFragment implements View.OnClickListene
                         @Override
                         public void accept(ResultBean resultBean) throws Exception {
                             Log.e("TAG", "accept: " + resultBean.getStatus());
+                            if (!"200".equals(resultBean.getStatus())) {
+                                ToastUtil.showLong(getContext(), resultBean.getMessage());
+                                return;
+                            }
                             //弹窗
                             MyLeaveOkDialog myLeaveOkDialog = new MyLeaveOkDialog("players");
                             myLeaveOkDialog.addOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -416,6 +424,7 @@ public class PlayersFragment extends BaseFragment implements View.OnClickListene
                                     // Choosing a type sets the filter to that type's value, shows
                                     // its key on the button, and reloads from page 1.
                                     mSelectorImage.setImageResource(R.mipmap.check_no);
+                                    initClearList();
                                     window.dismiss();
                                     WorkBean bean = myLiveList.get(pos);
                                     value = bean.getValue();

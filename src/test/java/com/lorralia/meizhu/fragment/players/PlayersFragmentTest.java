@@ -112,6 +112,8 @@ public class PlayersFragmentTest {
     public void workTypeFilterListsOnlyThatType() {
         openMain("13900001401");
         waitForNames("王一", "王二", "王三");
+        // A choice made before the filter does not outlast the rows it was made on.
+        row(0).performClick();
         main.findViewById(R.id.filter).performClick();
         assertTrue(driver.waitFor(() -> org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow() != null, 10000));
         PopupWindow popup = org.robolectric.Shadows.shadowOf(app).getLatestPopupWindow();
@@ -121,6 +123,9 @@ public class PlayersFragmentTest {
         types.getChildAt(1).performClick();
         waitForNames("王二");
         assertFalse(popup.isShowing());
+        main.findViewById(R.id.leave).performClick();
+        assertEquals("请至少选择一个员工", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.shownDialog() == null);
 
         main.findViewById(R.id.textView53).performClick();
         waitForNames("王一", "王二", "王三");
@@ -130,6 +135,14 @@ public class PlayersFragmentTest {
     public void leavingWithNobodyChosenIsRefused() {
         openMain("13900001401");
         waitForNames("王一", "王二", "王三");
+        main.findViewById(R.id.leave).performClick();
+        assertEquals("请至少选择一个员工", ShadowToast.getTextOfLatestToast());
+        assertTrue(driver.shownDialog() == null);
+        // Nor does one made before the list is reloaded in full.
+        row(0).performClick();
+        main.findViewById(R.id.textView53).performClick();
+        waitForNames("王一", "王二", "王三");
+        ShadowToast.reset();
         main.findViewById(R.id.leave).performClick();
         assertEquals("请至少选择一个员工", ShadowToast.getTextOfLatestToast());
         assertTrue(driver.shownDialog() == null);
