@@ -77,7 +77,7 @@ public class RetrofitUtils {
                 Log.d(TAG, "[Net_Debug]: log: " + message);
             }
         });
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         mOkHttpClient = new OkHttpClient.Builder()
                 .addInterceptor(interceptor)
                 .readTimeout(100, TimeUnit.SECONDS)
