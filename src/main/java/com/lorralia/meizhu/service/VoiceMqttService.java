@@ -104,40 +104,17 @@ public class VoiceMqttService extends Service {
         // Each start command submits a new connect-and-consume task; the single-thread executor
         // runs them in order.
         subscribe();
-        // The default return is START_STICKY, so the system may restart the service with a null
-        // intent.
-        return super.onStartCommand(intent, flags, startId);
+        // Not sticky: the system does not restart the service with a null intent; VoiceActivity
+        // starts it again, with the number, when it resumes.
+        return START_NOT_STICKY;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Closing the broker connection is network I/O, so it runs off the main thread.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    if (mExecutorService != null) {
-                        mExecutorService.shutdown();
-                    }
-
-                    if (mFactory != null) {
-                        mFactory = null;
-                    }
-
-                    // The channel is closed before the connection that owns it.
-                    if (mChannel != null && mChannel.isOpen()) {
-                        mChannel.close();
-                    }
-
-                    if (connection != null && connection.isOpen()) {
-                        connection.close();
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }).start();
+        // Closing the broker connection is network I/O, so it runs on the executor, after a
+        // connect that is still under way.
+        closeConnect();
     }
 
     public void initConnectionFactory() {
@@ -185,8 +162,9 @@ public class VoiceMqttService extends Service {
                         @Override
                         public void handleDelivery(String consumerTag, Envelope envelope, AMQP.BasicProperties properties, byte[] body) throws IOException {
                             super.handleDelivery(consumerTag, envelope, properties, body);
-                            // Empty bodies return here, before the broadcast and before the ack.
+                            // Empty bodies are acknowledged and return here, before the broadcast.
                             if (body.length == 0) {
+                                mChannel.basicAck(envelope.getDeliveryTag(), false);
                                 return;
                             }
 
@@ -264,6 +242,10 @@ public class VoiceMqttService extends Service {
     }
 
     public void closeConnect() {
+        if (mFuture != null && !mFuture.isCancelled()) {
+            mFuture.cancel(true);
+            mFuture = null;
+        }
         if (mExecutorService == null) {
             mExecutorService = Executors.newSingleThreadExecutor();
         }
@@ -283,10 +265,6 @@ public class VoiceMqttService extends Service {
             }
         });
 
-        if (mFuture != null && !mFuture.isCancelled()) {
-            mFuture.cancel(true);
-            mFuture = null;
-        }
         // shutdown lets already submitted tasks finish; clearing the field makes a later subscribe
         // create a new executor.
         if (mExecutorService != null) {
