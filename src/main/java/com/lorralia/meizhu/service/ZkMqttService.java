@@ -90,7 +90,7 @@ public class ZkMqttService extends Service {
             mFactory.setAutomaticRecoveryEnabled(true);
             subscribe();
         }
-        return super.onStartCommand(intent, flags, startId);
+        return START_NOT_STICKY;
     }
 
     private void subscribe() {
@@ -171,26 +171,26 @@ public class ZkMqttService extends Service {
      * Closes the consumer's channel and connection off the main thread.
      */
     public void closeConnect() {
-        final Channel channel = mChannel;
-        final Connection conn = connection;
-        mChannel = null;
-        connection = null;
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    if (channel != null && channel.isOpen()) {
-                        channel.close();
-                    }
-                    if (conn != null && conn.isOpen()) {
-                        conn.close();
-                    }
-                } catch (Exception e) {
-                    Log.d(TAG, "closeConnect: " + e);
-                }
-            }
-        }).start();
         if (mExecutorService != null) {
+            mExecutorService.submit(new Runnable() {
+                @Override
+                public void run() {
+                    final Channel channel = mChannel;
+                    final Connection conn = connection;
+                    mChannel = null;
+                    connection = null;
+                    try {
+                        if (channel != null && channel.isOpen()) {
+                            channel.close();
+                        }
+                        if (conn != null && conn.isOpen()) {
+                            conn.close();
+                        }
+                    } catch (Exception e) {
+                        Log.d(TAG, "closeConnect: " + e);
+                    }
+                }
+            });
             mExecutorService.shutdown();
             mExecutorService = null;
         }
