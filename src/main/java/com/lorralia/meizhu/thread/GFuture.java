@@ -31,8 +31,8 @@ public class GFuture<T> implements Future<T> {
     private T mResult;
     private Exception mError;
     private final Object mLock = new Object();
-    private boolean mIsDone = false;
-    private boolean mIsCancelled = false;
+    private volatile boolean mIsDone = false;
+    private volatile boolean mIsCancelled = false;
 
     private long mAddTimestamp = 0;
     private long mListenerTimeout = 0;
@@ -88,7 +88,7 @@ public class GFuture<T> implements Future<T> {
     public T get() throws InterruptedException, ExecutionException {
         // The fast path skips the lock. The checks repeat under the lock so a completion between
         // check and wait cannot be missed.
-        if(isDone())
+        if(isDone() && !isError())
             return mResult;
         synchronized (mLock) {
             if(isError()) {
@@ -106,7 +106,7 @@ public class GFuture<T> implements Future<T> {
 
     @Override
     public T get(long timeout, TimeUnit unit) throws InterruptedException, ExecutionException, TimeoutException {
-        if(isDone())
+        if(isDone() && !isError())
             return mResult;
         synchronized (mLock) {
             if (isError()) {
@@ -353,6 +353,7 @@ public class GFuture<T> implements Future<T> {
 
     /**
      * On success, the returned proxy takes the outcome of the future that succfun returns.
+     * On error or cancel, or if succfun throws, the proxy gets the same outcome as other.
      */
     public <O, N> GFuture<N> afterCompletionNext(final GFuture<O> other, final GFutureFunction<GFuture<N>, T> succfun) {
         final GFuture<N> nextFutureProxy = new GFuture<>();
@@ -361,8 +362,10 @@ public class GFuture<T> implements Future<T> {
             public void apply(GFuture<T> future) {
                 if(future.isError()) {
                     other.setResultWithError(future.getError());
+                    nextFutureProxy.setResultWithError(future.getError());
                 } else if(future.isCancelled()) {
                     other.setResultWithCanceled();
+                    nextFutureProxy.setResultWithCanceled();
                 } else {
                     try {
                         final GFuture<N> result = succfun.apply(future.peek());
@@ -374,6 +377,7 @@ public class GFuture<T> implements Future<T> {
                         });
                     } catch(Exception e) {
                         other.setResultWithError(e);
+                        nextFutureProxy.setResultWithError(e);
                     }
                 }
             }
