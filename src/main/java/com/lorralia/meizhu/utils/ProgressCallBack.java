@@ -50,7 +50,7 @@ public abstract class ProgressCallBack<T> {
     /**
      * 保存文件
      */
-    public void saveFile(ResponseBody body) {
+    public void saveFile(ResponseBody body) throws IOException {
         InputStream is = null;
         byte[] buf = new byte[2048];
         int len = 0;
@@ -72,11 +72,13 @@ public abstract class ProgressCallBack<T> {
             //下载完成，取消订阅事件
             unsubscribe();
         } catch (FileNotFoundException e) {
-            // Read and write failures are only printed. This method calls neither onSuccess nor
-            // onError, and the subscription is left in place.
+            // Read and write failures are printed and thrown on, so DownLoadSubscriber calls onError,
+            // on the main thread, instead of onSuccess. The subscription is left in place.
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 if (is != null) is.close();
