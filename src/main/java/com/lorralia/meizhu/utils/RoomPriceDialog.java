@@ -23,6 +23,7 @@ import com.lorralia.meizhu.adapter.RoomPriceAdapter;
 import com.lorralia.meizhu.bean.decrypt.PriceBean;
 import com.lorralia.meizhu.widget.RangeBar;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class RoomPriceDialog extends DialogFragment implements View.OnClickListener {
@@ -43,9 +44,21 @@ public class RoomPriceDialog extends DialogFragment implements View.OnClickListe
     private String[] mTextArray;
     private RoomPriceAdapter roomPriceAdapter;
 
+    public RoomPriceDialog() {
+        this(null, new ArrayList<PriceBean>());
+    }
+
     public RoomPriceDialog(Context context, List<PriceBean> arrayList) {
         this.context = context;
         this.arrayList = arrayList;
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
     }
 
     @Override
