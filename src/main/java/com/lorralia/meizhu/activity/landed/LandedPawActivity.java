@@ -178,7 +178,7 @@ public class LandedPawActivity extends BaseActivity {
             }
             if (!builder.toString().equals(s.toString())) {
                 int index = start + 1;
-                if (builder.charAt(start) == ' ') {
+                if (start < builder.length() && builder.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -192,7 +192,7 @@ public class LandedPawActivity extends BaseActivity {
                 mEditPhone.setTextColor(0xff333333);
                 mEditPhone.setText(builder.toString());
                 //恢复光标位置
-                mEditPhone.setSelection(index);
+                mEditPhone.setSelection(Math.min(index, builder.length()));
             }
         }
 
