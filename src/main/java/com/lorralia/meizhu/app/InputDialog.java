@@ -133,10 +133,8 @@ public class InputDialog extends DialogFragment implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Runs on every creation, after any canCancel call made before show(), so the dialog
-        // always starts cancelable. A canCancel(false) meant to last has to be called once the
-        // dialog exists.
-        canCancel(true);
+        // Cancelable defaults to true from initBaseDialog, and any canCancel call made before the
+        // fragment was created is kept.
 
         if (null != savedInstanceState) {
             int resId = savedInstanceState.getInt(KEY_LAYOUT_RES_ID);
