@@ -14,7 +14,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
-import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -224,12 +223,6 @@ public class BindBankActivity extends BaseActivity {
             wheelView.setCyclic(false);
             // Reopens on the last choice rather than the first row.
             wheelView.setCurrentItem(this.mPosition);
-            wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
-                @Override
-                public void onItemSelected(int i) {
-                    BindBankActivity.this.mPosition = i;
-                }
-            });
         }
         ((TextView) inflate.findViewById(R.id.set)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -237,6 +230,7 @@ public class BindBankActivity extends BaseActivity {
                 // Confirming with an empty list leaves the prompt text, which keeps blocking
                 // send-code and bind.
                 if (BindBankActivity.this.mBankListName != null && BindBankActivity.this.mBankListName.size() > 0) {
+                    BindBankActivity.this.mPosition = wheelView.getCurrentItem();
                     BindBankActivity.this.mBankName.setTextColor(-13421773);
                     BindBankActivity.this.mBankName.setText((CharSequence) BindBankActivity.this.mBankListName.get(BindBankActivity.this.mPosition));
                 }
