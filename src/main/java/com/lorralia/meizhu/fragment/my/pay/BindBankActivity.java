@@ -1,12 +1,15 @@
 package com.lorralia.meizhu.fragment.my.pay;
 
+import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -78,7 +81,7 @@ public class BindBankActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         makeStatusBarTransparent();
         setContentView(R.layout.activity_bind_bank);
-        this.inflater = (LayoutInflater) getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         initView();
         // Asynchronous. Until it succeeds the lists are empty and the picker shows only a
         // placeholder row.
@@ -89,7 +92,7 @@ public class BindBankActivity extends BaseActivity {
         this.title = (TextView) findViewById(R.id.textView20);
         this.titleRight = (TextView) findViewById(R.id.tv_right);
         this.title.setText(getResources().getString(R.string.add_bank_card_13));
-        this.titleRight.setVisibility(8);
+        this.titleRight.setVisibility(View.GONE);
         this.mEditBlakCard = (EditText) findViewById(R.id.edit_blak_card);
         this.mEditPhone = (EditText) findViewById(R.id.edit_phone);
         this.mEditCode = (EditText) findViewById(R.id.edit_code);
@@ -99,12 +102,12 @@ public class BindBankActivity extends BaseActivity {
         // Each change sets a fixed text colour, the same one used for the picked bank name.
         this.mEditBlakCard.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                BindBankActivity.this.mEditBlakCard.setTextColor(-13421773);
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                BindBankActivity.this.mEditBlakCard.setTextColor(0xff333333);
             }
 
             @Override
@@ -113,12 +116,12 @@ public class BindBankActivity extends BaseActivity {
         });
         this.mEditPhone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                BindBankActivity.this.mEditPhone.setTextColor(-13421773);
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                BindBankActivity.this.mEditPhone.setTextColor(0xff333333);
             }
 
             @Override
@@ -127,12 +130,12 @@ public class BindBankActivity extends BaseActivity {
         });
         this.mEditCode.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                BindBankActivity.this.mEditCode.setTextColor(-13421773);
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                BindBankActivity.this.mEditCode.setTextColor(0xff333333);
             }
 
             @Override
@@ -153,14 +156,14 @@ public class BindBankActivity extends BaseActivity {
         } else if (view.getId() == R.id.add_ok) {
             bindCard();
         } else if (view.getId() == R.id.send_code) {
-            String charSequence = this.mBankName.getText().toString();
-            String obj = this.mEditBlakCard.getText().toString();
-            String obj2 = this.mEditPhone.getText().toString();
+            String bankName = this.mBankName.getText().toString();
+            String cardNumber = this.mEditBlakCard.getText().toString();
+            String phone = this.mEditPhone.getText().toString();
             // The label keeps this prompt text until a bank is confirmed in the picker, so it
             // means no bank is chosen.
-            if (!"请选择银行".equals(charSequence)) {
-                if (!TextUtils.isEmpty(obj)) {
-                    if (!TextUtils.isEmpty(obj2)) {
+            if (!"请选择银行".equals(bankName)) {
+                if (!TextUtils.isEmpty(cardNumber)) {
+                    if (!TextUtils.isEmpty(phone)) {
                         // Every sendCode callback hides this progress, whether it succeeds or
                         // fails.
                         showProgress("发送验证码中...");
@@ -180,18 +183,18 @@ public class BindBankActivity extends BaseActivity {
     }
 
     /**
-     * Full width (-1), wrap height (-2), anchored at the bottom (80 is Gravity.BOTTOM). The
-     * activity window is dimmed to 0.7 while the popup is open.
+     * Full width, wrap height, anchored at the bottom. The activity window is dimmed to 0.7 while
+     * the popup is open.
      */
     private void showPopwindow(View view) {
-        this.menuWindow = new PopupWindow(view, -1, -2);
+        this.menuWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.menuWindow.setFocusable(true);
         this.menuWindow.setBackgroundDrawable(new BitmapDrawable());
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
         attributes.alpha = 0.7f;
         getWindow().setAttributes(attributes);
         this.menuWindow.setAnimationStyle(R.style.AnimBottom);
-        this.menuWindow.showAtLocation(view, 80, 0, 0);
+        this.menuWindow.showAtLocation(view, Gravity.BOTTOM, 0, 0);
         this.menuWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -210,40 +213,39 @@ public class BindBankActivity extends BaseActivity {
      * gets no selection listener, so mPosition stays unchanged.
      */
     private View getBindBank() {
-        View inflate = this.inflater.inflate(R.layout.card_layout_item, null);
-        WheelView wheelView = (WheelView) inflate.findViewById(R.id.card);
-        List<String> list = this.mBankListName;
-        if (list == null || list.size() <= 0) {
-            ArrayList arrayList = new ArrayList();
-            arrayList.add("暂无数据");
-            wheelView.setAdapter(new ArrayWheelAdapter(arrayList));
+        View picker = this.inflater.inflate(R.layout.card_layout_item, null);
+        WheelView wheelView = picker.findViewById(R.id.card);
+        if (this.mBankListName == null || this.mBankListName.size() <= 0) {
+            List<String> strings = new ArrayList<>();
+            strings.add("暂无数据");
+            wheelView.setAdapter(new ArrayWheelAdapter<>(strings));
             wheelView.setCyclic(false);
         } else {
-            wheelView.setAdapter(new ArrayWheelAdapter(this.mBankListName));
+            wheelView.setAdapter(new ArrayWheelAdapter<>(this.mBankListName));
             wheelView.setCyclic(false);
             // Reopens on the last choice rather than the first row.
             wheelView.setCurrentItem(this.mPosition);
         }
-        ((TextView) inflate.findViewById(R.id.set)).setOnClickListener(new View.OnClickListener() {
+        picker.findViewById(R.id.set).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Confirming with an empty list leaves the prompt text, which keeps blocking
                 // send-code and bind.
                 if (BindBankActivity.this.mBankListName != null && BindBankActivity.this.mBankListName.size() > 0) {
                     BindBankActivity.this.mPosition = wheelView.getCurrentItem();
-                    BindBankActivity.this.mBankName.setTextColor(-13421773);
-                    BindBankActivity.this.mBankName.setText((CharSequence) BindBankActivity.this.mBankListName.get(BindBankActivity.this.mPosition));
+                    BindBankActivity.this.mBankName.setTextColor(0xff333333);
+                    BindBankActivity.this.mBankName.setText(BindBankActivity.this.mBankListName.get(BindBankActivity.this.mPosition));
                 }
                 BindBankActivity.this.menuWindow.dismiss();
             }
         });
-        ((TextView) inflate.findViewById(R.id.cancel)).setOnClickListener(new View.OnClickListener() {
+        picker.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 BindBankActivity.this.menuWindow.dismiss();
             }
         });
-        return inflate;
+        return picker;
     }
 
     /**
@@ -256,24 +258,24 @@ public class BindBankActivity extends BaseActivity {
             public void accept(FindAllBank findAllBank) throws Exception {
                 if (findAllBank.getStatus().equals("200")) {
                     String decrypt = new AESUtils().decrypt(findAllBank.getData());
-                    List list = (List) new Gson().fromJson(decrypt, new TypeToken<List<PickersBean>>() {
+                    List<PickersBean> list = new Gson().fromJson(decrypt, new TypeToken<List<PickersBean>>() {
                     }.getType());
                     BindBankActivity.this.mBankListName = new ArrayList();
                     BindBankActivity.this.mBankListId = new ArrayList();
                     BindBankActivity.this.mBankListCode = new ArrayList();
                     for (int i = 0; i < list.size(); i++) {
-                        BindBankActivity.this.mBankListName.add(((PickersBean) list.get(i)).getBankName());
+                        BindBankActivity.this.mBankListName.add(list.get(i).getBankName());
                         // The id is stored as a String so it can be passed straight to both
                         // requests.
-                        BindBankActivity.this.mBankListId.add("" + ((PickersBean) list.get(i)).getId());
-                        BindBankActivity.this.mBankListCode.add(((PickersBean) list.get(i)).getBankCode());
+                        BindBankActivity.this.mBankListId.add("" + list.get(i).getId());
+                        BindBankActivity.this.mBankListCode.add(list.get(i).getBankCode());
                     }
                 }
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void accept(Throwable th) throws Exception {
-                ToastUtil.showLong(BindBankActivity.this.context, ExceptionHandle.handleException(BindBankActivity.this.context, th).message);
+            public void accept(Throwable throwable) throws Exception {
+                ToastUtil.showLong(BindBankActivity.this.context, ExceptionHandle.handleException(BindBankActivity.this.context, throwable).message);
             }
         });
     }
@@ -283,17 +285,17 @@ public class BindBankActivity extends BaseActivity {
      * Here the session values are passed as jti then token, the reverse of initBankCard.
      */
     private void bindCard() {
-        String charSequence = this.mBankName.getText().toString();
-        String obj = this.mEditBlakCard.getText().toString();
-        String obj2 = this.mEditPhone.getText().toString();
-        String obj3 = this.mEditCode.getText().toString();
-        if (!"请选择银行".equals(charSequence)) {
-            if (!TextUtils.isEmpty(obj)) {
-                if (!TextUtils.isEmpty(obj2)) {
-                    if (!TextUtils.isEmpty(obj3)) {
+        String bankName = this.mBankName.getText().toString();
+        String cardNumber = this.mEditBlakCard.getText().toString();
+        String phone = this.mEditPhone.getText().toString();
+        String code = this.mEditCode.getText().toString();
+        if (!"请选择银行".equals(bankName)) {
+            if (!TextUtils.isEmpty(cardNumber)) {
+                if (!TextUtils.isEmpty(phone)) {
+                    if (!TextUtils.isEmpty(code)) {
                         showProgress("绑卡中...");
                         // The bank sent is the one at mPosition, the current picker choice.
-                        RetrofitUtils.getInstance().getBindCard(SPUtils.getJti(this.context), SPUtils.getToken(this.context), obj3, obj, this.mBankListId.get(this.mPosition), obj2, this.money).subscribe(new Consumer<ResultBean>() {
+                        RetrofitUtils.getInstance().getBindCard(SPUtils.getJti(this.context), SPUtils.getToken(this.context), code, cardNumber, this.mBankListId.get(this.mPosition), phone, this.money).subscribe(new Consumer<ResultBean>() {
                             public void accept(ResultBean resultBean) throws Exception {
                                 BindBankActivity.this.hideProgress();
                                 if (resultBean.getStatus().equals("200")) {
@@ -305,9 +307,9 @@ public class BindBankActivity extends BaseActivity {
                             }
                         }, new Consumer<Throwable>() {
                             @Override
-                            public void accept(Throwable th) throws Exception {
+                            public void accept(Throwable throwable) throws Exception {
                                 BindBankActivity.this.hideProgress();
-                                ToastUtil.showLong(BindBankActivity.this.context, ExceptionHandle.handleException(BindBankActivity.this.context, th).message);
+                                ToastUtil.showLong(BindBankActivity.this.context, ExceptionHandle.handleException(BindBankActivity.this.context, throwable).message);
                             }
                         });
                         return;
@@ -342,9 +344,9 @@ public class BindBankActivity extends BaseActivity {
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void accept(Throwable th) throws Exception {
+            public void accept(Throwable throwable) throws Exception {
                 BindBankActivity.this.hideProgress();
-                ToastUtil.showLong(BindBankActivity.this.context, ExceptionHandle.handleException(BindBankActivity.this.context, th).message);
+                ToastUtil.showLong(BindBankActivity.this.context, ExceptionHandle.handleException(BindBankActivity.this.context, throwable).message);
             }
         });
     }

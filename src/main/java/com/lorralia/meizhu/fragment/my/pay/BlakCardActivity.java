@@ -54,12 +54,12 @@ public class BlakCardActivity extends BaseActivity {
         this.title = (TextView) findViewById(R.id.textView20);
         this.titleRight = (TextView) findViewById(R.id.tv_right);
         this.title.setText(getResources().getString(R.string.blak_card_text));
-        this.titleRight.setVisibility(8);
+        this.titleRight.setVisibility(View.GONE);
         this.mRecycleView = (ListView) findViewById(R.id.recycle);
         this.mBack = (ImageView) findViewById(R.id.setting_back);
         // The footer has its own click listener, so it never goes through the item handler.
-        View inflate = LayoutInflater.from(this.context).inflate(R.layout.item_two_foot, null);
-        inflate.findViewById(R.id.add_blak_card).setOnClickListener(new View.OnClickListener() {
+        View footer = LayoutInflater.from(this.context).inflate(R.layout.item_two_foot, null);
+        footer.findViewById(R.id.add_blak_card).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent;
@@ -73,7 +73,7 @@ public class BlakCardActivity extends BaseActivity {
                 BlakCardActivity.this.startActivity(intent);
             }
         });
-        this.mRecycleView.addFooterView(inflate);
+        this.mRecycleView.addFooterView(footer);
         this.mBack.setOnClickListener(this);
     }
 
@@ -90,7 +90,7 @@ public class BlakCardActivity extends BaseActivity {
             public void accept(FindAllBank findAllBank) throws Exception {
                 if (findAllBank.getStatus().equals("200")) {
                     String decrypt = new AESUtils().decrypt(findAllBank.getData());
-                    final List list = (List) new Gson().fromJson(decrypt, new TypeToken<ArrayList<BankInfoBean>>() {
+                    final List<BankInfoBean> list = new Gson().fromJson(decrypt, new TypeToken<ArrayList<BankInfoBean>>() {
                     }.getType());
                     // Each successful load replaces the adapter and the item listener with ones
                     // built from the new list.
@@ -98,11 +98,11 @@ public class BlakCardActivity extends BaseActivity {
                     BlakCardActivity.this.mRecycleView.setAdapter(accountAdapter);
                     BlakCardActivity.this.mRecycleView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             // The footer sits at position list.size(). With 3 cards it is position
                             // 3, and 3 > 3 fails, so the footer click never indexes the list.
-                            if (BaseActivity.isFastClick() && list.size() > i) {
-                                UnbindBankActivity.newInstance(BlakCardActivity.this.context, ((BankInfoBean) list.get(i)).getBankType(), ((BankInfoBean) list.get(i)).getBankNumber(), ((BankInfoBean) list.get(i)).getIconPath());
+                            if (BaseActivity.isFastClick() && list.size() > position) {
+                                UnbindBankActivity.newInstance(BlakCardActivity.this.context, list.get(position).getBankType(), list.get(position).getBankNumber(), list.get(position).getIconPath());
                             }
                         }
                     });
@@ -114,8 +114,8 @@ public class BlakCardActivity extends BaseActivity {
             }
         }, new Consumer<Throwable>() {
             @Override
-            public void accept(Throwable th) throws Exception {
-                ToastUtil.showLong(BlakCardActivity.this.context, ExceptionHandle.handleException(BlakCardActivity.this.context, th).message);
+            public void accept(Throwable throwable) throws Exception {
+                ToastUtil.showLong(BlakCardActivity.this.context, ExceptionHandle.handleException(BlakCardActivity.this.context, throwable).message);
             }
         });
     }
@@ -170,23 +170,23 @@ public class BlakCardActivity extends BaseActivity {
          * the recycled view unchanged.
          */
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
-            View view2;
-            if (i < this.mBeanList.size()) {
+        public View getView(int position, View convertView, ViewGroup parent) {
+            View row;
+            if (position < this.mBeanList.size()) {
                 ViewHold viewHold;
-                if (view == null) {
+                if (convertView == null) {
                     viewHold = new ViewHold();
-                    view2 = LayoutInflater.from(this.mContext).inflate(R.layout.account_bank_item, null);
-                    viewHold.con = (ConstraintLayout) view2.findViewById(R.id.con);
-                    viewHold.name = (TextView) view2.findViewById(R.id.account3_bank_name);
-                    viewHold.icon = (ImageView) view2.findViewById(R.id.imageView41);
-                    viewHold.number = (TextView) view2.findViewById(R.id.account3_bank_number);
-                    view2.setTag(viewHold);
+                    row = LayoutInflater.from(this.mContext).inflate(R.layout.account_bank_item, null);
+                    viewHold.con = (ConstraintLayout) row.findViewById(R.id.con);
+                    viewHold.name = (TextView) row.findViewById(R.id.account3_bank_name);
+                    viewHold.icon = (ImageView) row.findViewById(R.id.imageView41);
+                    viewHold.number = (TextView) row.findViewById(R.id.account3_bank_number);
+                    row.setTag(viewHold);
                 } else {
-                    viewHold = (ViewHold) view.getTag();
-                    view2 = view;
+                    viewHold = (ViewHold) convertView.getTag();
+                    row = convertView;
                 }
-                String bankType = this.mBeanList.get(i).getBankType();
+                String bankType = this.mBeanList.get(position).getBankType();
                 // Card background depends on the bank name
                 if (!bankType.equals("建设银行") && !bankType.equals("江西银行") && !bankType.equals("交通银行") && !bankType.equals("兰州银行") && !bankType.equals("浦发银行") && !bankType.equals("齐鲁银行") && !bankType.equals("厦门银行") && !bankType.equals("上海银行") && !bankType.equals("天津银行") && !bankType.equals("兴业银行") && !bankType.equals("银联") && !bankType.equals("中国民生银行")) {
                     // Names are matched exactly. The first group gets bank_item_selector_bg, these
@@ -204,23 +204,22 @@ public class BlakCardActivity extends BaseActivity {
                 // icon keeps whatever it showed before.
                 if (BlakCardActivity.this.isValidContextForGlide(BlakCardActivity.this.context)) {
                     // The logo URL is URL_BASE + "meizhu-pay/" + logoPath.
-                    Glide.with((Context) BlakCardActivity.this.context).load(MyServer.URL_BASE + "meizhu-pay/" + this.mBeanList.get(i).getLogoPath()).placeholder(R.mipmap.blakcard_icon).into(viewHold.icon);
+                    Glide.with(BlakCardActivity.this.context).load(MyServer.URL_BASE + "meizhu-pay/" + this.mBeanList.get(position).getLogoPath()).placeholder(R.mipmap.blakcard_icon).into(viewHold.icon);
                 }
-                String bankNumber = this.mBeanList.get(i).getBankNumber();
+                String bankNumber = this.mBeanList.get(position).getBankNumber();
                 int length = bankNumber.length();
                 // Mask everything except the last four digits
                 if (length > 4) {
-                    String str = "";
-                    for (int i2 = 0; i2 < length - 4; i2++) {
-                        str = str + "*";
+                    String mask = "";
+                    for (int k = 0; k < length - 4; k++) {
+                        mask = mask + "*";
                     }
-                    bankNumber = str + bankNumber.substring(length - 4);
+                    bankNumber = mask + bankNumber.substring(length - 4);
                 }
                 viewHold.number.setText(bankNumber);
-                return view2;
+                return row;
             }
-            this.mBeanList.size();
-            return view;
+            return convertView;
         }
     }
 }
