@@ -20,7 +20,9 @@ import com.rabbitmq.client.ConnectionFactory;
 import com.rabbitmq.client.Consumer;
 import com.rabbitmq.client.DefaultConsumer;
 import com.rabbitmq.client.Envelope;
+import com.lorralia.meizhu.BuildConfig;
 import com.lorralia.meizhu.R;
+import com.lorralia.meizhu.utils.Constants;
 import com.lorralia.meizhu.utils.NotificationHelper;
 import com.lorralia.meizhu.utils.ServiceUtils;
 import com.lorralia.meizhu.utils.ZkUtil;
@@ -119,9 +121,9 @@ public class VoiceMqttService extends Service {
 
     public void initConnectionFactory() {
         mFactory = new ConnectionFactory();
-        // The broker host can be set with the system property meizhu.rabbitmq.host; the default is the given one.
-        mFactory.setHost(System.getProperty("meizhu.rabbitmq.host", "203.0.113.10"));
-        mFactory.setPort(Integer.parseInt("5672"));
+        // The broker host can be set with the system property meizhu.rabbitmq.host; the default is BuildConfig.BASE_RABBITMQ.
+        mFactory.setHost(System.getProperty("meizhu.rabbitmq.host", BuildConfig.BASE_RABBITMQ));
+        mFactory.setPort(ConnectionFactory.DEFAULT_AMQP_PORT);
         mFactory.setUsername("YOUR_USERNAME");
         mFactory.setPassword("YOUR_PASSWORD");
 
@@ -203,21 +205,21 @@ public class VoiceMqttService extends Service {
     private void dealPayCashMessage(MqApprovedBean bean) {
         // The title code picks the operation, status "success" picks the result text, and the
         // content is shown as the order number.
-        if (bean.getTitle().equals("4641")) {
+        if (bean.getTitle().equals(Constants.CHONEZHI)) {
             if (bean.getStatus().equals("success")) {
                 NotificationHelper.show(this, "充值成功", "订单号：" + bean.getContent());
             } else {
                 NotificationHelper.show(this, "充值失败", "订单号：" + bean.getContent());
             }
 
-        } else if (bean.getTitle().equals("4643")) {
+        } else if (bean.getTitle().equals(Constants.TIXIAN)) {
             if (bean.getStatus().equals("success")) {
                 NotificationHelper.show(this, "提现成功", "订单号：" + bean.getContent());
             } else {
                 NotificationHelper.show(this, "提现失败", "订单号：" + bean.getContent());
             }
 
-        } else if (bean.getTitle().equals("5018")) {
+        } else if (bean.getTitle().equals(Constants.ZHIFU_1)) {
             // This code also sends a refresh broadcast, without the mqVoice extra, before the
             // notification.
             Intent intent = new Intent();
@@ -231,7 +233,7 @@ public class VoiceMqttService extends Service {
                 NotificationHelper.show(this, "支付失败", "订单号：" + bean.getContent());
             }
 
-        }else if(bean.getTitle().equals("5028")){
+        }else if(bean.getTitle().equals(Constants.TUIKUAN)){
             if(bean.getStatus().equals("success")){
                 NotificationHelper.show(this, "退款成功","订单号：" + bean.getContent());
             }else{

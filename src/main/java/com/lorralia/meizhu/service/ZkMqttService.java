@@ -22,6 +22,7 @@ import com.rabbitmq.client.DefaultConsumer;
 import com.rabbitmq.client.Envelope;
 import com.lorralia.meizhu.BuildConfig;
 import com.lorralia.meizhu.R;
+import com.lorralia.meizhu.utils.Constants;
 import com.lorralia.meizhu.utils.ServiceUtils;
 
 import java.io.IOException;
@@ -84,7 +85,7 @@ public class ZkMqttService extends Service {
         if (mExecutorService == null && !TextUtils.isEmpty(mPhoneNumber)) {
             mFactory = new ConnectionFactory();
             mFactory.setHost(System.getProperty("meizhu.rabbitmq.host", BuildConfig.BASE_RABBITMQ));
-            mFactory.setPort(5672);
+            mFactory.setPort(ConnectionFactory.DEFAULT_AMQP_PORT);
             mFactory.setUsername("YOUR_USERNAME");
             mFactory.setPassword("YOUR_PASSWORD");
             mFactory.setAutomaticRecoveryEnabled(true);
@@ -130,17 +131,17 @@ public class ZkMqttService extends Service {
     private void dealPayCashMessage(MqApprovedBean bean) {
         boolean success = "success".equals(bean.getStatus());
         String title;
-        if ("4641".equals(bean.getTitle())) {
+        if (Constants.CHONEZHI.equals(bean.getTitle())) {
             title = success ? "充值成功" : "充值失败";
-        } else if ("4643".equals(bean.getTitle())) {
+        } else if (Constants.TIXIAN.equals(bean.getTitle())) {
             title = success ? "提现成功" : "提现失败";
-        } else if ("5018".equals(bean.getTitle())) {
+        } else if (Constants.ZHIFU_1.equals(bean.getTitle())) {
             Intent intent = new Intent();
             intent.setAction("action.refreshFriend");
             intent.setPackage(getPackageName());
             sendBroadcast(intent);
             title = success ? "支付成功" : "支付失败";
-        } else if ("5028".equals(bean.getTitle())) {
+        } else if (Constants.TUIKUAN.equals(bean.getTitle())) {
             title = success ? "退款成功" : "退款失败";
         } else {
             return;

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorralia.meizhu.R;
 import com.lorralia.meizhu.bean.decrypt.BillBean;
+import com.lorralia.meizhu.utils.Constants;
 
 import java.util.List;
 
@@ -43,29 +44,29 @@ public class RefreshLoadRecycleAdapter extends RecyclerView.Adapter<RecyclerView
         itemHolder.mPayJine.setText(data.getMoney()+"");
         String type = data.getType();
         String status = data.getPayStatus();
-        // Type codes are strings. Calling equals on the literal means a null or unknown type
+        // Type codes are strings. Calling equals on the constant means a null or unknown type
         // matches no branch and sets no image here. Codes "9" and "10" share one icon.
-        if ("0".equals(type)){
+        if (Constants.CHONGZHI_ICON.equals(type)){
             itemHolder.mPayImage.setImageResource(R.mipmap.chongzhi_icon);
-        }else if ("8".equals(type)){
+        }else if (Constants.FENZHANG_ICON.equals(type)){
             itemHolder.mPayImage.setImageResource(R.mipmap.fenzhang_icon);
-        }else if ("5".equals(type)){
+        }else if (Constants.KOUCHUYAJIN_ICON.equals(type)){
             itemHolder.mPayImage.setImageResource(R.mipmap.kouchuyajin_icon);
-        }else if ("4".equals(type)){
+        }else if (Constants.SHOUQUYAJIN_ICON.equals(type)){
             itemHolder.mPayImage.setImageResource(R.mipmap.shouquyajin_icon);
-        }else if ("2".equals(type)){
+        }else if (Constants.SHOURU_ICON.equals(type)){
             itemHolder.mPayImage.setImageResource(R.mipmap.shouru_icon);
-        }else if ("7".equals(type)){
+        }else if (Constants.SHOUXUFEI_ICON.equals(type)){
             itemHolder.mPayImage.setImageResource(R.mipmap.shouxufei_icon);
-        }else if ("3".equals(type)){
+        }else if (Constants.TIXIAN_ICON.equals(type)){
             itemHolder.mPayImage.setImageResource(R.mipmap.tixian_icon);
-        }else if ("6".equals(type)){
+        }else if (Constants.TUIHUANYAJIN_ICON.equals(type)){
             itemHolder.mPayImage.setImageResource(R.mipmap.tuihuanyajin_icon);
-        }else if ("9".equals(type)){
+        }else if (Constants.TUIKUAN_ICON.equals(type)){
             itemHolder.mPayImage.setImageResource(R.mipmap.tuikuan_icon);
-        }else if ("1".equals(type)){
+        }else if (Constants.XIAOFEI_ICON.equals(type)){
             itemHolder.mPayImage.setImageResource(R.mipmap.xioafei_icon);
-        }else if ("10".equals(type)){
+        }else if (Constants.TUIKUANTWN.equals(type)){
             itemHolder.mPayImage.setImageResource(R.mipmap.tuikuan_icon);
         }
         // Colours are packed ARGB ints. Status "1" clears the text but keeps the current colour.

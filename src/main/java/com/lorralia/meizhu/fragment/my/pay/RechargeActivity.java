@@ -39,6 +39,7 @@ import com.lorralia.meizhu.fragment.my.bill.MySettingBillActivity;
 import com.lorralia.meizhu.fragment.my.leave.MyLeaveOkDialog;
 import com.lorralia.meizhu.http.RetrofitUtils;
 import com.lorralia.meizhu.utils.AESUtils;
+import com.lorralia.meizhu.utils.Constants;
 import com.lorralia.meizhu.utils.ExceptionHandle;
 import com.lorralia.meizhu.utils.SPUtils;
 import com.lorralia.meizhu.utils.ToastUtil;
@@ -474,7 +475,7 @@ public class RechargeActivity extends BaseActivity {
                             Object authCode = JSONObject.parseObject(str).get("authCode");
 
                             if (type == 0) {
-                                boolean isSuccess = CPCNPay.weixinPay(RechargeActivity.this, "YOUR_WECHAT_APP_ID", authCode.toString());
+                                boolean isSuccess = CPCNPay.weixinPay(RechargeActivity.this, Constants.APPID, authCode.toString());
                                 Log.d(TAG, "[Ciel_Debug] #gotoPayApp()#: isSuccess: " + isSuccess);
                                 // The activity closes as soon as the pay app is handed the order,
                                 // whatever isSuccess reports. The payment outcome is not awaited
@@ -518,7 +519,7 @@ public class RechargeActivity extends BaseActivity {
     // 判断微信是否存在
     public static boolean isWeixinAvilible(Context context) {
         final PackageManager packageManager = context.getPackageManager();// 获取packagemanager
-        IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
+        IWXAPI api = WXAPIFactory.createWXAPI(context, Constants.APPID);
         // When the SDK reports WeChat as missing, this falls back to scanning installed packages
         // for com.tencent.mm.
         boolean res = api.isWXAppInstalled() && api.isWXAppInstalled();

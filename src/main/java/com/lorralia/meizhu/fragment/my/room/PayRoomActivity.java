@@ -559,7 +559,7 @@ public class PayRoomActivity extends BaseActivity {
                             String txSn = jsonObject.getString("txSN");
                             // The status query runs with txSn whatever the SDK call returns.
                             if ("0".equals(payWay)) {
-                                boolean isSuccess = CPCNPay.weixinPay(PayRoomActivity.this, "YOUR_WECHAT_APP_ID", authCode.toString());
+                                boolean isSuccess = CPCNPay.weixinPay(PayRoomActivity.this, Constants.APPID, authCode.toString());
                                 Log.d(TAG, "[Ciel_Debug] #gotoPayApp()#: isSuccess: " + isSuccess);
                                 if (isSuccess) {
                                     WxAndZhiFuBaoPayState(txSn);
