@@ -1,6 +1,6 @@
 /*
  * Stand-in for androidx.room.RxRoom of androidx.room:room-rxjava2, which is not served at a version that
- * works with room-runtime 2.4.2 (libraries.md 3.11). Only the member that MQVoiceBeanDao_Impl calls is
+ * works with room-runtime 2.4.2. Only the member that MQVoiceBeanDao_Impl calls is
  * here; it watches the tables through the database's own InvalidationTracker.
  */
 package androidx.room;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.tbruyelle.rxpermissions2.RxPermissions from the unserved RxPermissions library
- * (libraries.md 3.8). It reports each permission's state as the activity has it now; it does not
+ * Stand-in for com.tbruyelle.rxpermissions2.RxPermissions from the unserved RxPermissions library.
+ * It reports each permission's state as the activity has it now; it does not
  * show the system prompt, so a permission not yet granted is reported as denied.
  */
 package com.tbruyelle.rxpermissions2;

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in for the unserved YImagePicker library (libraries.md 3.5); not in the library.
+ * Part of the stand-in for the unserved YImagePicker library; not in the library.
  * The library's gallery and camera screens are devices this build does not have: the picked photo is
  * the image file that the system property imagepicker.image names or, without it, one made on this
  * machine (a plain picture, different at each pick), cropped to the ratio asked for, and handed to

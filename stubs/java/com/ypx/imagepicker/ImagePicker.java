@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.ypx.imagepicker.ImagePicker from the unserved YImagePicker library
- * (libraries.md 3.5). Only the entries the app calls: a multi-select picker builder, and a photo
+ * Stand-in for com.ypx.imagepicker.ImagePicker from the unserved YImagePicker library.
+ * Only the entries the app calls: a multi-select picker builder, and a photo
  * taken and cropped (see Gallery for where the photo comes from).
  */
 package com.ypx.imagepicker;

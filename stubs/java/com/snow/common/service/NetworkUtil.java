@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.snow.common.service.NetworkUtil from an unserved private library
- * (libraries.md 3.9). Only the member the app calls is here; it asks the system's
+ * Stand-in for com.snow.common.service.NetworkUtil from an unserved private library.
+ * Only the member the app calls is here; it asks the system's
  * ConnectivityManager for the active network.
  */
 package com.snow.common.service;

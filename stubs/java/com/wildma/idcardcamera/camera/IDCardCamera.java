@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.wildma.idcardcamera.camera.IDCardCamera from the unserved IDCardCamera library
- * (libraries.md 3.6). The library opens its own camera screen and answers the calling activity's
+ * Stand-in for com.wildma.idcardcamera.camera.IDCardCamera from the unserved IDCardCamera library.
+ * The library opens its own camera screen and answers the calling activity's
  * onActivityResult with RESULT_CODE and the photo's path. There is no camera here: the photo is the
  * image file that the system property idcardcamera.image names or, without it, one made on this
  * machine (a plain card-shaped picture, different at each shot), and it is handed to the caller's own

@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.wildma.idcardcamera.utils.ImageUtils from the unserved IDCardCamera library
- * (libraries.md 3.6). Only the member the app calls: rotating a bitmap.
+ * Stand-in for com.wildma.idcardcamera.utils.ImageUtils from the unserved IDCardCamera library.
+ * Only the member the app calls: rotating a bitmap.
  */
 package com.wildma.idcardcamera.utils;
 

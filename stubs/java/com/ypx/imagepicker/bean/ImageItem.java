@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.ypx.imagepicker.bean.ImageItem from the unserved YImagePicker library
- * (libraries.md 3.5): one picked image, of which the app reads the path and, after a crop, the
+ * Stand-in for com.ypx.imagepicker.bean.ImageItem from the unserved YImagePicker library:
+ * one picked image, of which the app reads the path and, after a crop, the
  * cropped file's path.
  */
 package com.ypx.imagepicker.bean;

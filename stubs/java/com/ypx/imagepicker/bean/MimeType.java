@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.ypx.imagepicker.bean.MimeType from the unserved YImagePicker library
- * (libraries.md 3.5): the image types a picker can be limited to.
+ * Stand-in for com.ypx.imagepicker.bean.MimeType from the unserved YImagePicker library:
+ * the image types a picker can be limited to.
  */
 package com.ypx.imagepicker.bean;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.ypx.imagepicker.builder.MultiPickerBuilder from the unserved YImagePicker
- * library (libraries.md 3.5). The library's gallery screen is a device this build does not have:
+ * library. The library's gallery screen is a device this build does not have:
  * the display settings are accepted for chaining, and pick() and crop() hand the listener one
  * photo (see Gallery), crop() cropped to the ratio set.
  */

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.ypx.imagepicker.data.OnImagePickCompleteListener from the unserved
- * YImagePicker library (libraries.md 3.5).
+ * YImagePicker library.
  */
 package com.ypx.imagepicker.data;
 

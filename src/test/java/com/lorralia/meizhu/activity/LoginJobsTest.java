@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** J1 code login, J2 password login and J3a registration, driven through LoginActivity. */
+/** Code login, password login and registration, driven through LoginActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
     private static final String SEED_PHONE = "13900000001";
@@ -75,7 +75,7 @@ public class LoginJobsTest {
         assertEquals(LoginActivity.class, driver.current().getClass());
     }
 
-    /** J1: the seed user logs in with the SMS code; the session and the profile are stored. */
+    /** The seed user logs in with the SMS code; the session and the profile are stored. */
     @Test
     public void codeLoginOpensMainAndStoresSessionAndProfile() {
         driver.tap(R.id.login_paw);
@@ -96,7 +96,7 @@ public class LoginJobsTest {
         assertEquals("0", SPUtils.getUserType(app));
     }
 
-    /** J1 refusals: without the agreement nothing is sent; a wrong code shows the server's message. */
+    /** Refusals: without the agreement nothing is sent; a wrong code shows the server's message. */
     @Test
     public void codeLoginRefusesWithoutAgreementAndWithWrongCode() {
         driver.tap(R.id.login_paw);
@@ -113,7 +113,7 @@ public class LoginJobsTest {
         assertNoLogin();
     }
 
-    /** J2: the password login by phone, then by ID number (sent as idNumber, which the server looks up). */
+    /** The password login by phone, then by ID number (sent as idNumber, which the server looks up). */
     @Test
     public void passwordLoginByPhoneAndByIdNumberOpensMain() {
         for (String account : new String[]{SEED_PHONE, SEED_ID}) {
@@ -134,7 +134,7 @@ public class LoginJobsTest {
         }
     }
 
-    /** J2 refusals: without the agreement nothing is sent; a wrong password stores no session. */
+    /** Refusals: without the agreement nothing is sent; a wrong password stores no session. */
     @Test
     public void passwordLoginRefusesWithoutAgreementAndWithWrongPassword() {
         driver.type(R.id.edit_phone, SEED_PHONE);
@@ -150,7 +150,7 @@ public class LoginJobsTest {
         assertNoLogin();
     }
 
-    /** J3a: the register tab registers a new phone with a type "3" code and logs it in. */
+    /** The register tab registers a new phone with a type "3" code and logs it in. */
     @Test
     public void registerTabRegistersAndLogsIn() {
         String phone = "13700000031";
@@ -167,7 +167,7 @@ public class LoginJobsTest {
         assertEquals(Integer.valueOf(2), SPUtils.getRoleId(app));
     }
 
-    /** J3a refusals, checked before any request: the agreement, then a password of letters only. */
+    /** Refusals, checked before any request: the agreement, then a password of letters only. */
     @Test
     public void registerTabRefusesWithoutAgreementAndWeakPassword() {
         driver.tap(R.id.register);

@@ -19,7 +19,7 @@ import org.robolectric.annotation.LooperMode;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class SplashActivityTest {
 
-    /** J0 without a backend: the probe fails, so the launcher stays on Splash with the network dialog. */
+    /** Without a backend: the probe fails, so the launcher stays on Splash with the network dialog. */
     @Test
     public void launcherWithoutBackendShowsNetworkDialog() {
         AppDriver driver = new AppDriver();

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** J0: the gateway decides where the launch goes. */
+/** The gateway decides where the launch goes. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashGatewayTest {
     private StubServer server;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J18: the novel membership page and its price options. */
+/** The novel membership page and its price options. */
 @RunWith(RobolectricTestRunner.class)
 public class NovelVipActivityTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J45: the manifest's MyLocalReceiver ends the session through its "登录已过期" dialog. */
+/** The manifest's MyLocalReceiver ends the session through its "登录已过期" dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MyLocalReceiverTest {
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for com.ypx.imagepicker.bean.selectconfig.CropConfig from the unserved YImagePicker
- * library (libraries.md 3.5): how a taken photo is cropped. The stand-in crops to the ratio; the
+ * library: how a taken photo is cropped. The stand-in crops to the ratio; the
  * other settings only style the library's crop screen, which is not here.
  */
 package com.ypx.imagepicker.bean.selectconfig;

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
-/** J6 entry: the register-success prompt opens real-name verification. */
+/** The register-success prompt opens real-name verification. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterSuccessDialogTest {
 

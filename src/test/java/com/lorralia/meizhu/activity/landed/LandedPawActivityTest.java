@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 on the older screens: LauncherActivity -> LandedActivity -> LandedPawActivity. */
+/** Password login on the older screens: LauncherActivity -> LandedActivity -> LandedPawActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LandedPawActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServer;
 
-/** J1 on the older screens: LauncherActivity -> LandedActivity -> PleaseCodeActivity. */
+/** Code login on the older screens: LauncherActivity -> LandedActivity -> PleaseCodeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PleaseCodeActivityTest {
 

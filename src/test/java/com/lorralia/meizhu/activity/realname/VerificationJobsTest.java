@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6 real-name verification: ID card sides, face comparison, the verified profile. */
+/** Real-name verification: ID card sides, face comparison, the verified profile. */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationJobsTest {
     private static final String PASSWORD = "abc12345";
@@ -100,7 +100,7 @@ public class VerificationJobsTest {
         tapLater(R.id.shibie);
     }
 
-    /** J6: the unverified user uploads both sides and the face; the next profile fetch is verified. */
+    /** The unverified user uploads both sides and the face; the next profile fetch is verified. */
     @Test
     public void idCardAndFaceVerifyTheProfile() {
         driver.logIn("13900001300", PASSWORD);
@@ -124,7 +124,7 @@ public class VerificationJobsTest {
         assertEquals("SIGN-1300", SPUtils.getRealName(app));
     }
 
-    /** J6 refusals: Next without both sides, the camera refused for good (to the app's settings), a face without a card. */
+    /** Refusals: Next without both sides, the camera refused for good (to the app's settings), a face without a card. */
     @Test
     public void nextNeedsBothSidesAndFaceNeedsTheCamera() {
         driver.logIn("13900001300", PASSWORD);
@@ -154,7 +154,7 @@ public class VerificationJobsTest {
     }
 
     /**
-     * J7: a second account uploads the card that verified the first; through the face it takes that
+     * A second account uploads the card that verified the first; through the face it takes that
      * account over, which then logs in with the second account's phone.
      */
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** J3b: a first code login of an unknown phone sets a password here, registers and logs in. */
+/** A first code login of an unknown phone sets a password here, registers and logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterPasswordActivityTest {
     private StubServer server;

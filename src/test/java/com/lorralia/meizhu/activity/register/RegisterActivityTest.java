@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** J3c: LauncherActivity "注册" -> RegisterActivity. */
+/** LauncherActivity "注册" -> RegisterActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

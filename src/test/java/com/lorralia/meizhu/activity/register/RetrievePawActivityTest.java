@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.StubServer;
 
-/** J4: reset the login password with a type "1" SMS code. */
+/** Reset the login password with a type "1" SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrievePawActivityTest {
 

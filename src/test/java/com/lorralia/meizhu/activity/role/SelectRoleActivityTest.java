@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J5 choose/switch role, and J45: a token the server does not know ends the session. */
+/** Choose/switch role, and a token the server does not know ends the session. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectRoleActivityTest {
 

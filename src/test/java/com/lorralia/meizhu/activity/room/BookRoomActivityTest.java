@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J29 book a room: the area from the province picker, the apartment's rooms, a room's sheet, the
+ * Book a room: the area from the province picker, the apartment's rooms, a room's sheet, the
  * order confirmed and paid from the wallet or left unpaid; and the checks on the way.
  */
 @RunWith(RobolectricTestRunner.class)

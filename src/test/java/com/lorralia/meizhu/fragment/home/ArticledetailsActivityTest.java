@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: read an article, like it and share it. */
+/** Read an article, like it and share it. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticledetailsActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16: a banner's detail, as getBannerDetails returns it. */
+/** A banner's detail, as getBannerDetails returns it. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerDetailsActivityTest {
 

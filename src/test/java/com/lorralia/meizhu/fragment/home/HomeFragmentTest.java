@@ -51,7 +51,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-/** J15 the home feed, the home entries (J5's role switch among them) and their refusals, J18's novel entry. */
+/** The home feed, the home entries (the role switch among them) and their refusals, the novel entry. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 

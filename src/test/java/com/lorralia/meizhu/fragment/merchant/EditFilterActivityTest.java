@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J40: the merchant filter screen returns the dates and the merchants ticked with result 1001. */
+/** The merchant filter screen returns the dates and the merchants ticked with result 1001. */
 @RunWith(RobolectricTestRunner.class)
 public class EditFilterActivityTest {
 

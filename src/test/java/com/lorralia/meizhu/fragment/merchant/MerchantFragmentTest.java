@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J40: the revenue tab of MainActivity. The data file's merchant (13900001500) owns three shops with six
+ * The revenue tab of MainActivity. The data file's merchant (13900001500) owns three shops with six
  * payments, four of them today; the split account (13900001501) gets a share of each.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * J41: the account and deposit statistics, each placed in a plain Activity, for the data file's split
+ * The account and deposit statistics, each placed in a plain Activity, for the data file's split
  * account (13900001501): six split shares received, one payment of 10.00 made, deposits held.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J43 settings (contact, about, privacy, cache) and J44 the app update, from MeSettingActivity as MyFragment opens it. */
+/** Settings (contact, about, privacy, cache) and the app update, from MeSettingActivity as MyFragment opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class MeSettingJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -61,7 +61,7 @@ public class MeSettingJobsTest {
         return ((TextView) driver.current().findViewById(id)).getText().toString();
     }
 
-    /** J44: the gateway listed a newer version; the update screen sends the user to the download page. */
+    /** The gateway listed a newer version; the update screen sends the user to the download page. */
     @Test
     public void newerVersionOpensTheDownloadPage() {
         SPUtils.setVersion("1.5.7", app);
@@ -79,7 +79,7 @@ public class MeSettingJobsTest {
         assertTrue(driver.current().isFinishing());
     }
 
-    /** J44 refusal: the version in use is the newest, so the update row is off. */
+    /** Refusal: the version in use is the newest, so the update row is off. */
     @Test
     public void sameVersionIsLatest() {
         SPUtils.setVersion("1.5.6", app);
@@ -88,7 +88,7 @@ public class MeSettingJobsTest {
         assertFalse(driver.current().findViewById(R.id.my_setting_update).isEnabled());
     }
 
-    /** J43: contact (dials the service phone), about us (the web page), privacy policy. */
+    /** Contact (dials the service phone), about us (the web page), privacy policy. */
     @Test
     public void contactAboutAndPrivacy() {
         driver.start(new Intent(app, MeSettingActivity.class));
@@ -114,7 +114,7 @@ public class MeSettingJobsTest {
         assertTrue(driver.current() instanceof PrivacyPolicyActivity);
     }
 
-    /** J43: clearing the cache empties the cache folder and shows the size again. */
+    /** Clearing the cache empties the cache folder and shows the size again. */
     @Test
     public void clearCache() throws Exception {
         try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "cached.bin"))) {

@@ -49,10 +49,10 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The my tab (我的) of MainActivity: each entry opens its screen for the users the code lets through,
- * and the gates it checks (real name, wallet, company account, role). The entries start the jobs J6
- * (verification), J11 (profile), J18 (novel membership), J19/J20 (open or view the wallet), J26 (bills),
- * J28 (pending fees), J31 (my rooms), J33 (device maintenance), J34/J36 (admission, its records), J37
- * (leave), J38 (ward round), J42 (payment notices), J43 (settings, contact) and J46 (the test screen). Users 19xx of the data file:
+ * and the gates it checks (real name, wallet, company account, role). The entries start
+ * verification, the profile, the novel membership, opening or viewing the wallet, the bills,
+ * pending fees, my rooms, device maintenance, admission and its records, leaving, the ward round,
+ * payment notices, settings and contact, and the test screen. Users 19xx of the data file:
  * 1900 a verified worker without wallet or camp, 1901 not verified, 1902 a company, 1903 a blocked
  * wallet, 1904 property staff, 1905 a merchant (all with password abc12345).
  */

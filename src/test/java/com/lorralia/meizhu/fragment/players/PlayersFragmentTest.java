@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J39 the labour-team captain's team tab: the list, its work-type filter and a batch departure. */
+/** The labour-team captain's team tab: the list, its work-type filter and a batch departure. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersFragmentTest {
 

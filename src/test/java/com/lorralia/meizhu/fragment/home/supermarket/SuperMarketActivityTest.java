@@ -43,7 +43,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import stubs.server.StubServer;
 
-/** J27: the canteen/supermarket pay code, redeemed once by the merchant's till. */
+/** The canteen/supermarket pay code, redeemed once by the merchant's till. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = RunningServices.class)

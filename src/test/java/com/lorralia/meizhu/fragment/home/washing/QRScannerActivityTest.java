@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J35's scan, from the admission entry (MyAdmissionShuntActivity): the admission code's text goes to the admission form; a code that is no device is refused. */
+/** The admission scan, from the admission entry (MyAdmissionShuntActivity): the admission code's text goes to the admission form; a code that is no device is refused. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QRScannerActivityTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J32: scan a washing machine, choose a mode and pay; the refusals of the pay page. */
+/** Scan a washing machine, choose a mode and pay; the refusals of the pay page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WashingJobsTest {

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J33: property staff scan a washing machine to start it; a running one is reported, not started. */
+/** Property staff scan a washing machine to start it; a running one is reported, not started. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WashingMachineMaintenanceActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J34 applying for admission on the form, J35 by a scanned code, J36 the records and their details;
+ * Applying for admission on the form, by a scanned code, the records and their details;
  * the fields the server requires.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import io.reactivex.Observable;
 
-/** J26: the bills of the month, filtered by type, and one bill's detail. */
+/** The bills of the month, filtered by type, and one bill's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MySettingBillActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J37 leaving the camp: the My tab's camp dialog sends the request, as MyFragment opens it with the
+ * Leaving the camp: the My tab's camp dialog sends the request, as MyFragment opens it with the
  * user's camps; the resident leaves the room and the request is recorded.
  */
 @RunWith(RobolectricTestRunner.class)

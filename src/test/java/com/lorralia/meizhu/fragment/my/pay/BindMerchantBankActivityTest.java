@@ -23,7 +23,7 @@ import java.math.BigDecimal;
 
 import stubs.server.StubServer;
 
-/** J23 for a company: the card is bound with the small amount the bank sent to it. */
+/** A company's card is bound with the small amount the bank sent to it. */
 @RunWith(RobolectricTestRunner.class)
 public class BindMerchantBankActivityTest {
 

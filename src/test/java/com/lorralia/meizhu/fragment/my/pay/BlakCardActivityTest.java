@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** J23 bind a bank card and J24 unbind one, from the wallet's card list. */
+/** Bind a bank card and unbind one, from the wallet's card list. */
 @RunWith(RobolectricTestRunner.class)
 public class BlakCardActivityTest {
 

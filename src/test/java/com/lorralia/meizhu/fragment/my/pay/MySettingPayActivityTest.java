@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: the wallet's balance, as the My tab opens it for a user with a wallet. */
+/** The wallet's balance, as the My tab opens it for a user with a wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class MySettingPayActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServer;
 
-/** J19: open a wallet, as the My tab does for a user whose balance query finds none. */
+/** Open a wallet, as the My tab does for a user whose balance query finds none. */
 @RunWith(RobolectricTestRunner.class)
 public class MySettingPayPawActivityTest {
 

@@ -27,7 +27,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import io.reactivex.Observable;
 
 /**
- * J25 change the pay password: the identity check and the new password, as the settings screens
+ * Change the pay password: the identity check and the new password, as the settings screens
  * (RevisePayPawAactivity, MySettingUpdatePayPawActivity, of the settings issue) send them; the wallet's
  * pay-password gate then takes the new password and refuses the old one.
  */

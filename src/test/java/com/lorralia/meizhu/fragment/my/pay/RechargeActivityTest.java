@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: recharge the wallet from the wallet screen. */
+/** Recharge the wallet from the wallet screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RechargeActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: withdraw to a bank card from the wallet screen. */
+/** Withdraw to a bank card from the wallet screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawActivityTest {
 

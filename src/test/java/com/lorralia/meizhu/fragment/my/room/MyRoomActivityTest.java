@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J31 my rooms of a guest who lives in a camp room and has booked A201: the door password fetched,
+ * My rooms of a guest who lives in a camp room and has booked A201: the door password fetched,
  * shown and changed; the orders opened from the title bar.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J30 room orders of a guest with an unpaid order (A102), a room in use (A201) and a cancelled
+ * Room orders of a guest with an unpaid order (A102), a room in use (A201) and a cancelled
  * order (A301): pay, cancel, check out, filter, details.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: pay the app's own orders and the apartment's deduction bills from the wallet. */
+/** Pay the app's own orders and the apartment's deduction bills from the wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class PayRoomActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J47 room cards: the card list opens its records screen, both show their rows. */
+/** Room cards: the card list opens its records screen, both show their rows. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomCardActivityTest {
 

@@ -36,7 +36,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.StubServer;
 
-/** The profile and settings jobs from MySettingActivity (J8-J14, J25), as MyFragment's avatar row opens it. */
+/** The profile and settings jobs from MySettingActivity, as MyFragment's avatar row opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     private static final String PHONE = "13900001301";
@@ -94,7 +94,7 @@ public class SettingsJobsTest {
         return reply.get();
     }
 
-    /** J11: the profile rows, and the organisation dialog from the company row. */
+    /** The profile rows, and the organisation dialog from the company row. */
     @Test
     public void profileShowsTheUserAndTheOrganisation() {
         assertEquals("李四", text(R.id.name));
@@ -113,7 +113,7 @@ public class SettingsJobsTest {
         tapInDialog(R.id.cancle);
     }
 
-    /** J8: the login password changes; the old one no longer logs in. Refusals: mismatch, not letters and digits, wrong old password. */
+    /** The login password changes; the old one no longer logs in. Refusals: mismatch, not letters and digits, wrong old password. */
     @Test
     public void changePasswordEndsTheSession() {
         tapLater(R.id.my_setting_paw);
@@ -142,7 +142,7 @@ public class SettingsJobsTest {
         assertEquals("200", login(PHONE, "new12345").getStatus());
     }
 
-    /** J9: the phone changes after the password and a code sent to the new phone; the profile and the login follow. */
+    /** The phone changes after the password and a code sent to the new phone; the profile and the login follow. */
     @Test
     public void changePhoneWithPasswordAndCode() {
         String newPhone = "13900001399";
@@ -178,7 +178,7 @@ public class SettingsJobsTest {
         assertEquals("200", login(newPhone, PASSWORD).getStatus());
     }
 
-    /** J10: a photo taken and cropped becomes the avatar that the profile names and the server serves. */
+    /** A photo taken and cropped becomes the avatar that the profile names and the server serves. */
     @Test
     public void avatarFromTheCameraIsUploaded() throws Exception {
         tapLater(R.id.my_setting_icon);
@@ -202,7 +202,7 @@ public class SettingsJobsTest {
         }
     }
 
-    /** J12: logging out ends the session on the server and opens the login screen. */
+    /** Logging out ends the session on the server and opens the login screen. */
     @Test
     public void logOutClearsTheSession() {
         String token = SPUtils.getToken(app);
@@ -216,7 +216,7 @@ public class SettingsJobsTest {
         assertTrue(driver.waitFor(() -> refused.get() != null, 10000));
     }
 
-    /** J13: with money in the wallet the warning says so; a wrong password stops it; then the account is gone. */
+    /** With money in the wallet the warning says so; a wrong password stops it; then the account is gone. */
     @Test
     public void cancelAccountAfterWarningAndPassword() {
         driver.tap(R.id.my_setting_cancel);
@@ -236,7 +236,7 @@ public class SettingsJobsTest {
         assertEquals("用户不存在", login(PHONE, PASSWORD).getMessage());
     }
 
-    /** J14: an e-mail address is added; a malformed one is refused on the screen. */
+    /** An e-mail address is added; a malformed one is refused on the screen. */
     @Test
     public void addEmail() {
         driver.start(new Intent(app, MySettingEmialActivity.class));
@@ -249,7 +249,7 @@ public class SettingsJobsTest {
         assertTrue(driver.current().isFinishing());
     }
 
-    /** J25: real name and ID number let the pay password be set twice alike. Refusals: empty name, wrong ID, a mismatch. */
+    /** Real name and ID number let the pay password be set twice alike. Refusals: empty name, wrong ID, a mismatch. */
     @Test
     public void payPasswordResetAfterIdentityCheck() {
         tapLater(R.id.my_setting_pay_paw);
@@ -277,7 +277,7 @@ public class SettingsJobsTest {
         assertTrue(check.isFinishing());
     }
 
-    /** J43 from this screen: about us, then the terms. */
+    /** About us, then the terms, from this screen. */
     @Test
     public void aboutLeadsToTheTerms() {
         tapLater(R.id.my_setting_about);

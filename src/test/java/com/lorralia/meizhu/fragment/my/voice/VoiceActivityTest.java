@@ -43,7 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.StubServer;
 
-/** J42: payments received are spoken and kept, through the real RabbitMQ broker and the Room history. */
+/** Payments received are spoken and kept, through the real RabbitMQ broker and the Room history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RunningServices.class)
 public class VoiceActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J38 the ward round: camps, rooms, residents, and a departure recorded. */
+/** The ward round: camps, rooms, residents, and a departure recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class WardRoundTest {
 
