@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity {
      * is not an ID number.
      */
     private String mIsCard = null, mPhone = null, mPaw, mCode, loginText,phone;
-    boolean isTrue = false;
+    boolean agreed = false;
     private CountDownTimerUtils countDownTimerUtils;
 
     @Override
@@ -79,15 +79,15 @@ public class LoginActivity extends BaseActivity {
         setContentView(R.layout.activity_login);
 
         if (getIntent() != null) {
-            // The "isTrue" extra drives the maintenance dialog through isNo. Each of the three
-            // flags shows its own dialog, so more than one can stack.
-            isNo = getIntent().getBooleanExtra("isTrue", false);
-            isNot = getIntent().getBooleanExtra("isNot", false);
-            isEncher = getIntent().getBooleanExtra("isEncher", false);
-            Log.e("TAG", "onCreate: " + isNo);
+            // The "isTrue" extra drives the maintenance dialog through showMaintenance. Each of the
+            // three flags shows its own dialog, so more than one can stack.
+            showMaintenance = getIntent().getBooleanExtra("isTrue", false);
+            showNoNetwork = getIntent().getBooleanExtra("isNot", false);
+            showUpdate = getIntent().getBooleanExtra("isEncher", false);
+            Log.e("TAG", "onCreate: " + showMaintenance);
         }
 
-        if (isEncher) {
+        if (showUpdate) {
             UpDateVersionDialog upDateVersionDialog = new UpDateVersionDialog();
             upDateVersionDialog.addOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity {
             upDateVersionDialog.show();
         }
 
-        if (isNot) {
+        if (showNoNetwork) {
             NoSplashDialog noSplashDialog = new NoSplashDialog("当前网络不可用,请检查您的网络");
             noSplashDialog.addOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity {
             noSplashDialog.show();
         }
 
-        if (isNo) {
+        if (showMaintenance) {
             NoSplashDialog noSplashDialog = new NoSplashDialog("服务器正在维护，请稍后再尝试");
             noSplashDialog.addOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
@@ -387,15 +387,15 @@ public class LoginActivity extends BaseActivity {
         } else if (v.getId() == R.id.find_paw) {
             startActivity(new Intent(context, RetrievePawActivity.class));
         } else if (v.getId() == R.id.textView3) {
-            // isTrue is the agreement checkbox. Every submit path in login_btn and LoginPaw
+            // agreed is the agreement checkbox. Every submit path in login_btn and LoginPaw
             // refuses to go on while it is false.
-            if (isTrue) {
-                isTrue = false;
+            if (agreed) {
+                agreed = false;
                 Drawable leftDrawable = getResources().getDrawable(R.mipmap.check_no);
                 leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
                 mTvPrivacy.setCompoundDrawables(leftDrawable, null, null, null);
             } else {
-                isTrue = true;
+                agreed = true;
                 Drawable leftDrawable = getResources().getDrawable(R.mipmap.check_yes);
                 leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
                 mTvPrivacy.setCompoundDrawables(leftDrawable, null, null, null);
@@ -501,7 +501,7 @@ public class LoginActivity extends BaseActivity {
                     }
                     // In code mode the typed code is verified first. Only after that does
                     // selectorUser choose between logging in and opening the set-password screen.
-                    if (isTrue) {
+                    if (agreed) {
                         showProgress("校验验证码...");
                         initCheckCode(phone, mCode);
                     } else {
@@ -524,7 +524,7 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
                 //协议是否勾选
-                if (isTrue) {
+                if (agreed) {
                     //密码是否符合规则
                     if (PwdCheckUtil.isLetterDigit(mPaw)) {
                         // Reached only when the password passes PwdCheckUtil.isLetterDigit. The
@@ -622,7 +622,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             mPhone = phone;
         }
-        if (isTrue) {
+        if (agreed) {
             showProgress("登录中...");
             // Password login passes an empty code.
             login(mPhone, mIsCard, mCode, "");
@@ -735,7 +735,7 @@ public class LoginActivity extends BaseActivity {
      * True on the login tab and false on the register tab; the screen opens on the login tab.
      */
     private boolean mIsLogin = true;
-    private boolean isNo;
-    private boolean isNot;
-    private boolean isEncher;
+    private boolean showMaintenance;
+    private boolean showNoNetwork;
+    private boolean showUpdate;
 }

@@ -189,7 +189,6 @@ public class SplashActivity extends BaseActivity {
      * shows a toast and does not navigate.
      */
     public void initDataFindUser1(Intent intent) {
-        final Intent intents = intent;
         RetrofitUtils.getInstance().getFindUser(SPUtils.getUserid(this),
                 SPUtils.getToken(this), SPUtils.getJti(this)).
                 subscribe(new Consumer<FindUserBean>() {
@@ -217,8 +216,8 @@ public class SplashActivity extends BaseActivity {
                         } else {
                             ToastUtil.showLong(context, findUserBean.getMessage());
                         }
-                        intents.setClass(context, MainActivity.class);
-                        context.startActivity(intents);
+                        intent.setClass(context, MainActivity.class);
+                        context.startActivity(intent);
                         finish();
                     }
                 }, new Consumer<Throwable>() {

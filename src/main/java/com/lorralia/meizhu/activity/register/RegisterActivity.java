@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivity {
         spannableString.setSpan(new AbsoluteSizeSpan(14, true), two, two + key2.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@NonNull View p0) {
+            public void onClick(@NonNull View widget) {
                 Intent intent=new Intent(RegisterActivity.this, TermsActivity.class);
                 startActivity(intent);
             }
@@ -247,7 +247,7 @@ public class RegisterActivity extends BaseActivity {
         }, one, one + key1.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
             @Override
-            public void onClick(@NonNull View p0) {
+            public void onClick(@NonNull View widget) {
                 Intent intent=new Intent(RegisterActivity.this, PrivacyPolicyActivity.class);
                 startActivity(intent);
             }

@@ -475,8 +475,8 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
         month.setCyclic(false);
     }
 
-    private void initDay(int arg1, int arg2) {
-        NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(getContext(), 1, getDay(arg1, arg2), "%02d");
+    private void initDay(int year, int month) {
+        NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(getContext(), 1, getDay(year, month), "%02d");
         numericWheelAdapter.setLabel(" 日");
         day.setViewAdapter(numericWheelAdapter);
         day.setCyclic(false);
@@ -527,20 +527,20 @@ public class AccountFragment extends Fragment implements View.OnClickListener {
      * 计算某年某月的天数
      * 当前月份只到今天，2月为28或29天
      */
-    private int getDay(int arg1, int arg2) {
+    private int getDay(int year, int month) {
         // This default covers April, June, September and November.
         int maxDay = 30;
         // The current month of the current year runs only to today's date.
-        if (curMonth == arg2 && curYear == arg1) {
+        if (curMonth == month && curYear == year) {
             maxDay = curDate;
         } else {
             // Divisible by 4 is enough from 2021 until 2100. For example, 2024 gives 29 days and
             // 2023 gives 28.
-            boolean isLeapYear = arg1 % 4 == 0;
-            if (arg2 == 1 || arg2 == 3 || arg2 == 5 || arg2 == 7
-                    || arg2 == 8 || arg2 == 10 || arg2 == 12) {
+            boolean isLeapYear = year % 4 == 0;
+            if (month == 1 || month == 3 || month == 5 || month == 7
+                    || month == 8 || month == 10 || month == 12) {
                 maxDay = 31;
-            } else if (arg2 == 2) {
+            } else if (month == 2) {
                 if (isLeapYear) {
                     maxDay = 29;//闰年2月为29天
                 } else {

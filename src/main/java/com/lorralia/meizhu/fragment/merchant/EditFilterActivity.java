@@ -61,7 +61,7 @@ public class EditFilterActivity extends BaseActivity {
     private String startTime = "";
     private String endTime = "";
     private List<MerchantBean.DataDTO> listTemp = new ArrayList<>();
-    List<String> merchantIds1 = new ArrayList<>();
+    List<String> selectedMerchantIds = new ArrayList<>();
     private String merchantIds = "";
     private List<String> list = new ArrayList<>();
     private String idValue;
@@ -199,13 +199,13 @@ public class EditFilterActivity extends BaseActivity {
                 if (listTemp.get(i).isSelet()) {
                     // Values are collected in list order. With nothing selected, the "merchantIds"
                     // extra is an empty string.
-                    merchantIds1.add(String.valueOf(listTemp.get(i).getValue()));
+                    selectedMerchantIds.add(String.valueOf(listTemp.get(i).getValue()));
                 }
             }
             Intent intent=new Intent();
             intent.putExtra("startTime",startTime);
             intent.putExtra("endTime",endTime);
-            intent.putExtra("merchantIds", listToString1(merchantIds1));
+            intent.putExtra("merchantIds", listToString(selectedMerchantIds));
             setResult(1001,intent);
             finish();
         }
@@ -214,7 +214,7 @@ public class EditFilterActivity extends BaseActivity {
      * Joins with commas and no trailing comma, e.g. ["3", "7"] gives "3,7". A null or empty list
      * gives "".
      */
-    public static String listToString1(List<String> list) {
+    public static String listToString(List<String> list) {
         StringBuilder sb = new StringBuilder();
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
@@ -396,9 +396,9 @@ public class EditFilterActivity extends BaseActivity {
     /**
      * 初始化日
      */
-    private void initDay(int arg1, int arg2) {
+    private void initDay(int year, int month) {
         NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(this, 1,
-                getDay(arg1, arg2), "%02d");
+                getDay(year, month), "%02d");
         numericWheelAdapter.setLabel(" 日");
         day.setViewAdapter(numericWheelAdapter);
         day.setCyclic(false);

@@ -245,7 +245,7 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
             // setAccountData and setAccountMoreList.
             merchantAdapter = new MerchantAdapter(list, true);
             mMerchantRecycle.setAdapter(merchantAdapter);
-            initFilterData2();
+            initCapitalTypeFilter();
         }
 
 
@@ -547,13 +547,13 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
                 // Collects the selected item values (merchant mode) or codes (capital mode) and
                 // joins them with commas for the request.
                 if (roleCode.contains("ROLE_BUSINESS")) {
-                    merchantIds1.clear();
+                    selectedMerchantIds.clear();
                     for (int i = 0; i < listTemp.size(); i++) {
                         if (listTemp.get(i).isSelet()) {
-                            merchantIds1.add(String.valueOf(listTemp.get(i).getValue()));
+                            selectedMerchantIds.add(String.valueOf(listTemp.get(i).getValue()));
                         }
                     }
-                    merchantIds = listToString1(merchantIds1);
+                    merchantIds = listToString(selectedMerchantIds);
                     initMerchantList(startTime, endTime, merchantIds, page);
                 } else {
                     codeIdsList.clear();
@@ -562,7 +562,7 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
                             codeIdsList.add(String.valueOf(listTemp2.get(i).getCode()));
                         }
                     }
-                    NoMerchantIds = listToString1(codeIdsList);
+                    NoMerchantIds = listToString(codeIdsList);
                     initData(startTime, endTime, page, NoMerchantIds);
                 }
 
@@ -599,7 +599,7 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
      * Joins with commas and no trailing separator. ["3","7"] gives "3,7". A null or empty list
      * gives "".
      */
-    public static String listToString1(List<String> list) {
+    public static String listToString(List<String> list) {
         StringBuilder result = new StringBuilder();
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
@@ -657,7 +657,7 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
      * Loads the capital type choices, prepends an entry with code "" for all amounts, and marks
      * codes found in profitIdSList.
      */
-    private void initFilterData2() {
+    private void initCapitalTypeFilter() {
         RetrofitUtils.getInstance().getCapitalType()
                 .subscribe(new Consumer<ProfitFilterBean>() {
                     @Override
@@ -690,7 +690,7 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
     }
 
 
-    List<String> merchantIds1 = new ArrayList<>();
+    List<String> selectedMerchantIds = new ArrayList<>();
     List<String> codeIdsList = new ArrayList<>();
     private String codeId;
 
@@ -879,9 +879,9 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
         month.setCyclic(false);
     }
 
-    private void initDay(int arg1, int arg2) {
+    private void initDay(int year, int month) {
         NumericWheelAdapter numericWheelAdapter = new NumericWheelAdapter(getContext(), 1, getDay(
-                arg1, arg2), "%02d");
+                year, month), "%02d");
         numericWheelAdapter.setLabel(" 日");
         day.setViewAdapter(numericWheelAdapter);
         day.setCyclic(false);
@@ -932,12 +932,12 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
      * which blocks future days. February has 29 days when the year is divisible by 4 (2024 gives
      * 29, 2023 gives 28). Values outside 1 to 12 give 30.
      */
-    private int getDay(int arg1, int arg2) {
-        int flag;
-        if (curMonth == arg2 && curYear == arg1) {
+    private int getDay(int year, int month) {
+        int days;
+        if (curMonth == month && curYear == year) {
             return curDate;
         }
-        switch (arg2) {
+        switch (month) {
             case 1:
             case 3:
             case 5:
@@ -945,20 +945,20 @@ public class MerchantFragment extends BaseFragment implements View.OnClickListen
             case 8:
             case 10:
             case 12:
-                flag = 31;
+                days = 31;
                 break;
             case 4:
             case 6:
             case 9:
             case 11:
-                flag = 30;
+                days = 30;
                 break;
             case 2:
-                flag = arg1 % 4 == 0 ? 29 : 28;
+                days = year % 4 == 0 ? 29 : 28;
                 break;
             default:
-                flag = 30;
+                days = 30;
         }
-        return flag;
+        return days;
     }
 }

@@ -71,7 +71,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      */
     private String userType = "0";
     private String status = "";
-    private String status1;
+    private String leaveStatus;
     private String orangization = "";
     private String saveCropImageUrl;
     private View inflate;
@@ -135,8 +135,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Asks for examine status type "1" and keeps the result in status1, which the leave click
-     * reads. A failed request leaves status1 unchanged and shows the mapped error message.
+     * Asks for examine status type "1" and keeps the result in leaveStatus, which the leave click
+     * reads. A failed request leaves leaveStatus unchanged and shows the mapped error message.
      */
     private void initAppLeave() {
         RetrofitUtils.getInstance().getExamineStatus(SPUtils.getToken(getContext()),
@@ -147,7 +147,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         if (resultBean.getStatus().equals("200")) {
                             String s = new AESUtils().decrypt((String) resultBean.getData());
                             ApproachBean approachBean = new Gson().fromJson(s, ApproachBean.class);
-                            status1 = approachBean.getStatus();
+                            leaveStatus = approachBean.getStatus();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -286,7 +286,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                                 mLeave.setVisibility(View.GONE);
                             }
                             // The two status requests start only after user data loads with status
-                            // "200". So status and status1 keep their previous values when that
+                            // "200". So status and leaveStatus keep their previous values when that
                             // request fails.
                             initApproach();
                             initAppLeave();
@@ -448,8 +448,8 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 if (!TextUtils.isEmpty(realName)) {
                     // Leave status "0" opens the record list. Any other value, or null before the
                     // first response, starts the leave dialogs.
-                    if (!TextUtils.isEmpty(status1)) {
-                        if (status1.equals("0")) {
+                    if (!TextUtils.isEmpty(leaveStatus)) {
+                        if (leaveStatus.equals("0")) {
                             startActivity(new Intent(getContext(), RecoedActivity.class));
                         } else {
                             initDialog();
@@ -536,7 +536,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                         myLeaveAddDialog.addOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {//离营弹窗
-                                // After a confirmed leave, status1 is fetched again so the next
+                                // After a confirmed leave, leaveStatus is fetched again so the next
                                 // leave click routes from the new state.
                                 if (myLeaveAddDialog.isTrue) {
                                     initAppLeave();
