@@ -96,6 +96,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRecreatedMainHoldsEachTabOnce() {
+        driver.logIn("13900000001", "abc12345");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("首页", "我的"), tabs(main.get()));
+        assertEquals(2, main.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getId() == R.id.main_container).count());
+    }
+
+    @Test
     public void roleSwitchFromTheHomeTabChangesTheTabs() throws InterruptedException {
         // The seed user works as 工友 and may switch to 商家.
         driver.logIn("13900000001", "abc12345");

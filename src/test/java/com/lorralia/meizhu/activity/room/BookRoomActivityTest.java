@@ -251,6 +251,21 @@ public class BookRoomActivityTest {
     }
 
     @Test
+    public void thePriceDialogOutlivesARecreatedScreen() {
+        driver.logIn("13900001200", "abc12345");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        org.robolectric.android.controller.ActivityController<BookRoomActivity> controller =
+                org.robolectric.Robolectric.buildActivity(BookRoomActivity.class, new Intent(app, BookRoomActivity.class)).setup();
+        controller.get().findViewById(R.id.tv_price).performClick();
+        driver.settle(0, 0);
+        controller.recreate();
+        driver.settle(0, 0);
+        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof com.lorralia.meizhu.utils.RoomPriceDialog));
+    }
+
+    @Test
     public void locationOffLeavesTheChoiceToTheUser() {
         driver.logIn("13900001200", "abc12345");
         android.location.LocationManager location = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);

@@ -134,6 +134,9 @@ public class WashingJobsTest {
         Activity unknown = scan("1799");
         assertTrue(driver.waitFor(unknown::isFinishing, 10000));
         assertEquals("设备不存在", ShadowToast.getTextOfLatestToast());
+        // With no modes loaded, pay does nothing.
+        unknown.findViewById(R.id.to_pay).performClick();
+        assertNull(driver.shownDialog());
     }
 
     @Test
