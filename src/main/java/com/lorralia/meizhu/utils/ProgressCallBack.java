@@ -7,7 +7,6 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,12 +70,9 @@ public abstract class ProgressCallBack<T> {
             fos.flush();
             //下载完成，取消订阅事件
             unsubscribe();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             // Read and write failures are printed and thrown on, so DownLoadSubscriber calls onError,
             // on the main thread, instead of onSuccess. The subscription is left in place.
-            e.printStackTrace();
-            throw e;
-        } catch (IOException e) {
             e.printStackTrace();
             throw e;
         } finally {

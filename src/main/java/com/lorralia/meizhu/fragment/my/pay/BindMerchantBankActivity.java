@@ -755,19 +755,10 @@ public class BindMerchantBankActivity extends BaseActivity {
         cardS.setCyclic(false);
         //显示的位置
         cardS.setCurrentItem(mPos);
-        final int[] selected = {mPos};
-        //点击监听
-        cardS.setOnItemSelectedListener(new OnItemSelectedListener() {
-            @Override
-            public void onItemSelected(int index) {
-                //设置位置
-                selected[0] = index;
-            }
-        });
         (mViewCard.findViewById(R.id.set)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mPos = selected[0];
+                mPos = cardS.getCurrentItem();
                 //得到选择的文字描述
                 String selName = mTypeListName.get(mPos);
 
@@ -815,7 +806,6 @@ public class BindMerchantBankActivity extends BaseActivity {
         View mViewCard = inflater.inflate(R.layout.card_layout_item, null);
         //枚举Spinner
         WheelView cardS = mViewCard.findViewById(R.id.card);
-        final int[] selected = {mPosition};
         // Empty lists mean the bank request has not finished or returned nothing. A single
         // display-only row is shown instead, and mPosition is left unchanged.
         if (mBankListName != null && mBankListName.size() > 0) {
@@ -826,14 +816,6 @@ public class BindMerchantBankActivity extends BaseActivity {
             cardS.setCyclic(false);
             //显示的位置
             cardS.setCurrentItem(mPosition);
-            //点击监听
-            cardS.setOnItemSelectedListener(new OnItemSelectedListener() {
-                @Override
-                public void onItemSelected(int index) {
-                    //设置位置
-                    selected[0] = index;
-                }
-            });
         } else {
             List<String> bankListName = new ArrayList<>();
             bankListName.add("暂无数据");
@@ -853,7 +835,7 @@ public class BindMerchantBankActivity extends BaseActivity {
                     //得到选择的文字描述
                     //设置文字颜色
                     mBankName.setTextColor(0xff333333);
-                    mPosition = selected[0];
+                    mPosition = cardS.getCurrentItem();
                     String selName = mBankListName.get(mPosition);
                     //设置
                     mBankName.setText(selName);
