@@ -27,6 +27,10 @@ public class BottomDialogFr extends DialogFragment implements View.OnClickListen
         void onClickView(View view,boolean state,String context);
     }
 
+    /**
+     * For the framework, which restores a shown dialog with this after a rotation or a process
+     * restart. The caller's text and listener are not restored, so that dialog closes itself.
+     */
     public BottomDialogFr() {
     }
 
@@ -52,6 +56,9 @@ public class BottomDialogFr extends DialogFragment implements View.OnClickListen
         isShow.setOnClickListener(this);
         cancel.setOnClickListener(this);
         setting.setOnClickListener(this);
+        if (onClickView == null) {
+            dismissAllowingStateLoss();
+        }
         return frView;
     }
 

@@ -57,6 +57,14 @@ public class RoomTypeDialog extends DialogFragment implements View.OnClickListen
     private String endTime;
 
     /**
+     * For the framework, which restores a shown dialog with this after a rotation or a process
+     * restart. The caller's room and dates are not restored, so that dialog closes itself.
+     */
+    public RoomTypeDialog() {
+        this(null, null, null, null);
+    }
+
+    /**
      * @param context     上下文
      * @param detailBean  详情实体
      * @param startTime   开始时间
@@ -79,6 +87,10 @@ public class RoomTypeDialog extends DialogFragment implements View.OnClickListen
         tvFacilitate = frView.findViewById(R.id.tv_facilitate);
         tvPrice = frView.findViewById(R.id.tv_price);
         llPay = frView.findViewById(R.id.ll_pay);
+        if (detailBean == null) {
+            dismissAllowingStateLoss();
+            return frView;
+        }
 
         // Commas in the remark become four spaces for display.
         String replaceStr = detailBean.getApartmentRoomTypeVO().getRemark().replace(",", "    ");

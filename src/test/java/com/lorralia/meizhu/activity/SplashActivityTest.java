@@ -30,5 +30,13 @@ public class SplashActivityTest {
         assertEquals(SplashActivity.class, driver.settle(1000, 1000).getClass());
         BottomDialogFr dialog = (BottomDialogFr) ((FragmentActivity) shown).getSupportFragmentManager().findFragmentByTag("DF");
         assertTrue(dialog.getDialog().isShowing());
+
+        // Recreated, the screen probes again and asks once more; the restored dialog closes.
+        FragmentActivity again = (FragmentActivity) driver.recreate();
+        assertTrue(driver.waitFor(() -> again.getSupportFragmentManager().findFragmentByTag("DF") != null
+                && ((BottomDialogFr) again.getSupportFragmentManager().findFragmentByTag("DF")).onClickView != null, 15000));
+        driver.settle(1000, 1000);
+        assertEquals(1, again.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof BottomDialogFr).count());
     }
 }

@@ -266,6 +266,17 @@ public class BookRoomActivityTest {
     }
 
     @Test
+    public void aRecreatedScreenClosesTheRoomSheet() {
+        room(openChaoyang(), "A202").performClick();
+        assertTrue(driver.waitFor(() -> driver.shownDialog() != null
+                && driver.shownDialog().findViewById(R.id.ll_pay) != null, 10000));
+        BookRoomActivity again = (BookRoomActivity) driver.recreate();
+        driver.settle(300, 100);
+        assertTrue(again.getSupportFragmentManager().getFragments().stream()
+                .noneMatch(f -> f instanceof com.lorralia.meizhu.utils.RoomTypeDialog));
+    }
+
+    @Test
     public void locationOffLeavesTheChoiceToTheUser() {
         driver.logIn("13900001200", "abc12345");
         android.location.LocationManager location = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);

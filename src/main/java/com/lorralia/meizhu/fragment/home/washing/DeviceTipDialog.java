@@ -19,6 +19,14 @@ public class DeviceTipDialog extends BaseDialog {
     private String deviceId;
 
 
+    /**
+     * For the framework, which restores a shown dialog with this after a rotation or a process
+     * restart. The caller's callback is not restored, so that dialog closes itself.
+     */
+    public DeviceTipDialog() {
+        this(null);
+    }
+
     public DeviceTipDialog(String deviceId) {
         super(R.layout.device_tip_dialog);
         this.deviceId = deviceId;
@@ -38,6 +46,11 @@ public class DeviceTipDialog extends BaseDialog {
         // Not cancelable, so back press and outside taps don't close it and the user must pick a
         // button.
         setCancelable(false);
+        // Restored without a callback its buttons could do nothing, and the recreated caller
+        // starts over.
+        if (callBack == null) {
+            dismissAllowingStateLoss();
+        }
         return view;
     }
 

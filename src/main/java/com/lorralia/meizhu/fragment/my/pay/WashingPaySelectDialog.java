@@ -29,6 +29,10 @@ public class WashingPaySelectDialog extends BaseDialog {
     private boolean isWallet;
     private int Type = -1;
 
+    public WashingPaySelectDialog() {
+        this(null, false);
+    }
+
     /**
      * price must parse as a double, or initView throws NumberFormatException.
      */
@@ -48,6 +52,13 @@ public class WashingPaySelectDialog extends BaseDialog {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        // The framework restores a shown dialog with the no-arg constructor after a rotation or a
+        // process restart, without the caller's price and callback. It closes, and the recreated
+        // caller starts over.
+        if (onClickPaySelect == null) {
+            dismissAllowingStateLoss();
+            return view;
+        }
         initView(view);
         return view;
     }

@@ -140,6 +140,21 @@ public class WashingJobsTest {
     }
 
     @Test
+    public void aRecreatedPayPageClosesItsPayDialog() throws Exception {
+        Activity screen = scan("1701");
+        modes(screen);
+        driver.settle(300, 200);
+        screen.findViewById(R.id.to_pay).performClick();
+        driver.settle(0, 0);
+        SelectServiceActivity again = (SelectServiceActivity) driver.recreate();
+        modes(again);
+        assertNull(driver.shownDialog());
+        again.findViewById(R.id.to_pay).performClick();
+        driver.settle(0, 0);
+        assertNotNull(driver.shownDialog().findViewById(R.id.tv_confirm_pay));
+    }
+
+    @Test
     public void alipayLeavesTheWashUnpaid() throws Exception {
         AppDriver.installAlipay();
         Activity screen = scan("1701");

@@ -67,4 +67,20 @@ public class WashingMachineMaintenanceActivityTest {
         assertEquals("2号洗衣机已启动，运行45分钟", scanAndStart());
         assertEquals("设备正在运行，剩余45分钟", scanAndStart());
     }
+
+    @Test
+    public void aRecreatedScannerAsksOnceMoreAndStillStarts() throws Exception {
+        Camera.sees("1702");
+        driver.start(new Intent(app, QRScannerActivity.class).putExtra("titleType", "洗衣机维护"));
+        driver.settle(500, 300);
+        QRScannerActivity scanner = (QRScannerActivity) driver.recreate();
+        driver.settle(500, 300);
+        assertEquals(1, scanner.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DeviceTipDialog).count());
+        driver.shownDialog().findViewById(R.id.tv_determine).performClick();
+        assertTrue(driver.waitFor(() -> driver.shownDialog() != null
+                && driver.shownDialog().findViewById(R.id.tv_context) != null, 10000));
+        assertEquals("2号洗衣机已启动，运行45分钟",
+                ((TextView) driver.shownDialog().findViewById(R.id.tv_context)).getText().toString());
+    }
 }
