@@ -257,7 +257,7 @@ class Camp {
 
     /**
      * examine/mobile/submitApplication {userId, roleId, projectCode?, campCode?, laborTeamId?,
-     * workTypeId?, merchantId?, propertyId?}: the fields the role needs must be there and match.
+     * workTypeId?, merchantId?, propertyId?, regionId?}: the fields the role needs must be there and match.
      * The application is listed in the records as pending.
      */
     synchronized Reply submitApplication(Call call) {
@@ -319,6 +319,9 @@ class Camp {
             if (merchant == null) {
                 return Reply.fail("请选择商家");
             }
+        }
+        if (type == 11 && named(regions, call.param("regionId")) == null) {
+            return Reply.fail("请选择云公寓区域");
         }
         Application application = newApplication(user, ADMISSION, PENDING);
         application.roleName = role.name;

@@ -683,7 +683,8 @@ public class RetrofitUtils {
                                                        String laborTeamId,
                                                        String workTypeId,
                                                        String merchantId,
-                                                       String propertyId
+                                                       String propertyId,
+                                                       String regionId
     ) {
         JsonObject object = new JsonObject();
         object.addProperty("userId", userId);
@@ -706,6 +707,9 @@ public class RetrofitUtils {
         }
         if (!TextUtils.isEmpty(propertyId)) {
             object.addProperty("propertyId", propertyId);
+        }
+        if (!TextUtils.isEmpty(regionId)) {
+            object.addProperty("regionId", regionId);
         }
         String push = object.toString();
         String encrypt = aesUtils.encrypt(push);

@@ -237,7 +237,7 @@ public class AdmissionActivity1 extends BaseActivity {
         // the screen opened are null, and those cleared by a type change are "". roleValue is sent
         // as 0 before any type was picked, and as -1 after a type change until a role is chosen.
         RetrofitUtils.getInstance().getSubmitApplication(SPUtils.getToken(context), SPUtils.getJti(context), SPUtils.getUserid(context), roleValue + "",
-                        allValue, campValue, laborValue, workValue, merchantValue, propertyValue)
+                        allValue, campValue, laborValue, workValue, merchantValue, propertyValue, null)
                 .subscribe(new Consumer<ResultBean>() {
                     @Override
                     public void accept(ResultBean bean) throws Exception {

@@ -238,7 +238,7 @@ public class HomeAdmissionActivity extends BaseActivity {
         // Unchosen ids are sent as they stand: null if never picked, empty after a reset.
         // roleValue is sent as text, for example 0 becomes "0" when no role was chosen.
         RetrofitUtils.getInstance().getSubmitApplication(SPUtils.getToken(context), SPUtils.getJti(context)
-        ,SPUtils.getUserid(context),roleValue+"",allValue,campValue,laborValue,workValue,merchantValue ,propertyValue
+        ,SPUtils.getUserid(context),roleValue+"",allValue,campValue,laborValue,workValue,merchantValue ,propertyValue, null
         ).subscribe(new Consumer<ResultBean>() {
             @Override
             public void accept(ResultBean mBean) throws Exception {

@@ -295,7 +295,7 @@ public class MyAdmissionActivity extends BaseActivity {
                 SPUtils.getToken(context), SPUtils.getJti(context),
                 SPUtils.getUserid(context), roleValue + "",
                 allValue, campValue, laborValue, workValue,
-                merchantValue, propertyValue
+                merchantValue, propertyValue, regionValue
         ).subscribe(new Consumer<ResultBean>() {
             @Override
             public void accept(ResultBean resultBean) throws Exception {
@@ -707,7 +707,7 @@ public class MyAdmissionActivity extends BaseActivity {
                                         Log.e("TAG", "onClick: " + roleValue + " //" + allValue + "///" +
                                                 campValue + "////" + laborValue + "/////" + workValue + "///////////" +
                                                 merchantValue + "////" + propertyValue);
-                                        // A new role empties all six ids and resets their labels,
+                                        // A new role empties every id and resets its label,
                                         // so nothing picked under the previous role is submitted
                                         // with the new one. Each id and its label must be reset
                                         // together, or the screen would show a choice that is no
@@ -718,6 +718,7 @@ public class MyAdmissionActivity extends BaseActivity {
                                         workValue = "";
                                         merchantValue = "";
                                         propertyValue = "";
+                                        regionValue = "";
 
                                         //清掉项目的名字
                                         mProgectName.setText("请选择");
@@ -742,6 +743,8 @@ public class MyAdmissionActivity extends BaseActivity {
                                         //清掉物业公司的名字
                                         mProName.setText("请选择");
                                         mProName.setTextColor(0xff999999);
+                                        mRegionText.setText("请选择");
+                                        mRegionText.setTextColor(0xff999999);
 
                                         //按角色类型显示需要填写的选项
                                         if (typeValue == 3) {
@@ -869,6 +872,7 @@ public class MyAdmissionActivity extends BaseActivity {
                                             workValue = "";
                                             merchantValue = "";
                                             propertyValue = "";
+                                            regionValue = "";
 
                                             //清掉项目的名字
                                             mProgectName.setText("请选择");
@@ -893,6 +897,8 @@ public class MyAdmissionActivity extends BaseActivity {
                                             //清掉物业公司的名字
                                             mProName.setText("请选择");
                                             mProName.setTextColor(0xff999999);
+                                            mRegionText.setText("请选择");
+                                            mRegionText.setTextColor(0xff999999);
 
                                             // This table is separate from the one in initRole and
                                             // differs from it. It also shows mRole and never

@@ -317,7 +317,7 @@ public class ScannerAdmissionResultActivity extends BaseActivity {
     private void initOk() {
         RetrofitUtils.getInstance().getSubmitApplication(SPUtils.getToken(context), SPUtils.getJti(context),
                         SPUtils.getUserid(context), roleValue+"", allValue, campValue,
-                        laborValue, workValue, merchantValue, propertyValue)
+                        laborValue, workValue, merchantValue, propertyValue, null)
                 .subscribe(new Consumer<ResultBean>() {
                     @Override
                     public void accept(ResultBean resultBean) throws Exception {

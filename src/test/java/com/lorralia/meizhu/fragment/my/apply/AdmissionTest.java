@@ -134,6 +134,19 @@ public class AdmissionTest {
         assertTrue(details.toString(), !details.contains("物业公司"));
     }
 
+    @Test
+    public void aCloudApartmentApplicationNamesItsRegion() {
+        Activity form = driver.start(new Intent(app, MyAdmissionActivity.class));
+        pick(R.id.my_addmission_role, 2);
+        assertEquals("管家", text(R.id.role));
+        driver.tap(R.id.my_addmission_ok);
+        waitForToast("请选择云公寓区域");
+        pickFirst(R.id.my_addmission_region);
+        assertEquals("东区公寓", text(R.id.region));
+        driver.tap(R.id.my_addmission_ok);
+        confirmSubmitted(form);
+    }
+
     /** From Home: the role type decides the rows; a merchant employee names their camp's merchant. */
     @Test
     public void homeFormRowsFollowTheRoleType() {
