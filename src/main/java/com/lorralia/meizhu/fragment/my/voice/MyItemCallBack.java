@@ -8,13 +8,15 @@ import androidx.recyclerview.widget.DiffUtil;
 public class MyItemCallBack extends DiffUtil.ItemCallback<MQVoiceBean> {
     @Override
     public boolean areItemsTheSame(@NonNull MQVoiceBean oldItem, @NonNull MQVoiceBean newItem) {
-        // Identity is userId only. Two null userIds count as the same item.
-        return TextUtils.equals(oldItem.getUserId(), newItem.getUserId());
+        // Identity is the row's key; one user has many rows.
+        return oldItem.uid == newItem.uid;
     }
 
     @Override
     public boolean areContentsTheSame(@NonNull MQVoiceBean oldItem, @NonNull MQVoiceBean newItem) {
-        // Contents are also compared only by userId, so changes to other fields trigger no rebind.
-        return TextUtils.equals(oldItem.getUserId(), newItem.getUserId());
+        // The fields a row shows.
+        return TextUtils.equals(oldItem.getName(), newItem.getName())
+                && TextUtils.equals(oldItem.getMoney(), newItem.getMoney())
+                && TextUtils.equals(oldItem.getCreatedTime(), newItem.getCreatedTime());
     }
 }
