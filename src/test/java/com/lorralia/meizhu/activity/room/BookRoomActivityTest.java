@@ -255,13 +255,12 @@ public class BookRoomActivityTest {
         driver.logIn("13900001200", "abc12345");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
-        org.robolectric.android.controller.ActivityController<BookRoomActivity> controller =
-                org.robolectric.Robolectric.buildActivity(BookRoomActivity.class, new Intent(app, BookRoomActivity.class)).setup();
-        controller.get().findViewById(R.id.tv_price).performClick();
+        driver.start(new Intent(app, BookRoomActivity.class));
+        driver.tap(R.id.tv_price);
         driver.settle(0, 0);
-        controller.recreate();
+        BookRoomActivity again = (BookRoomActivity) driver.recreate();
         driver.settle(0, 0);
-        assertTrue(controller.get().getSupportFragmentManager().getFragments().stream()
+        assertTrue(again.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof com.lorralia.meizhu.utils.RoomPriceDialog));
     }
 
